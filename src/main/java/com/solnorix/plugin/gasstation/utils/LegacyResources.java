@@ -1,0 +1,16 @@
+package com.solnorix.plugin.gasstation.utils;
+
+import com.solnorix.utils.ContextHolder;
+
+public class LegacyResources {
+    /**
+     * Uses the Resources getColor without a theme, unlike ResourceUtils.getColor.
+     */
+    public static int getColor2(int id) {
+        return ContextHolder.getContext().getResources().getColor(id);
+    }
+
+    public static String getString2(final int resid, final Object... formatArgs) {
+        return ContextHolder.getContext().getString(resid, formatArgs);
+    }
+}
