@@ -5,7 +5,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.blankj.utilcode.util.k;
+import com.blankj.utilcode.util.ObjectUtils;
 import com.manbang.biz.router.habit.HcbPluginModuleRouter;
 import com.solnorix.plugin.gasstation.oil.EditionManager;
 import com.solnorix.plugin.gasstation.oil.EditionMode;
@@ -243,13 +243,13 @@ public final class GasRouter {
             builder.append('&');
         }
 
-        if (k.b(from)) {
+        if (ObjectUtils.isNotEmpty(from)) {
             builder.append("guideType=");
             builder.append(from);
             builder.append('&');
         }
 
-        if (k.b(gasInform)) {
+        if (ObjectUtils.isNotEmpty(gasInform)) {
             builder.append("gasInform=");
             builder.append(gasInform);
             builder.append('&');

@@ -3,7 +3,7 @@ package com.solnorix.plugin.gasstation.app;
 import android.content.Intent;
 import android.util.SparseArray;
 
-import com.blankj.utilcode.util.k;
+import com.blankj.utilcode.util.ObjectUtils;
 import com.ymm.lib.tracker.service.pub.ReferUtil;
 
 /**
@@ -23,7 +23,7 @@ public class ReferHolder {
         String referSpmC = referSpm.get(2);
 
         // Only slots A and C decide whether to send; B never blocks it.
-        if (k.a(referSpmA) || k.a(referSpmC)) {
+        if (ObjectUtils.isEmpty(referSpmA) || ObjectUtils.isEmpty(referSpmC)) {
             return;
         }
 

@@ -2,7 +2,7 @@ package com.solnorix.plugin.gasstation.tracking;
 
 import android.text.TextUtils;
 
-import com.blankj.utilcode.util.k;
+import com.blankj.utilcode.util.ObjectUtils;
 import com.solnorix.plugin.gasstation.module.base.LocationAuthHelper;
 import com.solnorix.plugin.gasstation.module.home.activity.MainActivity;
 import com.solnorix.plugin.gasstation.module.home.bean.GasListTopInfoBean;
@@ -246,10 +246,10 @@ public final class GasHomeTracker {
             params.put("official_price", item.priceInfo.guidePrice + "");
         }
 
-        if (k.b(item.insertInfo) && k.b(item.insertInfo.insertType)) {
+        if (ObjectUtils.isNotEmpty(item.insertInfo) && ObjectUtils.isNotEmpty(item.insertInfo.insertType)) {
             params.put("insertType", item.insertInfo.insertType);
         }
-        if (k.b(item.priceNoticeType())) {
+        if (ObjectUtils.isNotEmpty(item.priceNoticeType())) {
             params.put("priceChangeNoticeType", item.priceChangeNotice.noticeType);
         }
         // Always written last, so no extraParams entry can replace priceType.

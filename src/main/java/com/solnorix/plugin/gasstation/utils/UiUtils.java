@@ -135,7 +135,7 @@ public final class UiUtils {
      * 解析 "left,top,width,height" 格式的矩形
      */
     public static Rect parseRect(String str) {
-        if (com.blankj.utilcode.util.k.a(str)) {
+        if (com.blankj.utilcode.util.ObjectUtils.isEmpty(str)) {
             return null;
         }
 
@@ -178,7 +178,7 @@ public final class UiUtils {
         // step.
         final int lastVisible = layoutManager.findLastVisibleItemPosition();
         // Paired with a(true) in the posted runnable.
-        layoutManager.a(false);
+        layoutManager.setNestedScrolling(false);
         if (position <= lastVisible) {
             layoutManager.scrollToPositionWithOffset(position, offset);
         } else {
@@ -186,10 +186,10 @@ public final class UiUtils {
             // layout.
             layoutManager.scrollToPositionWithOffset(position, 0);
         }
-        layoutManager.j().post(new Runnable() {
+        layoutManager.getRecyclerView().post(new Runnable() {
             @Override
             public void run() {
-                layoutManager.a(true);
+                layoutManager.setNestedScrolling(true);
                 if (position <= lastVisible) {
                     if (callback != null) {
                         callback.call();
@@ -199,13 +199,13 @@ public final class UiUtils {
                 int firstVisible = layoutManager.findFirstVisibleItemPosition();
                 // The child index is relative to the first visible item. Example: position 20 with
                 // first visible 20 gives child 0.
-                View view = layoutManager.j().getChildAt(position - firstVisible);
+                View view = layoutManager.getRecyclerView().getChildAt(position - firstVisible);
                 if (view != null) {
                     // Example: child top 0 with offset 50 gives scrollBy(0, -50), leaving the item
                     // 50 px below the top.
-                    layoutManager.j().scrollBy(0, view.getTop() - offset);
+                    layoutManager.getRecyclerView().scrollBy(0, view.getTop() - offset);
                     // The callback is posted once more so it runs after this scroll.
-                    layoutManager.j().post(new Runnable() {
+                    layoutManager.getRecyclerView().post(new Runnable() {
                         @Override
                         public void run() {
                             if (callback != null) {

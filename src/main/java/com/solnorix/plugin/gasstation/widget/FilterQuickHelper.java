@@ -61,7 +61,7 @@ public class FilterQuickHelper implements View.OnClickListener {
             checkBox.setChecked(quick.isCheck);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.WRAP_CONTENT,
-                    com.blankj.utilcode.util.f.a(24.0F));
+                    com.blankj.utilcode.util.SizeUtils.dp2px(24.0F));
             container.addView(checkBox, params);
             checkBox.setOnClickListener(this);
         }

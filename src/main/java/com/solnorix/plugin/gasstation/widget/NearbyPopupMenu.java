@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.blankj.utilcode.util.n;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.solnorix.phantom.plugin.gasstationdriver.R;
 import com.solnorix.uranus.common.adapter.BaseListAdapter;
 
@@ -60,7 +60,7 @@ public class NearbyPopupMenu extends PopupWindow implements View.OnClickListener
     private void updateHeight() {
         // Each row counts as 48 before conversion, so 3 items give f.a(144). The result is then
         // capped to popupHeight.
-        int menuHeight = com.blankj.utilcode.util.f.a(48 * adapter.getCount());
+        int menuHeight = com.blankj.utilcode.util.SizeUtils.dp2px(48 * adapter.getCount());
         // Until showBelow has run, popupHeight is WRAP_CONTENT (-2). Any positive height exceeds
         // it, so the list falls back to wrap-content.
         menuHeight = menuHeight > popupHeight ? popupHeight : menuHeight;
@@ -73,7 +73,7 @@ public class NearbyPopupMenu extends PopupWindow implements View.OnClickListener
         anchor.getGlobalVisibleRect(rect);
         // This is recomputed on every show from the anchor's current visible bottom edge, so an
         // anchor that has moved gets a fresh limit.
-        popupHeight = n.b() - rect.bottom - com.blankj.utilcode.util.d.a();
+        popupHeight = ScreenUtils.getScreenHeight() - rect.bottom - com.blankj.utilcode.util.BarUtils.getNavBarHeight();
         setHeight(popupHeight);
         updateHeight();
     }

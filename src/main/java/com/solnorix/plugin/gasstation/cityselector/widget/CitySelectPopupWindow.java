@@ -9,8 +9,8 @@ import android.widget.PopupWindow;
 import android.widget.RadioGroup;
 import android.widget.ScrollView;
 
-import com.blankj.utilcode.util.d;
-import com.blankj.utilcode.util.n;
+import com.blankj.utilcode.util.BarUtils;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.solnorix.host.region.Region;
 import com.solnorix.phantom.plugin.gasstationdriver.R;
 import com.solnorix.plugin.gasstation.cityselector.CitySelection;
@@ -131,9 +131,9 @@ public class CitySelectPopupWindow extends PopupWindow implements View.OnClickLi
     private void adjustHeight(View anchor) {
         Rect visible = new Rect();
         anchor.getGlobalVisibleRect(visible);
-        // Example: 1920 from n.b(), an anchor bottom of 300 and 120 from d.a() leave 1500 pixels.
-        int availableHeight = n.b() - visible.bottom;
-        int virtualKey = d.a();
+        // Example: 1920 from ScreenUtils.getScreenHeight(), an anchor bottom of 300 and 120 from BarUtils.getNavBarHeight() leave 1500 pixels.
+        int availableHeight = ScreenUtils.getScreenHeight() - visible.bottom;
+        int virtualKey = BarUtils.getNavBarHeight();
         availableHeight -= virtualKey;
         setHeight(availableHeight);
         fitHeight(availableHeight);

@@ -93,7 +93,7 @@ public class GasLocationHelper {
 
     private void locateWithAuthKey(String key, FragmentActivity activity, LocationChangeListener listener, ResultCallback resultCallback) {
         // 携带用户 id 进行区分
-        String authKey = "gas_auth_for_loc_use" + (com.blankj.utilcode.util.k.a(AccountUtil.getUserId()) ? "" : "_" + AccountUtil.getUserId());
+        String authKey = "gas_auth_for_loc_use" + (com.blankj.utilcode.util.ObjectUtils.isEmpty(AccountUtil.getUserId()) ? "" : "_" + AccountUtil.getUserId());
         BridgeUtil.readStorage(activity, authKey, bizData -> {
             LocationAuther.AuthDialogBean authModel = new Gson().fromJson(bizData, LocationAuther.AuthDialogBean.class);
             // The prompt shows when nothing is stored or when a denial is older than two days. A

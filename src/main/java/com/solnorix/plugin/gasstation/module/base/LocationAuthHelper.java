@@ -21,7 +21,7 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleEventObserver;
 import androidx.lifecycle.LifecycleOwner;
 
-import com.blankj.utilcode.util.k;
+import com.blankj.utilcode.util.ObjectUtils;
 import com.google.gson.Gson;
 import com.solnorix.host.HostService;
 import com.solnorix.host.region.Region;
@@ -121,7 +121,7 @@ public class LocationAuthHelper {
         // The stored consent is keyed per user by suffixing "_" and the uid (uid 123 gives
         // "gas_auth_for_loc_use_123"). When the check on the uid passes, the bare key is used, so
         // consent is not tied to any user.
-        return "gas_auth_for_loc_use" + (k.a(UserInfoUtils.getYmmUid()) ? "" : "_" + UserInfoUtils.getYmmUid());
+        return "gas_auth_for_loc_use" + (ObjectUtils.isEmpty(UserInfoUtils.getYmmUid()) ? "" : "_" + UserInfoUtils.getYmmUid());
     }
 
     public void authThenLocate(String city, FragmentActivity activity, LocationListener listener) {

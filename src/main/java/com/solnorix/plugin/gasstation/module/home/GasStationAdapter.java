@@ -14,9 +14,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.android.vlayout.VirtualLayoutManager;
 import com.app.hubert.guide.model.HighLight;
 import com.blankj.utilcode.util.SpanUtils;
-import com.blankj.utilcode.util.f;
-import com.blankj.utilcode.util.k;
-import com.blankj.utilcode.util.n;
+import com.blankj.utilcode.util.SizeUtils;
+import com.blankj.utilcode.util.ObjectUtils;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.google.gson.GsonBuilder;
 import com.solnorix.phantom.plugin.gasstationdriver.R;
 import com.solnorix.plugin.gasstation.app.GasRouter;
@@ -45,12 +45,12 @@ import java.util.Objects;
  * of its item, so the list can mix station cards with header, empty, footer and loading marker
  * rows.
  */
-public class GasStationAdapter extends com.alibaba.android.vlayout.b.a<RecyclerView.ViewHolder> {
+public class GasStationAdapter extends com.alibaba.android.vlayout.DelegateAdapter.Adapter<RecyclerView.ViewHolder> {
 
     private List<GasStationListItem> items = new ArrayList<>();
     private int sourceIndex = 0;
     final Activity activity;
-    private final com.alibaba.android.vlayout.d layoutHelper;
+    private final com.alibaba.android.vlayout.LayoutHelper layoutHelper;
     private final OnItemActionListener listener;
     private final boolean hasHeader;
     final MainPresenter presenter;
@@ -59,7 +59,7 @@ public class GasStationAdapter extends com.alibaba.android.vlayout.b.a<RecyclerV
     int guidePosition = -1;
     FloatingAdController guideView;
 
-    public GasStationAdapter(Activity activity, com.alibaba.android.vlayout.d layoutHelper, OnItemActionListener listener, boolean hasHeader, MainPresenter presenter, VirtualLayoutManager layoutManager) {
+    public GasStationAdapter(Activity activity, com.alibaba.android.vlayout.LayoutHelper layoutHelper, OnItemActionListener listener, boolean hasHeader, MainPresenter presenter, VirtualLayoutManager layoutManager) {
         this.activity = activity;
         this.layoutHelper = layoutHelper;
         this.listener = listener;
@@ -69,7 +69,7 @@ public class GasStationAdapter extends com.alibaba.android.vlayout.b.a<RecyclerV
     }
 
     @Override
-    public com.alibaba.android.vlayout.d a() {
+    public com.alibaba.android.vlayout.LayoutHelper onCreateLayoutHelper() {
         return layoutHelper;
     }
 
@@ -134,7 +134,7 @@ public class GasStationAdapter extends com.alibaba.android.vlayout.b.a<RecyclerV
      * item's isMYB() holds.
      */
     public int findMybPosition() {
-        if (k.a(items)) {
+        if (ObjectUtils.isEmpty(items)) {
             return -1;
         }
 
@@ -184,11 +184,11 @@ public class GasStationAdapter extends com.alibaba.android.vlayout.b.a<RecyclerV
                     && Objects.equals(presenter.quickFilter.code, "THURSDAY_SECKILL")) {
                 emptyViewHolder.binding.tvTitle.setVisibility(View.VISIBLE);
                 emptyViewHolder.binding.tvTitle.setText(R.string.gas_list_empty_title);
-                SpanUtils.a(emptyViewHolder.binding.tvContent)
-                        .a(ColorUtil.getString(R.string.gas_list_empty_content))
-                        .a(ColorUtil.getString(R.string.look_more_with_arrow))
-                        .a(ColorUtil.getColor(R.color.color_widget_red))
-                        .b();
+                SpanUtils.with(emptyViewHolder.binding.tvContent)
+                        .append(ColorUtil.getString(R.string.gas_list_empty_content))
+                        .append(ColorUtil.getString(R.string.look_more_with_arrow))
+                        .setForegroundColor(ColorUtil.getColor(R.color.color_widget_red))
+                        .setBold();
                 emptyViewHolder.binding.getRoot().setOnClickListener(this::openGasStationList);
             } else {
                 emptyViewHolder.binding.tvTitle.setVisibility(View.GONE);
@@ -198,10 +198,10 @@ public class GasStationAdapter extends com.alibaba.android.vlayout.b.a<RecyclerV
         } else {
             GasStationViewHolder gasStationViewHolder = (GasStationViewHolder) viewHolder;
             RecyclerView.LayoutParams recyclerParams = (RecyclerView.LayoutParams) gasStationViewHolder.itemView.getLayoutParams();
-            recyclerParams.setMargins(f.a(16.0F),
-                    f.a(4.0F),
-                    f.a(16.0F),
-                    f.a(4.0F));
+            recyclerParams.setMargins(SizeUtils.dp2px(16.0F),
+                    SizeUtils.dp2px(4.0F),
+                    SizeUtils.dp2px(16.0F),
+                    SizeUtils.dp2px(4.0F));
             gasStationViewHolder.itemView.setLayoutParams(recyclerParams);
 
             GasStationItemBinder.bindItem(gasStationViewHolder.binding, item, true);
@@ -265,7 +265,7 @@ public class GasStationAdapter extends com.alibaba.android.vlayout.b.a<RecyclerV
                     controller.a(ResourceUtils.getColor(R.color.translucent));
                     controller.a(binding.getRoot(),
                             HighLight.Shape.ROUND_RECTANGLE,
-                            f.a(8.0F),
+                            SizeUtils.dp2px(8.0F),
                             0,
                             builder.a());
                     controller.a(false);
@@ -283,7 +283,7 @@ public class GasStationAdapter extends com.alibaba.android.vlayout.b.a<RecyclerV
                                 // tap on the highlight, and undoes what the guide changed.
                                 @Override
                                 public void b(com.app.hubert.guide.a.b controller) {
-                                    layoutManager.a(true);
+                                    layoutManager.setNestedScrolling(true);
                                     guideView.setAdVisible(true);
                                 }
                             })
@@ -308,7 +308,7 @@ public class GasStationAdapter extends com.alibaba.android.vlayout.b.a<RecyclerV
                         }
                     });
                 } else {
-                    layoutManager.a(true);
+                    layoutManager.setNestedScrolling(true);
                     guideView.setAdVisible(true);
                 }
 
@@ -335,10 +335,10 @@ public class GasStationAdapter extends com.alibaba.android.vlayout.b.a<RecyclerV
                     // Both variants zero rectF.a and shift by the same scaled amount. The bottom
                     // variant adjusts rectF.b and the top variant adjusts rectF.d.
                     rectF.a = 0;
-                    // The 6.0F offset is scaled by the ratio (n.a() - f.a(32.0F)) / f.a(328.0F).
-                    // When that ratio is 1, the shift is exactly f.a(6.0F).
-                    float scale = ((float) (n.a() - f.a(32.0F))) / f.a(328.0F);
-                    rectF.b -= f.a(scale * 6.0F);
+                    // The 6.0F offset is scaled by the ratio (ScreenUtils.getScreenWidth() - SizeUtils.dp2px(32.0F)) / SizeUtils.dp2px(328.0F).
+                    // When that ratio is 1, the shift is exactly SizeUtils.dp2px(6.0F).
+                    float scale = ((float) (ScreenUtils.getScreenWidth() - SizeUtils.dp2px(32.0F))) / SizeUtils.dp2px(328.0F);
+                    rectF.b -= SizeUtils.dp2px(scale * 6.0F);
                 }
 
                 @Override
@@ -371,8 +371,8 @@ public class GasStationAdapter extends com.alibaba.android.vlayout.b.a<RecyclerV
                 protected void a(com.app.hubert.guide.model.d.a rectF, ViewGroup parent, View targetView) {
                     super.a(rectF, parent, targetView);
                     rectF.a = 0;
-                    float scale = ((float) (n.a() - f.a(32.0F))) / f.a(328.0F);
-                    rectF.d -= f.a(scale * 6.0F);
+                    float scale = ((float) (ScreenUtils.getScreenWidth() - SizeUtils.dp2px(32.0F))) / SizeUtils.dp2px(328.0F);
+                    rectF.d -= SizeUtils.dp2px(scale * 6.0F);
                 }
 
                 @Override

@@ -9,8 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.blankj.utilcode.util.f;
-import com.blankj.utilcode.util.k;
+import com.blankj.utilcode.util.SizeUtils;
+import com.blankj.utilcode.util.ObjectUtils;
 import com.solnorix.phantom.plugin.gasstationdriver.R;
 import com.solnorix.plugin.gasstation.databinding.ActivityLabelBinding;
 import com.solnorix.plugin.gasstation.databinding.GasStationItemBinding;
@@ -51,9 +51,9 @@ public final class GasStationItemBinder {
     }
 
     private static void updatePadding(GasStationItemBinding binding) {
-        // Bottom padding is f.a(16.0F) only when both the shout row and the labels row are gone;
+        // Bottom padding is SizeUtils.dp2px(16.0F) only when both the shout row and the labels row are gone;
         // otherwise it is 0.
-        int paddingButton = binding.layoutShout.getVisibility() == View.GONE && binding.layoutActivityLabels.getVisibility() == View.GONE ? f.a(16.0F) : 0;
+        int paddingButton = binding.layoutShout.getVisibility() == View.GONE && binding.layoutActivityLabels.getVisibility() == View.GONE ? SizeUtils.dp2px(16.0F) : 0;
         binding.layoutContent.setPadding(0, 0, 0, paddingButton);
     }
 
@@ -61,11 +61,11 @@ public final class GasStationItemBinder {
         GasStationListItem.GsLabelInfo imgLabel = item.stationAttrLabel();
         // When both an image URL and text are present, the image wins. The text shown comes from
         // item.stationAttr(), not imgLabel.text.
-        if (k.a(imgLabel.imgUrl) && k.a(imgLabel.text)) {
+        if (ObjectUtils.isEmpty(imgLabel.imgUrl) && ObjectUtils.isEmpty(imgLabel.text)) {
             binding.layoutStationAttr.setVisibility(View.GONE);
         } else {
             binding.layoutStationAttr.setVisibility(View.VISIBLE);
-            if (k.b(imgLabel.imgUrl)) {
+            if (ObjectUtils.isNotEmpty(imgLabel.imgUrl)) {
                 binding.tvStationAttr.setVisibility(View.GONE);
                 binding.ivStationAttr.setVisibility(View.VISIBLE);
                 ImageLoader.with(binding.ivStationAttr.getContext())
@@ -92,7 +92,7 @@ public final class GasStationItemBinder {
     }
 
     private static void bindMarketingLabel(GasStationItemBinding binding, GasStationListItem item) {
-        if (k.a(item.marketingLabel())) {
+        if (ObjectUtils.isEmpty(item.marketingLabel())) {
             binding.ivMarketingLabel.setVisibility(View.GONE);
         } else {
             binding.ivMarketingLabel.setVisibility(View.VISIBLE);
@@ -118,16 +118,16 @@ public final class GasStationItemBinder {
      */
     private static void bindAddress(GasStationItemBinding binding, GasStationListItem item) {
         StringBuilder addressBuilder = new StringBuilder();
-        if (k.b(item.roadInfo())) {
+        if (ObjectUtils.isNotEmpty(item.roadInfo())) {
             addressBuilder.append(item.roadInfo());
         }
-        if (k.b(item.address)) {
-            if (k.b(item.roadInfo())) {
+        if (ObjectUtils.isNotEmpty(item.address)) {
+            if (ObjectUtils.isNotEmpty(item.roadInfo())) {
                 addressBuilder.append(" | ");
             }
             addressBuilder.append(item.address);
         }
-        if (k.a(addressBuilder)) {
+        if (ObjectUtils.isEmpty(addressBuilder)) {
             binding.tvAddress.setVisibility(View.GONE);
         } else {
             binding.tvAddress.setText(addressBuilder);
@@ -150,7 +150,7 @@ public final class GasStationItemBinder {
         if (binding.layoutActivityLabels.getTag() == item.activityLabelInfos) {
             return;
         }
-        if (k.a(item.activityLabelInfos)) {
+        if (ObjectUtils.isEmpty(item.activityLabelInfos)) {
             binding.layoutActivityLabels.setVisibility(View.GONE);
         } else {
             binding.layoutActivityLabels.setVisibility(View.VISIBLE);
@@ -171,18 +171,18 @@ public final class GasStationItemBinder {
         // IMG and IMG_TEXT use the framed label; every other type is plain text. Returns null when
         // there is nothing to show, and the caller skips it.
         if (TextUtils.equals(labelInfo.type, "IMG") || TextUtils.equals(labelInfo.type, "IMG_TEXT")) {
-            if (k.a(labelInfo.url) && k.a(labelInfo.extText)) {
+            if (ObjectUtils.isEmpty(labelInfo.url) && ObjectUtils.isEmpty(labelInfo.extText)) {
                 return null;
             }
             ActivityLabelBinding binding = ActivityLabelBinding.inflate(LayoutInflater.from(context), parent, false);
             // The drawable is mutated so the stroke and fill apply to this label only, not to
             // others inflated from the same background.
             GradientDrawable backgroundDrawable = (GradientDrawable) binding.layoutLabel.getBackground().mutate();
-            backgroundDrawable.setStroke(f.a(0.5f),
+            backgroundDrawable.setStroke(SizeUtils.dp2px(0.5f),
                     labelInfo.borderColor());
             backgroundDrawable.setColor(labelInfo.extBgColor());
 
-            if (k.a(labelInfo.url)) {
+            if (ObjectUtils.isEmpty(labelInfo.url)) {
                 binding.ivLabel.setVisibility(View.GONE);
             } else {
                 binding.ivLabel.setVisibility(View.VISIBLE);
@@ -190,7 +190,7 @@ public final class GasStationItemBinder {
                         .load(labelInfo.url);
                 // A grey placeholder is used only when the image stands alone; with accompanying
                 // text there is none.
-                if (TextUtils.equals(labelInfo.type, "IMG") || k.a(labelInfo.extText)) {
+                if (TextUtils.equals(labelInfo.type, "IMG") || ObjectUtils.isEmpty(labelInfo.extText)) {
                     requestBuilder.placeHolder(R.drawable.shape_holder_grey);
                 } else {
                     requestBuilder.placeHolder(0);
@@ -198,7 +198,7 @@ public final class GasStationItemBinder {
                 requestBuilder.into(binding.ivLabel);
             }
 
-            if (k.a(labelInfo.extText)) {
+            if (ObjectUtils.isEmpty(labelInfo.extText)) {
                 binding.tvLabel.setVisibility(View.GONE);
             } else {
                 binding.tvLabel.setVisibility(View.VISIBLE);
@@ -208,7 +208,7 @@ public final class GasStationItemBinder {
 
             return binding.getRoot();
         } else {
-            if (k.a(labelInfo.text)) {
+            if (ObjectUtils.isEmpty(labelInfo.text)) {
                 return null;
             }
             // TEXT_SIMPLE_RECTANGLE selects view_gs_item_act_tag; any other type gets
@@ -225,7 +225,7 @@ public final class GasStationItemBinder {
     }
 
     private static void bindShout(GasStationItemBinding binding, GasStationListItem item) {
-        if (k.a(item.shout)) {
+        if (ObjectUtils.isEmpty(item.shout)) {
             binding.layoutShout.setVisibility(View.GONE);
         } else {
             binding.layoutShout.setVisibility(View.VISIBLE);

@@ -234,7 +234,7 @@ public class MainActivity extends PluginInterceptActivity implements HomeListAda
         // A null argument shows nothing for non-enterprise editions. Enterprise falls back to the
         // cached float ad.
         showFloatWindowAd(null);
-        delegateAdapter.a();
+        delegateAdapter.clear();
         List<DelegateAdapter.Adapter> adapters = new ArrayList<>();
         DelegateAdapter.Adapter infoAdapter = mainPresenter.isEnterprise() ? oilCardAdapter : indexAwardAdapter;
         if (!mainPresenter.isEnterprise()) {
@@ -254,7 +254,7 @@ public class MainActivity extends PluginInterceptActivity implements HomeListAda
         }
         adapters.add(stationListAdapter);
         adapters.add(mixedListAdapter);
-        delegateAdapter.c(adapters);
+        delegateAdapter.setAdapters(adapters);
     }
 
     @Override
@@ -324,16 +324,16 @@ public class MainActivity extends PluginInterceptActivity implements HomeListAda
     @Override
     public void showBackStay(BackStayBean event) {
         GasHomeTracker.trackBackAlert(event.alertType());
-        SpanUtils builder = new SpanUtils().a(Html.fromHtml(event.subtitle));
-        if (com.blankj.utilcode.util.k.b(event.subtitleExt)) {
+        SpanUtils builder = new SpanUtils().append(Html.fromHtml(event.subtitle));
+        if (com.blankj.utilcode.util.ObjectUtils.isNotEmpty(event.subtitleExt)) {
             final int extColor = ResourceUtils.getColor(R.color.color_999999);
-            builder.a(" ").a(event.subtitleExt).a(8, true).a(extColor);
+            builder.append(" ").append(event.subtitleExt).setFontSize(8, true).setForegroundColor(extColor);
         }
         // Closing, quitting and confirming each report a separate tracking event. Closing and
         // quitting both leave the page.
         DriverDialog.create(this)
             .setTitleText(event.title)
-            .setContentText(builder.c())
+            .setContentText(builder.create())
             .setCloseButtonVisible(true)
             .setConfirmButton(event.confirmButtonText, () -> {
                 onBackStayConfirm(event);
@@ -561,8 +561,8 @@ public class MainActivity extends PluginInterceptActivity implements HomeListAda
         dismissProgressDialog();
         if (refreshing) {
             pageExceptionAdapter.setVisible(true);
-            delegateAdapter.a();
-            delegateAdapter.a(pageExceptionAdapter);
+            delegateAdapter.clear();
+            delegateAdapter.addAdapter(pageExceptionAdapter);
             refreshLayout.setEnabled(false);
         }
         refreshLayout.finishRefresh();
@@ -1029,8 +1029,8 @@ public class MainActivity extends PluginInterceptActivity implements HomeListAda
             // Counts the items of the adapters placed in front of the non-mixed station list.
             // Example: six header adapters with one item each and a station at index 2 give
             // adapter position 8.
-            for (int index = 0; index < delegateAdapter.b(); index++) {
-                DelegateAdapter.Adapter adapter = delegateAdapter.c(index);
+            for (int index = 0; index < delegateAdapter.getAdaptersCount(); index++) {
+                DelegateAdapter.Adapter adapter = delegateAdapter.findAdapterByIndex(index);
                 if (adapter instanceof HomeListAdapter && !((HomeListAdapter) adapter).isMixed()) {
                     break;
                 }
@@ -1043,7 +1043,7 @@ public class MainActivity extends PluginInterceptActivity implements HomeListAda
                     // The extra offset includes the sticky ad content height, so the target item
                     // is scrolled further down by that height.
                     UiUtils.scrollToPositionWithOffset(virtualLayoutManager, position,
-                        com.blankj.utilcode.util.f.a(80.0F) + stickyAdAdapter.getContentHeight(),
+                        com.blankj.utilcode.util.SizeUtils.dp2px(80.0F) + stickyAdAdapter.getContentHeight(),
                         new VoidCallback() {
                             @Override
                             public void call() {
@@ -1091,7 +1091,7 @@ public class MainActivity extends PluginInterceptActivity implements HomeListAda
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 // Clamped because the layout manager can report a negative value.
-                scrollY = virtualLayoutManager.i();
+                scrollY = virtualLayoutManager.getOffsetToStart();
                 if (scrollY < 0) {
                     scrollY = 0;
                 }
@@ -1186,10 +1186,10 @@ public class MainActivity extends PluginInterceptActivity implements HomeListAda
         recycledViewPool.setMaxRecycledViews(703, 1);
         recycledViewPool.setMaxRecycledViews(704, 1);
         recycledViewPool.setMaxRecycledViews(711, 1);
-        com.alibaba.android.vlayout.a.i helper = new com.alibaba.android.vlayout.a.i();
-        helper.a(0, getResources().getDimensionPixelSize(R.dimen.spacing_4), 0, 0);
+        com.alibaba.android.vlayout.layout.LinearLayoutHelper helper = new com.alibaba.android.vlayout.layout.LinearLayoutHelper();
+        helper.setPadding(0, getResources().getDimensionPixelSize(R.dimen.spacing_4), 0, 0);
         stationListAdapter = new HomeListAdapter(this, helper, this, false, mainPresenter, virtualLayoutManager);
-        com.alibaba.android.vlayout.a.i mixedHelper = new com.alibaba.android.vlayout.a.i();
+        com.alibaba.android.vlayout.layout.LinearLayoutHelper mixedHelper = new com.alibaba.android.vlayout.layout.LinearLayoutHelper();
         mixedListAdapter = new HomeListAdapter(
             this,
             mixedHelper,
@@ -1366,7 +1366,7 @@ public class MainActivity extends PluginInterceptActivity implements HomeListAda
                 } else {
                     dialog.cancel();
                 }
-                if (com.blankj.utilcode.util.k.b(image.btnAction)) {
+                if (com.blankj.utilcode.util.ObjectUtils.isNotEmpty(image.btnAction)) {
                     GasHomeTracker.trackDeepPopupBtnClick(popUp.uniqueId, popUp.locationCode, popUp.pageType);
                 }
             }
@@ -1374,7 +1374,7 @@ public class MainActivity extends PluginInterceptActivity implements HomeListAda
 
             @Override
             public void onContentClick(DialogInterface dialog) {
-                if (!com.blankj.utilcode.util.k.a(image.contentAction)) {
+                if (!com.blankj.utilcode.util.ObjectUtils.isEmpty(image.contentAction)) {
                     if (TextUtils.equals(image.contentAction, "JUMP")) {
                         ReferHolder.saveRefer(getPageAlias(), null, "deep_popup_img_click");
                         final boolean dismiss = GasRouter.openRoute(MainActivity.this, image.contentLinkUrl);
@@ -1391,7 +1391,7 @@ public class MainActivity extends PluginInterceptActivity implements HomeListAda
                     }
                 }
 
-                if (com.blankj.utilcode.util.k.b(image.contentAction)) {
+                if (com.blankj.utilcode.util.ObjectUtils.isNotEmpty(image.contentAction)) {
                     GasHomeTracker.trackDeepPopupImgClick(popUp.uniqueId, popUp.locationCode, popUp.pageType);
                 }
             }
@@ -1481,12 +1481,12 @@ public class MainActivity extends PluginInterceptActivity implements HomeListAda
             GasTracker.trackExposure(getPageAlias(), "location_auth_deny_overlay_show");
         }
         UiUtils.animateVisibility(rootBinding.getRootView(), View.VISIBLE);
-        SpanUtils.a(rootBinding.tvMessage)
-            .a("权限用于").a(" 附近油站查看").b()
-            .a(Color.WHITE)
-            .a(13, true)
-            .a("、语音及下单风控服务")
-            .c();
+        SpanUtils.with(rootBinding.tvMessage)
+            .append("权限用于").append(" 附近油站查看").setBold()
+            .setForegroundColor(Color.WHITE)
+            .setFontSize(13, true)
+            .append("、语音及下单风控服务")
+            .create();
         rootBinding.btnAuthorize.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1530,12 +1530,12 @@ public class MainActivity extends PluginInterceptActivity implements HomeListAda
         // The user turns the service on in system settings. Consent is recorded first.
         if (isServiceDisableToDriving) {
             binding.tvTitle.setText("请开启手机定位服务");
-            SpanUtils.a(binding.tvContent)
-                    .a("将使用您的定位信息，用于")
-                    .a("展示附近油站").b().a(0xFFEE4D4D)
-                    .a("和距离").b()
-                    .a("，以及加油语音播报和下单服务")
-                    .c();
+            SpanUtils.with(binding.tvContent)
+                    .append("将使用您的定位信息，用于")
+                    .append("展示附近油站").setBold().setForegroundColor(0xFFEE4D4D)
+                    .append("和距离").setBold()
+                    .append("，以及加油语音播报和下单服务")
+                    .create();
             ImageLoader.with(this)
                     .load("https://static.example/gs-gather/location_service_guide.gif")
                     .into(binding.ivGuide);
@@ -1554,10 +1554,10 @@ public class MainActivity extends PluginInterceptActivity implements HomeListAda
                     );
                 }
             });
-            SpanUtils.a(binding.tvCancel)
-                    .a("手动选择城市")
-                    .a()
-                    .c();
+            SpanUtils.with(binding.tvCancel)
+                    .append("手动选择城市")
+                    .setUnderline()
+                    .create();
             binding.tvCancel.setVisibility(View.VISIBLE);
             binding.tvCancel.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -1576,12 +1576,12 @@ public class MainActivity extends PluginInterceptActivity implements HomeListAda
             });
         } else if (isPermissionDisableToDrive) {
             binding.tvTitle.setText("请开启定位权限");
-            SpanUtils.a(binding.tvContent)
-                    .a("将使用您的定位信息，用于")
-                    .a("展示附近油站").b().a(0xFFEE4D4D)
-                    .a("和距离").b()
-                    .a("，以及加油语音播报和下单服务")
-                    .c();
+            SpanUtils.with(binding.tvContent)
+                    .append("将使用您的定位信息，用于")
+                    .append("展示附近油站").setBold().setForegroundColor(0xFFEE4D4D)
+                    .append("和距离").setBold()
+                    .append("，以及加油语音播报和下单服务")
+                    .create();
             ImageLoader.with(this)
                     .load("https://static.example/gs-gather/location_permision_guide.gif")
                     .into(binding.ivGuide);
@@ -1609,10 +1609,10 @@ public class MainActivity extends PluginInterceptActivity implements HomeListAda
                     );
                 }
             });
-            SpanUtils.a(binding.tvCancel)
-                    .a("手动选择城市")
-                    .a()
-                    .c();
+            SpanUtils.with(binding.tvCancel)
+                    .append("手动选择城市")
+                    .setUnderline()
+                    .create();
             binding.tvCancel.setVisibility(View.VISIBLE);
             binding.tvCancel.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -1629,12 +1629,12 @@ public class MainActivity extends PluginInterceptActivity implements HomeListAda
             });
         } else {
             binding.tvTitle.setText("还不知道您在哪里");
-            SpanUtils.a(binding.tvContent)
-                    .a("请授权使用定位信息，将用于")
-                    .a("展示附近油站").b().a(0xFFEE4D4D)
-                    .a("和距离").b()
-                    .a("，以及加油语音播报和下单服务")
-                    .c();
+            SpanUtils.with(binding.tvContent)
+                    .append("请授权使用定位信息，将用于")
+                    .append("展示附近油站").setBold().setForegroundColor(0xFFEE4D4D)
+                    .append("和距离").setBold()
+                    .append("，以及加油语音播报和下单服务")
+                    .create();
             binding.ivGuide.setVisibility(View.GONE);
             binding.tvConfirm.setText("好的，授权使用定位信息");
             binding.tvConfirm.setOnClickListener(new View.OnClickListener() {

@@ -10,20 +10,20 @@ import java.util.List;
  * Base for layout-helper adapters over a List<T>. The list is held by reference, and null counts
  * as empty.
  */
-public abstract class BaseListAdapter<T> extends com.alibaba.android.vlayout.b.a<RecyclerView.ViewHolder> {
+public abstract class BaseListAdapter<T> extends com.alibaba.android.vlayout.DelegateAdapter.Adapter<RecyclerView.ViewHolder> {
 
     public Context context;
-    public com.alibaba.android.vlayout.d layoutHelper;
+    public com.alibaba.android.vlayout.LayoutHelper layoutHelper;
     public List<T> dataList;
 
-    public BaseListAdapter(Context context, com.alibaba.android.vlayout.d layoutHelper, List<T> dataList) {
+    public BaseListAdapter(Context context, com.alibaba.android.vlayout.LayoutHelper layoutHelper, List<T> dataList) {
         this.context = context;
         this.layoutHelper = layoutHelper;
         this.dataList = dataList;
     }
 
     @Override
-    public com.alibaba.android.vlayout.d a() {
+    public com.alibaba.android.vlayout.LayoutHelper onCreateLayoutHelper() {
         return layoutHelper;
     }
 

@@ -11,9 +11,9 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.airbnb.lottie.LottieListener;
-import com.alibaba.android.vlayout.a.m;
-import com.alibaba.android.vlayout.b.a;
-import com.alibaba.android.vlayout.d;
+import com.alibaba.android.vlayout.layout.SingleLayoutHelper;
+import com.alibaba.android.vlayout.DelegateAdapter;
+import com.alibaba.android.vlayout.LayoutHelper;
 import com.solnorix.phantom.plugin.gasstationdriver.R;
 import com.solnorix.plugin.gasstation.app.AnalyticsTracker;
 import com.solnorix.plugin.gasstation.app.GasRouter;
@@ -30,7 +30,7 @@ import com.ymm.lib.loader.ImageLoader;
  * 首页皮肤及优惠券适配器
  */
 
-public class CouponAdapter extends a<RecyclerView.ViewHolder> implements HomeSkinPresenter.CountdownListener {
+public class CouponAdapter extends DelegateAdapter.Adapter<RecyclerView.ViewHolder> implements HomeSkinPresenter.CountdownListener {
 
     private final HomeSkinPresenter presenter;
     private HomeSkinBinding binding;
@@ -41,8 +41,8 @@ public class CouponAdapter extends a<RecyclerView.ViewHolder> implements HomeSki
     }
 
     @Override
-    public d a() {
-        return new m();
+    public LayoutHelper onCreateLayoutHelper() {
+        return new SingleLayoutHelper();
     }
 
     @Override

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.alibaba.android.vlayout.a.n;
+import com.alibaba.android.vlayout.layout.StickyLayoutHelper;
 import com.solnorix.phantom.plugin.gasstationdriver.R;
 import com.solnorix.plugin.gasstation.module.gasstation.station.filter.Filter;
 import com.solnorix.plugin.gasstation.module.gasstation.station.filter.FilterClickListener;
@@ -60,7 +60,7 @@ public class FilterBarAdapter extends HomeBaseAdapter<Object> {
                             FilterManager filterCallback,
                             MainPresenter presenter) {
         // Items are passed as null because the item count is overridden to a fixed single row.
-        super(context, new n(), null);
+        super(context, new StickyLayoutHelper(), null);
         this.panelCallback = panelCallback;
         this.filterCallback = filterCallback;
         this.recyclerView = recyclerView;
@@ -188,7 +188,7 @@ public class FilterBarAdapter extends HomeBaseAdapter<Object> {
             return;
         }
         scrollOffset = offset;
-        ((n) layoutHelper).e(scrollOffset);
+        ((StickyLayoutHelper) layoutHelper).setOffset(scrollOffset);
         notifyDataSetChanged();
     }
 

@@ -8,9 +8,9 @@ import android.view.ViewGroup;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.alibaba.android.vlayout.a.m;
-import com.blankj.utilcode.util.f;
-import com.blankj.utilcode.util.k;
+import com.alibaba.android.vlayout.layout.SingleLayoutHelper;
+import com.blankj.utilcode.util.SizeUtils;
+import com.blankj.utilcode.util.ObjectUtils;
 import com.solnorix.phantom.plugin.gasstationdriver.R;
 import com.solnorix.plugin.gasstation.app.GasRouter;
 import com.solnorix.plugin.gasstation.app.ReferHolder;
@@ -19,15 +19,15 @@ import com.solnorix.plugin.gasstation.module.home.bean.GasListTopInfoBean;
 import com.solnorix.plugin.gasstation.tracking.GasHomeTracker;
 import com.ymm.lib.loader.ImageLoader;
 
-public class GasListTopInfoAdapter extends com.alibaba.android.vlayout.b.a<GasListTopInfoAdapter.TopInfoViewHolder> {
+public class GasListTopInfoAdapter extends com.alibaba.android.vlayout.DelegateAdapter.Adapter<GasListTopInfoAdapter.TopInfoViewHolder> {
 
     @Nullable
     private GasListTopInfoBean info;
 
     @Override
-    public com.alibaba.android.vlayout.d a() {
-        m layoutHelper = new m();
-        layoutHelper.b(f.a(12.0F), 0, f.a(12.0F), 0);
+    public com.alibaba.android.vlayout.LayoutHelper onCreateLayoutHelper() {
+        SingleLayoutHelper layoutHelper = new SingleLayoutHelper();
+        layoutHelper.setMargin(SizeUtils.dp2px(12.0F), 0, SizeUtils.dp2px(12.0F), 0);
         return layoutHelper;
     }
 
@@ -76,7 +76,7 @@ public class GasListTopInfoAdapter extends com.alibaba.android.vlayout.b.a<GasLi
     @Override
     public int getItemCount() {
         // Hidden when info is null or k.a accepts its type.
-        return info != null && !k.a(info.getType()) ? 1 : 0;
+        return info != null && !ObjectUtils.isEmpty(info.getType()) ? 1 : 0;
     }
 
     @Override

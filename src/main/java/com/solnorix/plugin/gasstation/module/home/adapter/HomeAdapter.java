@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.alibaba.android.vlayout.a.n;
+import com.alibaba.android.vlayout.layout.StickyLayoutHelper;
 import com.solnorix.phantom.plugin.gasstationdriver.R;
 import com.solnorix.plugin.gasstation.binding.QuickFilterBinding;
 import com.solnorix.plugin.gasstation.module.gasstation.station.filter.FilterChoiceHelper;
@@ -66,7 +66,7 @@ public class HomeAdapter extends BaseListAdapter<HomeAdapter.HeaderViewHolder> {
                        @NonNull RecyclerView recyclerView,
                        @NonNull FilterBarHelper.OnFilterChangeListener listener,
                        @NonNull MainPresenter pr) {
-        super(context, new n(), null);
+        super(context, new StickyLayoutHelper(), null);
         this.recyclerView = recyclerView;
         this.presenter = pr;
         this.filterManager = new FilterChoiceHelper("HOME_PERSONAL");
@@ -106,7 +106,7 @@ public class HomeAdapter extends BaseListAdapter<HomeAdapter.HeaderViewHolder> {
             return;
         }
         this.offset = offset;
-        ((n) layoutHelper).e(offset);
+        ((StickyLayoutHelper) layoutHelper).setOffset(offset);
         this.notifyItemChanged(0);
     }
 

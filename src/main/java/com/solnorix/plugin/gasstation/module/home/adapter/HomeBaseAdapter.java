@@ -4,8 +4,8 @@ import android.content.Context;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.alibaba.android.vlayout.b.a;
-import com.alibaba.android.vlayout.d;
+import com.alibaba.android.vlayout.DelegateAdapter;
+import com.alibaba.android.vlayout.LayoutHelper;
 
 import java.util.List;
 
@@ -13,21 +13,21 @@ import java.util.List;
  * Holds context, layout helper and items for subclasses. a() returns the helper given to the
  * constructor.
  */
-public abstract class HomeBaseAdapter<T> extends a<RecyclerView.ViewHolder> {
+public abstract class HomeBaseAdapter<T> extends DelegateAdapter.Adapter<RecyclerView.ViewHolder> {
 
     public Context context;
 
-    public d layoutHelper;
+    public LayoutHelper layoutHelper;
     public List<T> items;
 
-    public HomeBaseAdapter(Context ctx, d helper, List<T> list) {
+    public HomeBaseAdapter(Context ctx, LayoutHelper helper, List<T> list) {
         context = ctx;
         layoutHelper = helper;
         items = list;
     }
 
     @Override
-    public d a() {
+    public LayoutHelper onCreateLayoutHelper() {
         return layoutHelper;
     }
 

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.android.vlayout.VirtualLayoutManager;
 import com.app.hubert.guide.model.HighLight;
 import com.blankj.utilcode.util.SpanUtils;
-import com.blankj.utilcode.util.n;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.google.gson.GsonBuilder;
 import com.solnorix.phantom.plugin.gasstationdriver.R;
 import com.solnorix.plugin.gasstation.url.GasUrls;
@@ -44,9 +44,9 @@ import java.util.Objects;
  * Adapter for the home station list. Each row's view type comes from the runtime class of its
  * item, and a one-shot guide overlay can attach to the row at guidePosition.
  */
-public class HomeListAdapter extends com.alibaba.android.vlayout.b.a<RecyclerView.ViewHolder> {
+public class HomeListAdapter extends com.alibaba.android.vlayout.DelegateAdapter.Adapter<RecyclerView.ViewHolder> {
 
-    private final com.alibaba.android.vlayout.d layoutHelper;
+    private final com.alibaba.android.vlayout.LayoutHelper layoutHelper;
     private final OnItemActionListener listener;
     private List<GasStationListItem> items = new ArrayList<>();
     /**
@@ -67,7 +67,7 @@ public class HomeListAdapter extends com.alibaba.android.vlayout.b.a<RecyclerVie
     private final boolean topVersion;
     final VirtualLayoutManager layoutManager;
 
-    public HomeListAdapter(Activity activity, com.alibaba.android.vlayout.d layoutHelper,
+    public HomeListAdapter(Activity activity, com.alibaba.android.vlayout.LayoutHelper layoutHelper,
                            OnItemActionListener listener, boolean topVersion, MainPresenter presenter,
                            VirtualLayoutManager layoutManager) {
         this.activity = activity;
@@ -79,7 +79,7 @@ public class HomeListAdapter extends com.alibaba.android.vlayout.b.a<RecyclerVie
     }
 
     @Override
-    public com.alibaba.android.vlayout.d a() {
+    public com.alibaba.android.vlayout.LayoutHelper onCreateLayoutHelper() {
         return layoutHelper;
     }
 
@@ -135,7 +135,7 @@ public class HomeListAdapter extends com.alibaba.android.vlayout.b.a<RecyclerVie
      * Returns the index of the first item whose isMYB() is true, or -1 when none is found.
      */
     public int findMybPosition() {
-        if (com.blankj.utilcode.util.k.a(items)) {
+        if (com.blankj.utilcode.util.ObjectUtils.isEmpty(items)) {
             return -1;
         }
         for (int i = 0; i < items.size(); i++) {
@@ -187,11 +187,11 @@ public class HomeListAdapter extends com.alibaba.android.vlayout.b.a<RecyclerVie
             if (presenter.isSeckillChecked()) {
                 emptyViewHolder.binding.tvTitle.setVisibility(View.VISIBLE);
                 emptyViewHolder.binding.tvTitle.setText(R.string.gas_list_empty_title);
-                SpanUtils.a(emptyViewHolder.binding.tvContent)
-                        .a(LegacyResources.getString2(R.string.gas_list_empty_content))
-                        .a(LegacyResources.getString2(R.string.look_more_with_arrow))
-                        .a(LegacyResources.getColor2(R.color.color_widget_red))
-                        .c();
+                SpanUtils.with(emptyViewHolder.binding.tvContent)
+                        .append(LegacyResources.getString2(R.string.gas_list_empty_content))
+                        .append(LegacyResources.getString2(R.string.look_more_with_arrow))
+                        .setForegroundColor(LegacyResources.getColor2(R.color.color_widget_red))
+                        .create();
                 emptyViewHolder.binding.getRootView().setOnClickListener(this::onEmptyViewClick);
             } else {
                 emptyViewHolder.binding.tvTitle.setVisibility(View.GONE);
@@ -204,8 +204,8 @@ public class HomeListAdapter extends com.alibaba.android.vlayout.b.a<RecyclerVie
             // vertical.
             RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) viewHolder.itemView.getLayoutParams();
             lp.setMargins(
-                    com.blankj.utilcode.util.f.a(12), com.blankj.utilcode.util.f.a(4),
-                    com.blankj.utilcode.util.f.a(12), com.blankj.utilcode.util.f.a(4)
+                    com.blankj.utilcode.util.SizeUtils.dp2px(12), com.blankj.utilcode.util.SizeUtils.dp2px(4),
+                    com.blankj.utilcode.util.SizeUtils.dp2px(12), com.blankj.utilcode.util.SizeUtils.dp2px(4)
             );
             viewHolder.itemView.setLayoutParams(lp);
 
@@ -348,7 +348,7 @@ public class HomeListAdapter extends com.alibaba.android.vlayout.b.a<RecyclerVie
                     // left unchanged.
                     if (!viewHolder.getRootView().isAttachedToWindow()
                             || viewHolder.getRootView().getParent() == null) {
-                        layoutManager.a(true);
+                        layoutManager.setNestedScrolling(true);
                         guideController.setVisible(true);
                         guideShowing = false;
                         if (guideCallback != null) {
@@ -372,7 +372,7 @@ public class HomeListAdapter extends com.alibaba.android.vlayout.b.a<RecyclerVie
                     // handler attached.
                     highLight.a(viewHolder.getRootView(),
                             HighLight.Shape.ROUND_RECTANGLE,
-                            com.blankj.utilcode.util.f.a(8), 0,
+                            com.blankj.utilcode.util.SizeUtils.dp2px(8), 0,
                             builder.a());
                     highLight.a(false);
 
@@ -390,7 +390,7 @@ public class HomeListAdapter extends com.alibaba.android.vlayout.b.a<RecyclerVie
 
                                 @Override
                                 public void b(com.app.hubert.guide.a.b controller) {
-                                    layoutManager.a(true);
+                                    layoutManager.setNestedScrolling(true);
                                     guideController.setVisible(true);
                                     if (guideCallback != null) {
                                         guideCallback.call();
@@ -471,16 +471,16 @@ public class HomeListAdapter extends com.alibaba.android.vlayout.b.a<RecyclerVie
             protected void a(com.app.hubert.guide.model.d.a params, ViewGroup parent, View overlay) {
                 super.a(params, parent, overlay);
                 params.a = 0;
-                // v scales the 6-unit shift. E.g. when n.a() minus f.a(32) equals f.a(328), v is 1
+                // v scales the 6-unit shift. E.g. when ScreenUtils.getScreenWidth() minus f.a(32) equals f.a(328), v is 1
                 // and the shift is f.a(6).
-                float v = (float) (n.a() - com.blankj.utilcode.util.f.a(32.0F)) / com.blankj.utilcode.util.f.a(328.0F);
+                float v = (float) (ScreenUtils.getScreenWidth() - com.blankj.utilcode.util.SizeUtils.dp2px(32.0F)) / com.blankj.utilcode.util.SizeUtils.dp2px(328.0F);
                 // d is the guide's gravity
                 if (d == Gravity.TOP) {
                     // y轴方向偏移
-                    params.d -= com.blankj.utilcode.util.f.a(v * 6);
+                    params.d -= com.blankj.utilcode.util.SizeUtils.dp2px(v * 6);
                 } else {
                     // y轴方向偏移
-                    params.b -= com.blankj.utilcode.util.f.a(v * 6);
+                    params.b -= com.blankj.utilcode.util.SizeUtils.dp2px(v * 6);
                 }
             }
         };

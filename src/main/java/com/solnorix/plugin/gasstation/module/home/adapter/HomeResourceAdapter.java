@@ -12,11 +12,11 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.alibaba.android.vlayout.a.m;
-import com.alibaba.android.vlayout.b.a;
-import com.alibaba.android.vlayout.d;
-import com.blankj.utilcode.util.f;
-import com.blankj.utilcode.util.k;
+import com.alibaba.android.vlayout.layout.SingleLayoutHelper;
+import com.alibaba.android.vlayout.DelegateAdapter;
+import com.alibaba.android.vlayout.LayoutHelper;
+import com.blankj.utilcode.util.SizeUtils;
+import com.blankj.utilcode.util.ObjectUtils;
 import com.google.gson.Gson;
 import com.solnorix.banner.Banner;
 import com.solnorix.banner.holder.Holder;
@@ -39,7 +39,7 @@ import java.util.List;
  * Shows at most one item: the top image, the rotating banner, the top ad and two small ads below
  * it.
  */
-public class HomeResourceAdapter extends a<HomeResourceAdapter.ResourceViewHolder> {
+public class HomeResourceAdapter extends DelegateAdapter.Adapter<HomeResourceAdapter.ResourceViewHolder> {
     private final MainActivity activity;
     private ResourceParentBean resourceParent;
 
@@ -64,13 +64,13 @@ public class HomeResourceAdapter extends a<HomeResourceAdapter.ResourceViewHolde
      */
     private void bindSmallImage(ImageView imageView, ResourceBean bean) {
         ImageLoader.with(activity)
-                .load(k.b(bean) ? bean.imgUrl : "")
+                .load(ObjectUtils.isNotEmpty(bean) ? bean.imgUrl : "")
                 .placeHolder(R.drawable.res_bottom_small_holder)
                 .into(imageView);
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (k.b(bean)) {
+                if (ObjectUtils.isNotEmpty(bean)) {
                     if (TextUtils.equals(bean.locationCode, "GS_DRIVER_HOME_HEAD_UNDER_LEFT")) {
                         //底部广告-左
                         GasHomeTracker.trackBottomLeftActTap(bean.uniqueId);
@@ -84,7 +84,7 @@ public class HomeResourceAdapter extends a<HomeResourceAdapter.ResourceViewHolde
             }
         });
         // The show event fires on every bind, so rebinding reports the ad again.
-        if (k.b(bean)) {
+        if (ObjectUtils.isNotEmpty(bean)) {
             if (TextUtils.equals(bean.locationCode, "GS_DRIVER_HOME_HEAD_UNDER_LEFT")) {
                 //底部广告-左
                 GasHomeTracker.trackBottomLeftActShow(bean.uniqueId);
@@ -109,20 +109,20 @@ public class HomeResourceAdapter extends a<HomeResourceAdapter.ResourceViewHolde
     private void bindTopAd(ImageView imageView) {
         ResourceBean bean = resourceParent.getV2SpecialBean("GS_DRIVER_HOME_HEAD_TOP_AD");
         ImageLoader.with(activity)
-                .load(k.b(bean) ? bean.imgUrl : "")
+                .load(ObjectUtils.isNotEmpty(bean) ? bean.imgUrl : "")
                 .placeHolder(R.drawable.res_top_big_holder)
                 .into(imageView);
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (k.b(bean)) {
+                if (ObjectUtils.isNotEmpty(bean)) {
                     GasHomeTracker.trackRightTopActTap(bean.uniqueId);
                     ReferHolder.saveRefer(activity.getPageAlias(), null, "right_top_act");
                     GasRouter.openRoute(activity, bean.linkUrl);
                 }
             }
         });
-        if (k.b(bean)) {
+        if (ObjectUtils.isNotEmpty(bean)) {
             GasHomeTracker.trackRightTopActShow(bean.uniqueId);
         }
 
@@ -135,7 +135,7 @@ public class HomeResourceAdapter extends a<HomeResourceAdapter.ResourceViewHolde
         // keeps the banner's current page.
         if (isBannerChanged(banner)) {
             //banner 轮播图
-            if (k.a(bannerBeans) || bannerBeans.size() <= 1) {
+            if (ObjectUtils.isEmpty(bannerBeans) || bannerBeans.size() <= 1) {
                 banner.setIndicatorVisible(false);
                 banner.setCanLoop(false);
             } else {
@@ -196,9 +196,9 @@ public class HomeResourceAdapter extends a<HomeResourceAdapter.ResourceViewHolde
     }
 
     @Override
-    public d a() {
-        m helper = new m();
-        helper.a(0, 0, 0, f.a(9.0F));
+    public LayoutHelper onCreateLayoutHelper() {
+        SingleLayoutHelper helper = new SingleLayoutHelper();
+        helper.setPadding(0, 0, 0, SizeUtils.dp2px(9.0F));
         return helper;
     }
 

@@ -27,7 +27,7 @@ import com.ymm.lib.loader.ImageLoader;
  * Single-row adapter for the skin banner that also gets countdown ticks. skinBinding holds only
  * the most recently created holder's views.
  */
-public class HomeSkinAdapter extends com.alibaba.android.vlayout.b.a<RecyclerView.ViewHolder>
+public class HomeSkinAdapter extends com.alibaba.android.vlayout.DelegateAdapter.Adapter<RecyclerView.ViewHolder>
         implements HomeSkinPresenter.CountDownListener {
 
     private final HomeSkinPresenter presenter;
@@ -39,8 +39,8 @@ public class HomeSkinAdapter extends com.alibaba.android.vlayout.b.a<RecyclerVie
     }
 
     @Override
-    public com.alibaba.android.vlayout.d a() {
-        return new com.alibaba.android.vlayout.a.m();
+    public com.alibaba.android.vlayout.LayoutHelper onCreateLayoutHelper() {
+        return new com.alibaba.android.vlayout.layout.SingleLayoutHelper();
     }
 
     /**

@@ -11,8 +11,8 @@ import android.view.animation.ScaleAnimation;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.alibaba.android.vlayout.a.n;
-import com.blankj.utilcode.util.f;
+import com.alibaba.android.vlayout.layout.StickyLayoutHelper;
+import com.blankj.utilcode.util.SizeUtils;
 import com.solnorix.phantom.plugin.gasstationdriver.R;
 import com.solnorix.plugin.gasstation.databinding.IndexAward2Binding;
 import com.solnorix.plugin.gasstation.module.home.bean.IndexAwardBean2;
@@ -28,7 +28,7 @@ import com.ymm.lib.loader.ImageLoader;
  * Single-item section for IndexAwardBean2. WAIT invites the user to join. Any other status shows
  * progress with a ticking countdown. tvButton pulses while it is attached.
  */
-public class IndexAward2Adapter extends com.alibaba.android.vlayout.b.a<IndexAward2Adapter.Award2ViewHolder> implements View.OnAttachStateChangeListener, ValueChangeListener {
+public class IndexAward2Adapter extends com.alibaba.android.vlayout.DelegateAdapter.Adapter<IndexAward2Adapter.Award2ViewHolder> implements View.OnAttachStateChangeListener, ValueChangeListener {
     private final HomeContract.Presenter homePresenter;
     private final IndexAwardPresenter2 awardPresenter;
     private IndexAward2Binding binding;
@@ -43,9 +43,9 @@ public class IndexAward2Adapter extends com.alibaba.android.vlayout.b.a<IndexAwa
 
     // Layout helper for this single-item section, with a white background
     @Override
-    public com.alibaba.android.vlayout.d a() {
-        n layoutHelper = new n();
-        layoutHelper.c(ResourceUtils.getColor(R.color.white));
+    public com.alibaba.android.vlayout.LayoutHelper onCreateLayoutHelper() {
+        StickyLayoutHelper layoutHelper = new StickyLayoutHelper();
+        layoutHelper.setBgColor(ResourceUtils.getColor(R.color.white));
         return layoutHelper;
     }
 
@@ -69,8 +69,8 @@ public class IndexAward2Adapter extends com.alibaba.android.vlayout.b.a<IndexAwa
         binding = IndexAward2Binding.inflate(((Activity) parent.getContext()).getLayoutInflater(), parent, false);
 
         // 调整高度
-        float height = parent.getWidth() / 7.5524473F - f.a(12.0F);
-        // Height follows parent width. For example, 1080 / 7.5524473 ≈ 143.0, minus f.a(12.0F),
+        float height = parent.getWidth() / 7.5524473F - SizeUtils.dp2px(12.0F);
+        // Height follows parent width. For example, 1080 / 7.5524473 ≈ 143.0, minus SizeUtils.dp2px(12.0F),
         // then truncated to int.
         binding.getRoot().getLayoutParams().height = (int) height;
 
@@ -112,7 +112,7 @@ public class IndexAward2Adapter extends com.alibaba.android.vlayout.b.a<IndexAwa
 
             // Ticks drive updateCountdown while processing.
             awardPresenter.setTickListener(this);
-            binding.countdownView.setBlockStyle(f.a(16.0F), -9021);
+            binding.countdownView.setBlockStyle(SizeUtils.dp2px(16.0F), -9021);
             binding.countdownView.setTextStyle(-513498, 11.0F);
 
             GasTracker.trackProcessingExposure(awardInfo.getStrategyId());

@@ -14,10 +14,10 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.alibaba.android.vlayout.a.m;
+import com.alibaba.android.vlayout.layout.SingleLayoutHelper;
 import com.blankj.utilcode.util.SpanUtils;
-import com.blankj.utilcode.util.f;
-import com.blankj.utilcode.util.k;
+import com.blankj.utilcode.util.SizeUtils;
+import com.blankj.utilcode.util.ObjectUtils;
 import com.solnorix.phantom.plugin.gasstationdriver.R;
 import com.solnorix.plugin.gasstation.binding.IndexAwardBinding;
 import com.solnorix.plugin.gasstation.binding.ItemIndexAwardMissionBinding;
@@ -37,7 +37,7 @@ import java.util.Objects;
  * 首页我的奖励模块Adapter
  *
  */
-public class IndexAwardAdapter extends com.alibaba.android.vlayout.b.a<IndexAwardAdapter.IndexAwardViewHolder>
+public class IndexAwardAdapter extends com.alibaba.android.vlayout.DelegateAdapter.Adapter<IndexAwardAdapter.IndexAwardViewHolder>
         implements View.OnClickListener, ValueChangeListener {
 
     private final MainActivity activity;
@@ -75,7 +75,7 @@ public class IndexAwardAdapter extends com.alibaba.android.vlayout.b.a<IndexAwar
     private void setupRecyclerView() {
         // No adapter is attached in this case. Every later refreshAdapter therefore posts another
         // setup attempt until this check passes.
-        if (k.a(presenter.award)) {
+        if (ObjectUtils.isEmpty(presenter.award)) {
             return;
         }
         binding.rvAwardList.setLayoutManager(new LinearLayoutManager(activity, RecyclerView.HORIZONTAL, false));
@@ -99,8 +99,8 @@ public class IndexAwardAdapter extends com.alibaba.android.vlayout.b.a<IndexAwar
     }
 
     @Override
-    public com.alibaba.android.vlayout.d a() {
-        return new m();
+    public com.alibaba.android.vlayout.LayoutHelper onCreateLayoutHelper() {
+        return new SingleLayoutHelper();
     }
 
     /**
@@ -115,12 +115,12 @@ public class IndexAwardAdapter extends com.alibaba.android.vlayout.b.a<IndexAwar
             binding.ivBackground.setImageResource(R.drawable.bg_index_award2);
             binding.tvSummary.setVisibility(View.GONE);
             binding.tvCompletedCount.setVisibility(View.VISIBLE);
-            SpanUtils.a(binding.tvCompletedCount)
-                    .a("已加油").a(String.valueOf(presenter.award.getCompletedOrderCount()))
-                    .a(LegacyResources.getColor2(R.color.color_text12))
-                    .b()
-                    .a("单")
-                    .c();
+            SpanUtils.with(binding.tvCompletedCount)
+                    .append("已加油").append(String.valueOf(presenter.award.getCompletedOrderCount()))
+                    .setForegroundColor(LegacyResources.getColor2(R.color.color_text12))
+                    .setBold()
+                    .append("单")
+                    .create();
 
             binding.notJoinedLayout.setVisibility(View.GONE);
             binding.ivReceiveNow.setVisibility(View.GONE);
@@ -138,13 +138,13 @@ public class IndexAwardAdapter extends com.alibaba.android.vlayout.b.a<IndexAwar
             binding.ivBackground.setImageResource(R.drawable.bg_index_award);
             binding.tvSummary.setVisibility(View.VISIBLE);
             binding.tvCompletedCount.setVisibility(View.GONE);
-            SpanUtils.a(binding.tvSummary)
-                    .a(LegacyResources.getString2(R.string.index_award_summary))
-                    .a(String.valueOf(presenter.award.getTotalAmountYuan()))
-                    .a(14, true)
-                    .a(LegacyResources.getColor2(R.color.color_text))
-                    .a(LegacyResources.getString2(R.string.index_award_summary2))
-                    .c();
+            SpanUtils.with(binding.tvSummary)
+                    .append(LegacyResources.getString2(R.string.index_award_summary))
+                    .append(String.valueOf(presenter.award.getTotalAmountYuan()))
+                    .setFontSize(14, true)
+                    .setForegroundColor(LegacyResources.getColor2(R.color.color_text))
+                    .append(LegacyResources.getString2(R.string.index_award_summary2))
+                    .create();
 
             binding.notJoinedLayout.setVisibility(View.VISIBLE);
             binding.ivReceiveNow.setVisibility(View.VISIBLE);
@@ -226,7 +226,7 @@ public class IndexAwardAdapter extends com.alibaba.android.vlayout.b.a<IndexAwar
         // status is not NOT_MATCH.
         boolean enable = enabled &&
                 presenter.award != null &&
-                !(k.a(presenter.award.getTasksV1())) &&
+                !(ObjectUtils.isEmpty(presenter.award.getTasksV1())) &&
                 !Objects.equals(presenter.award.getUserActivityStatus(), "NOT_MATCH");
 
         if (!enable) {
@@ -272,7 +272,7 @@ public class IndexAwardAdapter extends com.alibaba.android.vlayout.b.a<IndexAwar
          * Also used by the outer adapter to compute the centering offset. Both must stay the same
          * value.
          */
-        private static final int itemWidth = f.a(120.0F);
+        private static final int itemWidth = SizeUtils.dp2px(120.0F);
         private final MainActivity activity;
         private final IndexAwardPresenter presenter;
         private RecyclerView recyclerView;
@@ -320,11 +320,11 @@ public class IndexAwardAdapter extends com.alibaba.android.vlayout.b.a<IndexAwar
             // For MATCHED, the symbol and amount use the larger sizes: 10 and 18 instead of 7 and
             // 13.
             boolean selected = Objects.equals(presenter.award.getUserActivityStatus(), "MATCHED");
-            SpanUtils.a(cashAmount)
-                    .a("¥").a(selected ? 10 : 7, true).a(colorRes)
-                    .a(String.valueOf(task.getCashAmountYuan())).a(selected ? 18 : 13, true).a(colorRes)
-                    .b()
-                    .c();
+            SpanUtils.with(cashAmount)
+                    .append("¥").setFontSize(selected ? 10 : 7, true).setForegroundColor(colorRes)
+                    .append(String.valueOf(task.getCashAmountYuan())).setFontSize(selected ? 18 : 13, true).setForegroundColor(colorRes)
+                    .setBold()
+                    .create();
         }
 
         private void bindIcon(ItemIndexAwardMissionBinding itemBinding, IndexAwardBean.TasksDTO task) {
@@ -447,8 +447,8 @@ public class IndexAwardAdapter extends com.alibaba.android.vlayout.b.a<IndexAwar
             } else {
                 itemBinding.tvLackCount.setVisibility(View.VISIBLE);
                 itemBinding.lackCountBadge.setVisibility(View.VISIBLE);
-                SpanUtils.a(itemBinding.tvLackCount).a("再加").a(String.valueOf(task.getLackOrderCount())).a(LegacyResources.getColor2(R.color.color_text11)).b()
-                        .a(10, true).a("单").c();
+                SpanUtils.with(itemBinding.tvLackCount).append("再加").append(String.valueOf(task.getLackOrderCount())).setForegroundColor(LegacyResources.getColor2(R.color.color_text11)).setBold()
+                        .setFontSize(10, true).append("单").create();
             }
         }
 

@@ -23,7 +23,7 @@ public class NetErrorAdapter extends BaseListAdapter<Void> {
     private final PageExceptionView.OnRetryListener callback;
 
     public NetErrorAdapter(Context context, PageExceptionView.OnRetryListener callback) {
-        super(context, new com.alibaba.android.vlayout.a.i(), null);
+        super(context, new com.alibaba.android.vlayout.layout.LinearLayoutHelper(), null);
         this.callback = callback;
     }
 

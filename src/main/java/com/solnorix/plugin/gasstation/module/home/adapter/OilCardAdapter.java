@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.alibaba.android.vlayout.a.i;
+import com.alibaba.android.vlayout.layout.LinearLayoutHelper;
 import com.solnorix.phantom.plugin.gasstationdriver.R;
 import com.solnorix.plugin.gasstation.app.GasRouter;
 import com.solnorix.plugin.gasstation.app.ReferHolder;
@@ -39,7 +39,7 @@ public class OilCardAdapter extends BaseListAdapter<OilCardAccountBean> {
     public OilCardAdapter(Context context) {
         super(context, null, null);
         statsSent = false;
-        layoutHelper = new i(0, 1);
+        layoutHelper = new LinearLayoutHelper(0, 1);
     }
 
     private void openOilCardList(View view) {

@@ -59,10 +59,10 @@ public class ResourceCardAdapter
 		);
 	}
 
-	private static com.alibaba.android.vlayout.a.i createLayoutHelper(Context context) {
-		com.alibaba.android.vlayout.a.i layoutHelper =
-				new com.alibaba.android.vlayout.a.i();
-		layoutHelper.c(
+	private static com.alibaba.android.vlayout.layout.LinearLayoutHelper createLayoutHelper(Context context) {
+		com.alibaba.android.vlayout.layout.LinearLayoutHelper layoutHelper =
+				new com.alibaba.android.vlayout.layout.LinearLayoutHelper();
+		layoutHelper.setBgColor(
 				ContextCompat.getColor(context, R.color.hcb_neutral_10)
 		);
 		return layoutHelper;

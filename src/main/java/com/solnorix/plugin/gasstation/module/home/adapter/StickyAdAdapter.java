@@ -29,7 +29,7 @@ import org.aspectj.runtime.reflect.Factory;
 import java.lang.invoke.MethodHandles;
 
 public class StickyAdAdapter
-		extends com.alibaba.android.vlayout.b.a<StickyAdViewHolder> {
+		extends com.alibaba.android.vlayout.DelegateAdapter.Adapter<StickyAdViewHolder> {
 	/**
 	 * The binding is kept from the most recently created holder, and bindAd writes through it
 	 * instead of the holder. This relies on the adapter showing at most one item.
@@ -150,7 +150,7 @@ public class StickyAdAdapter
 																											   String adType,
 																											   HomeStickyAd.HomeStickyAdBean adData
 	) {
-		int padding = com.blankj.utilcode.util.f.a(3.0F);
+		int padding = com.blankj.utilcode.util.SizeUtils.dp2px(3.0F);
 		float horizontalMargin;
 		if ("RED_PACKAGE".equals(adType)) {
 			confirmButton.setText(adData.getButtonText());
@@ -179,7 +179,7 @@ public class StickyAdAdapter
 				horizontalMargin = 8.0F;
 			}
 		}
-		int horizontalPadding = com.blankj.utilcode.util.f.a(
+		int horizontalPadding = com.blankj.utilcode.util.SizeUtils.dp2px(
 				horizontalMargin
 		);
 		confirmButton.setPadding(horizontalPadding,
@@ -231,7 +231,7 @@ public class StickyAdAdapter
 					adData.getProcessingStatusText()));
 			binding.tvProcessingSuffix.setText(Html.fromHtml(
 					adData.getProcessingStatusSuffixText()));
-			binding.countDownView.setBlockStyle(com.blankj.utilcode.util.f.a(16.0F),
+			binding.countDownView.setBlockStyle(com.blankj.utilcode.util.SizeUtils.dp2px(16.0F),
 																					-9021
 			);
 			binding.countDownView.setTimeTextStyle(-513498,
@@ -326,11 +326,11 @@ public class StickyAdAdapter
 	}
 
 	@Override
-	public com.alibaba.android.vlayout.d a() {
-		com.alibaba.android.vlayout.a.n layoutHelper =
-				new com.alibaba.android.vlayout.a.n();
+	public com.alibaba.android.vlayout.LayoutHelper onCreateLayoutHelper() {
+		com.alibaba.android.vlayout.layout.StickyLayoutHelper layoutHelper =
+				new com.alibaba.android.vlayout.layout.StickyLayoutHelper();
 		int color = ResourceUtils.getColor(R.color.white);
-		layoutHelper.c(color);
+		layoutHelper.setBgColor(color);
 		return layoutHelper;
 	}
 
@@ -345,7 +345,7 @@ public class StickyAdAdapter
 		// before the fixed amount is subtracted.
 		float viewHeight = (float) parent.getWidth() /
 													   7.5524473F -
-													   com.blankj.utilcode.util.f.a(12.0F);
+													   com.blankj.utilcode.util.SizeUtils.dp2px(12.0F);
 		binding.getRoot().getLayoutParams().height = (int) viewHeight;
 		binding.tvAction.addOnAttachStateChangeListener(
 				new View.OnAttachStateChangeListener() {

@@ -1,6 +1,6 @@
 package com.solnorix.plugin.gasstation.module.home.bean;
 
-import com.blankj.utilcode.util.k;
+import com.blankj.utilcode.util.ObjectUtils;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -78,8 +78,8 @@ public class ResourceParentBean implements Serializable {
      * are not considered.
      */
     public boolean isEmpty() {
-        return k.a(getV2Banner()) && k.a(getV2SpecialBean(ResourceBean.GS_DRIVER_HOME_HEAD_TOP_AD)) &&
-                k.a(getV2SpecialBean(ResourceBean.GS_DRIVER_HOME_HEAD_UNDER_LEFT)) &&
-                k.a(getV2SpecialBean(ResourceBean.GS_DRIVER_HOME_HEAD_UNDER_RIGHT));
+        return ObjectUtils.isEmpty(getV2Banner()) && ObjectUtils.isEmpty(getV2SpecialBean(ResourceBean.GS_DRIVER_HOME_HEAD_TOP_AD)) &&
+                ObjectUtils.isEmpty(getV2SpecialBean(ResourceBean.GS_DRIVER_HOME_HEAD_UNDER_LEFT)) &&
+                ObjectUtils.isEmpty(getV2SpecialBean(ResourceBean.GS_DRIVER_HOME_HEAD_UNDER_RIGHT));
     }
 }

@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.text.TextUtils;
 
-import com.blankj.utilcode.util.c;
+import com.blankj.utilcode.util.ArrayUtils;
 
 import java.io.Serializable;
 
@@ -49,9 +49,9 @@ public class TopViewConfig implements Serializable {
         try {
             int top = Color.parseColor(topColor);
             int bottom = Color.parseColor(bottomColor);
-            return new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, c.a(top, bottom));
+            return new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, ArrayUtils.newIntArray(top, bottom));
         } catch (Throwable throwable) {
-            return new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, c.a(defaultColor, defaultColor));
+            return new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, ArrayUtils.newIntArray(defaultColor, defaultColor));
         }
     }
 

@@ -11,8 +11,8 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.blankj.utilcode.util.f;
-import com.blankj.utilcode.util.k;
+import com.blankj.utilcode.util.SizeUtils;
+import com.blankj.utilcode.util.ObjectUtils;
 import com.solnorix.phantom.plugin.gasstationdriver.R;
 import com.solnorix.plugin.gasstation.binding.ActivityLabelBinding;
 import com.solnorix.plugin.gasstation.binding.StationInfoBinding;
@@ -38,16 +38,16 @@ public final class GasStationCardBinder {
                 || TextUtils.equals(label.type, "IMG_TEXT")) {
             // If k.a holds for both url and extText, the label would be an empty box, so no view
             // is made.
-            if (k.a(label.url) && k.a(label.extText)) {
+            if (ObjectUtils.isEmpty(label.url) && ObjectUtils.isEmpty(label.extText)) {
                 return null;
             }
             ActivityLabelBinding binding = ActivityLabelBinding.inflate(LayoutInflater.from(ctx), parent, false);
             // mutate() gives this view its own drawable state, so the stroke and colour set below
             // do not spread to other views inflated from the same background resource.
             GradientDrawable background = (GradientDrawable) binding.container.getBackground().mutate();
-            background.setStroke(f.a(0.5f), label.borderColor());
+            background.setStroke(SizeUtils.dp2px(0.5f), label.borderColor());
             background.setColor(label.extBgColor());
-            if (k.a(label.url)) {
+            if (ObjectUtils.isEmpty(label.url)) {
                 binding.ivImage.setVisibility(View.GONE);
             } else {
                 binding.ivImage.setVisibility(View.VISIBLE);
@@ -56,14 +56,14 @@ public final class GasStationCardBinder {
                 // beside the image. Otherwise placeholder 0 means none, so no grey block appears
                 // next to the text while the image loads.
                 if (TextUtils.equals(label.type, "IMG")
-                        || k.a(label.extText)) {
+                        || ObjectUtils.isEmpty(label.extText)) {
                     builder.placeHolder(R.drawable.shape_holder_grey);
                 } else {
                     builder.placeHolder(0);
                 }
                 builder.into(binding.ivImage);
             }
-            if (k.a(label.extText)) {
+            if (ObjectUtils.isEmpty(label.extText)) {
                 binding.tvExtText.setVisibility(View.GONE);
             } else {
                 binding.tvExtText.setVisibility(View.VISIBLE);
@@ -73,7 +73,7 @@ public final class GasStationCardBinder {
             return binding.getRootView();
         } else {
             // Text-type labels with no text produce no view.
-            if (k.a(label.text)) {
+            if (ObjectUtils.isEmpty(label.text)) {
                 return null;
             }
             TextView tv;
@@ -96,7 +96,7 @@ public final class GasStationCardBinder {
     private static void updateBottomPadding(StationInfoBinding binding) {
         int bottomPadding;
         if (binding.shoutGroup.getVisibility() == View.GONE) {
-            bottomPadding = f.a(16.0f);
+            bottomPadding = SizeUtils.dp2px(16.0f);
         } else {
             bottomPadding = 0;
         }
@@ -131,13 +131,13 @@ public final class GasStationCardBinder {
      */
     private static void bindStationAttr(StationInfoBinding binding, GasStationListItem data) {
         GasStationListItem.GsLabelInfo label = data.stationAttrLabel();
-        if (k.a(label.imgUrl)
-                && k.a(label.text)) {
+        if (ObjectUtils.isEmpty(label.imgUrl)
+                && ObjectUtils.isEmpty(label.text)) {
             binding.attrTagLayout.setVisibility(View.GONE);
             return;
         }
         binding.attrTagLayout.setVisibility(View.VISIBLE);
-        if (k.b(label.imgUrl)) {
+        if (ObjectUtils.isNotEmpty(label.imgUrl)) {
             binding.tvStationAttr.setVisibility(View.GONE);
             binding.ivTagImg.setVisibility(View.VISIBLE);
             ImageLoader.with(binding.ivTagImg.getContext()).load(label.imgUrl)
@@ -165,7 +165,7 @@ public final class GasStationCardBinder {
     }
 
     private static void bindMarketingLabel(StationInfoBinding binding, GasStationListItem data) {
-        if (k.a(data.marketingLabel())) {
+        if (ObjectUtils.isEmpty(data.marketingLabel())) {
             binding.ivOperation.setVisibility(View.GONE);
         } else {
             binding.ivOperation.setVisibility(View.VISIBLE);
@@ -193,16 +193,16 @@ public final class GasStationCardBinder {
      */
     private static void bindAddress(StationInfoBinding binding, GasStationListItem data) {
         StringBuilder stringBuilder = new StringBuilder();
-        if (k.b(data.roadInfo())) {
+        if (ObjectUtils.isNotEmpty(data.roadInfo())) {
             stringBuilder.append(data.roadInfo());
         }
-        if (k.b(data.address)) {
-            if (k.b(data.roadInfo())) {
+        if (ObjectUtils.isNotEmpty(data.address)) {
+            if (ObjectUtils.isNotEmpty(data.roadInfo())) {
                 stringBuilder.append(" | ");
             }
             stringBuilder.append(data.address);
         }
-        if (k.a(stringBuilder)) {
+        if (ObjectUtils.isEmpty(stringBuilder)) {
             binding.tvRoadInfoAndAddr.setVisibility(View.GONE);
         } else {
             binding.tvRoadInfoAndAddr.setText(stringBuilder);
@@ -226,7 +226,7 @@ public final class GasStationCardBinder {
 
     private static void bindThirdVersionLabel(StationInfoBinding binding, GasStationListItem data) {
         // 显示第三版本标签
-        if (k.a(data.thirdVersionLabelInfo)) {
+        if (ObjectUtils.isEmpty(data.thirdVersionLabelInfo)) {
             binding.llThirdGsLabel.setVisibility(View.GONE);
         } else {
             binding.llThirdGsLabel.setVisibility(View.VISIBLE);
@@ -242,7 +242,7 @@ public final class GasStationCardBinder {
     }
 
     private static void bindActivityLabels(StationInfoBinding binding, GasStationListItem data) {
-        if (k.a(data.activityLabelInfos)) {
+        if (ObjectUtils.isEmpty(data.activityLabelInfos)) {
             binding.wllLabelContainer.setVisibility(View.GONE);
         } else {
             binding.wllLabelContainer.setVisibility(View.VISIBLE);
@@ -259,7 +259,7 @@ public final class GasStationCardBinder {
     }
 
     private static void bindShout(StationInfoBinding binding, GasStationListItem data) {
-        if (k.a(data.shout)) {
+        if (ObjectUtils.isEmpty(data.shout)) {
             binding.shoutGroup.setVisibility(View.GONE);
         } else {
             binding.shoutGroup.setVisibility(View.VISIBLE);

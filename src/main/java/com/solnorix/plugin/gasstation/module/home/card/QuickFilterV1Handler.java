@@ -18,9 +18,9 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.ViewModelStoreOwner;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.blankj.utilcode.util.f;
-import com.blankj.utilcode.util.k;
-import com.blankj.utilcode.util.n;
+import com.blankj.utilcode.util.SizeUtils;
+import com.blankj.utilcode.util.ObjectUtils;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.solnorix.plugin.gasstation.binding.QuickFilterBinding;
 import com.solnorix.plugin.gasstation.binding.QuickTagBinding;
 import com.solnorix.plugin.gasstation.module.gasstation.station.filter.Filter;
@@ -73,7 +73,7 @@ public class QuickFilterV1Handler implements FilterBarHelper.OnFilterChangeListe
         this.viewModel = new ViewModelProvider(((ViewModelStoreOwner) recyclerView.getContext()),
                 new ViewModelProvider.NewInstanceFactory()).get(MainViewModel.class);
         this.handler = new Handler();
-        this.availableWidth = n.a() - f.a(12.0F);
+        this.availableWidth = ScreenUtils.getScreenWidth() - SizeUtils.dp2px(12.0F);
     }
 
     private void showGuide(QuickTagBinding quickView, FilterQuick item) {
@@ -105,7 +105,7 @@ public class QuickFilterV1Handler implements FilterBarHelper.OnFilterChangeListe
                 public void run() {
                     if (!item.isNeedGuide) return;
                     // Show the guide on the side that has room for it
-                    if (quickView.getRoot().getLeft() - f.a(6.0F) > 0) {
+                    if (quickView.getRoot().getLeft() - SizeUtils.dp2px(6.0F) > 0) {
                         // A left edge more than the 6 margin from the container start means there
                         // is room on that side, so the end-anchored guide is used.
                         quickView.guideEnd.getRootView().setVisibility(View.VISIBLE);
@@ -135,14 +135,14 @@ public class QuickFilterV1Handler implements FilterBarHelper.OnFilterChangeListe
             // Assumes the tagCard foreground is a GradientDrawable. Its stroke marks the checked
             // state and is made invisible when unchecked.
             GradientDrawable drawable = (GradientDrawable) quickView.tagCard.getForeground();
-            quickView.getRoot().setPadding(f.a(6.0F), 0, thirdVersion ? 2 : 6, 0);
+            quickView.getRoot().setPadding(SizeUtils.dp2px(6.0F), 0, thirdVersion ? 2 : 6, 0);
             ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) quickView.tagCard.getLayoutParams();
-            layoutParams.rightMargin = f.a(thirdVersion ? 2.0F : 0.0F);
-            layoutParams.topMargin = f.a(thirdVersion ? 10.0F : 0.0F);
+            layoutParams.rightMargin = SizeUtils.dp2px(thirdVersion ? 2.0F : 0.0F);
+            layoutParams.topMargin = SizeUtils.dp2px(thirdVersion ? 10.0F : 0.0F);
             quickView.tagCard.setLayoutParams(layoutParams);
             if (thirdVersion) {
                 quickView.tagCard.setCardBackgroundColor(Color.parseColor(v1.isCheck ? "#FFF7ED" : "#F0F0F0"));
-                drawable.setStroke(f.a(0.5f), v1.isCheck ? Color.parseColor("#E3AD7D") : 0);
+                drawable.setStroke(SizeUtils.dp2px(0.5f), v1.isCheck ? Color.parseColor("#E3AD7D") : 0);
 
                 quickView.contentLayout.setVisibility(View.GONE);
                 quickView.tagContentText.setVisibility(View.VISIBLE);
@@ -159,7 +159,7 @@ public class QuickFilterV1Handler implements FilterBarHelper.OnFilterChangeListe
                 }
             } else {
                 quickView.tagCard.setCardBackgroundColor(v1.getBgColor());
-                drawable.setStroke(f.a(1.0F), v1.isCheck ? v1.getBorderColor() : Color.TRANSPARENT);
+                drawable.setStroke(SizeUtils.dp2px(1.0F), v1.isCheck ? v1.getBorderColor() : Color.TRANSPARENT);
 
                 quickView.contentLayout.setVisibility(View.VISIBLE);
                 quickView.tagContentText.setVisibility(View.GONE);
@@ -193,7 +193,7 @@ public class QuickFilterV1Handler implements FilterBarHelper.OnFilterChangeListe
                         .into(quickView.checkedIcon);
                 quickView.checkedIcon.setVisibility(v1.isCheck ? View.VISIBLE : View.INVISIBLE);
 
-                if (k.b(v1.getDisplayExtraInfo())) {
+                if (ObjectUtils.isNotEmpty(v1.getDisplayExtraInfo())) {
                     quickView.extraText.setVisibility(View.VISIBLE);
                     quickView.extraText.setText(v1.getDisplayExtraInfo());
                 } else {
@@ -345,10 +345,10 @@ public class QuickFilterV1Handler implements FilterBarHelper.OnFilterChangeListe
             thirdVersion = tagList.find("STATION_THIRD_VERSION") != null;
             LinearLayout.LayoutParams params =
                     (LinearLayout.LayoutParams) container.llTagContainer.getLayoutParams();
-            params.height = f.a(thirdVersion ? 42.0F : 32.0F);
+            params.height = SizeUtils.dp2px(thirdVersion ? 42.0F : 32.0F);
             // The -10 top margin offsets the extra 10 top margin that bindItem gives each tagCard
             // in the third version layout, and the height grows from 32 to 42 to match.
-            params.topMargin = f.a(thirdVersion ? -10.0F : 0.0F);
+            params.topMargin = SizeUtils.dp2px(thirdVersion ? -10.0F : 0.0F);
             container.llTagContainer.setLayoutParams(params);
 
             container.llTagContainer.setVisibility(View.VISIBLE);
@@ -388,7 +388,7 @@ public class QuickFilterV1Handler implements FilterBarHelper.OnFilterChangeListe
         if (tagList != null) {
             FilterQuick v2 = tagList.find("TWO_MAJOR_PETROLEUM");
             // Any filter choice clears the extra info shown on TWO_MAJOR_PETROLEUM.
-            if (v2 != null && k.b(v2.getDisplayExtraInfo())) {
+            if (v2 != null && ObjectUtils.isNotEmpty(v2.getDisplayExtraInfo())) {
                 v2.clearExtraInfo();
                 needReRender = true;
             }

@@ -73,11 +73,11 @@ public class AwardDialog2 extends Dialog implements DialogInterface.OnDismissLis
     private void showCouponInfo() {
         SpanUtils
                 .with(dialogViews.amountText)
-                .a("¥")
+                .append("¥")
                 .setFontSize(19, true)
-                .a(presenter.getAwardInfo().getCouponAmountStr())
+                .append(presenter.getAwardInfo().getCouponAmountStr())
                 .setFontSize(42, true)
-                .b();
+                .create();
         dialogViews.descText.setText(presenter.getAwardInfo().getDesc());
         dialogViews.tipText.setText(LookupUtils.getConfigString("gas_award_second_description", "请于有效期内使用"));
     }
@@ -94,9 +94,9 @@ public class AwardDialog2 extends Dialog implements DialogInterface.OnDismissLis
 
     @Override
     public void onDismiss(DialogInterface dialog) {
-        dialogViews.animView.d();
-        dialogViews.animView.h();
-        dialogViews.animView.c();
+        dialogViews.animView.cancelAnimation();
+        dialogViews.animView.removeAllAnimatorListeners();
+        dialogViews.animView.removeAllUpdateListeners();
     }
 
 

@@ -16,8 +16,8 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleEventObserver;
 import androidx.lifecycle.LifecycleOwner;
 
-import com.blankj.utilcode.util.e;
-import com.blankj.utilcode.util.k;
+import com.blankj.utilcode.util.CollectionUtils;
+import com.blankj.utilcode.util.ObjectUtils;
 import com.google.android.material.R;
 import com.solnorix.plugin.gasstation.binding.HotAreaBinding;
 import com.solnorix.plugin.gasstation.module.home.activity.MainActivity;
@@ -139,7 +139,7 @@ public class DeepImageDialog extends Dialog implements View.OnClickListener, Lif
     public static void showDeepImage(boolean autoPlay, MainActivity mainActivity, HomePop.DeepImagePopup popup, DeepImageListener listener) {
         Pair<String, String> contentPair = new Pair<>(popup.imgUrl, "tagImgContent");
         Pair<String, String> btnPair = new Pair<>(popup.btnImgUrl, "tagImgBtn");
-        ((ImageDownloader) null).download(e.a(contentPair, btnPair), new ImageDownloader.Callback() {
+        ((ImageDownloader) null).download(CollectionUtils.newArrayList(contentPair, btnPair), new ImageDownloader.Callback() {
             @Override
             public void onSuccess(List<Pair<String, String>> succeedList) {
                 // The download finishes asynchronously, and by then the activity may no longer be
@@ -161,7 +161,7 @@ public class DeepImageDialog extends Dialog implements View.OnClickListener, Lif
                     }
                 }
 
-                if (k.a(contentUrl) || k.a(btnUrl)) {
+                if (ObjectUtils.isEmpty(contentUrl) || ObjectUtils.isEmpty(btnUrl)) {
                     listener.onFailed();
                     return;
                 }
@@ -199,7 +199,7 @@ public class DeepImageDialog extends Dialog implements View.OnClickListener, Lif
      * the dialog stays up without sound.
      */
     private void playAudio() {
-        if (!k.a(audioUrl) && autoPlay) {
+        if (!ObjectUtils.isEmpty(audioUrl) && autoPlay) {
             this.mediaPlayer = new MediaPlayer();
             try {
                 mediaPlayer.setDataSource(audioUrl);

@@ -117,20 +117,20 @@ public class IndexAwardDialog extends Dialog {
         binding.tvTitle.setText(R.string.receive_task_succ);
         // The fractions differ between the received and finished states and are reassigned on each
         // show.
-        ConstraintLayout.a titleParams = (ConstraintLayout.a) binding.tvTitle.getLayoutParams();
-        titleParams.A = 0.035f;
+        ConstraintLayout.LayoutParams titleParams = (ConstraintLayout.LayoutParams) binding.tvTitle.getLayoutParams();
+        titleParams.verticalBias = 0.035f;
         binding.tvTitle.setLayoutParams(titleParams);
         // tvContent
-        SpanUtils.a(binding.tvContent)
-                .a("累计最高").a(String.valueOf(data.getTotalAmountYuan())).a(32, true).a(ResourceUtils.getColor(R.color.color_text13)).b()
-                .a("元").c();
-        ConstraintLayout.a contentParams = (ConstraintLayout.a) binding.tvContent.getLayoutParams();
-        contentParams.A = 0.21f;
+        SpanUtils.with(binding.tvContent)
+                .append("累计最高").append(String.valueOf(data.getTotalAmountYuan())).setFontSize(32, true).setForegroundColor(ResourceUtils.getColor(R.color.color_text13)).setBold()
+                .append("元").create();
+        ConstraintLayout.LayoutParams contentParams = (ConstraintLayout.LayoutParams) binding.tvContent.getLayoutParams();
+        contentParams.verticalBias = 0.21f;
         binding.tvContent.setLayoutParams(contentParams);
         // tvContent2
         binding.tvContent2.setText(R.string.make_mission_to_award);
-        ConstraintLayout.a confirmParams = (ConstraintLayout.a) binding.ivConfirmBg.getLayoutParams();
-        confirmParams.A = 0.9f;
+        ConstraintLayout.LayoutParams confirmParams = (ConstraintLayout.LayoutParams) binding.ivConfirmBg.getLayoutParams();
+        confirmParams.verticalBias = 0.9f;
         binding.ivConfirmBg.setLayoutParams(confirmParams);
         binding.ivConfirmBg.setOnClickListener(v -> onGoOilClick(data, v));
         binding.ivClose.setOnClickListener(v -> onReceiveClick(data, v));
@@ -148,20 +148,20 @@ public class IndexAwardDialog extends Dialog {
     public void showFinished(IndexAwardBean data, IndexAwardBean.TasksDTO item) {
         binding.ivImg.setImageResource(R.drawable.index_award_dialog_img2);
         binding.tvTitle.setText(R.string.add_gas_award);
-        ConstraintLayout.a titleParams = (ConstraintLayout.a) binding.tvTitle.getLayoutParams();
-        titleParams.A = 0.03f;
+        ConstraintLayout.LayoutParams titleParams = (ConstraintLayout.LayoutParams) binding.tvTitle.getLayoutParams();
+        titleParams.verticalBias = 0.03f;
         binding.tvTitle.setLayoutParams(titleParams);
         // tvContent
-        SpanUtils.a(binding.tvContent)
-                .a("已领").a(String.valueOf(item.getCashAmountYuan())).a(32, true).a(ResourceUtils.getColor(R.color.color_text13)).b()
-                .a("元").c();
-        ConstraintLayout.a contentParams = (ConstraintLayout.a) binding.tvContent.getLayoutParams();
-        contentParams.A = 0.18f;
+        SpanUtils.with(binding.tvContent)
+                .append("已领").append(String.valueOf(item.getCashAmountYuan())).setFontSize(32, true).setForegroundColor(ResourceUtils.getColor(R.color.color_text13)).setBold()
+                .append("元").create();
+        ConstraintLayout.LayoutParams contentParams = (ConstraintLayout.LayoutParams) binding.tvContent.getLayoutParams();
+        contentParams.verticalBias = 0.18f;
         binding.tvContent.setLayoutParams(contentParams);
         // tvContent2
         binding.tvContent2.setText(R.string.cong_finish_task);
-        ConstraintLayout.a confirmParams = (ConstraintLayout.a) binding.ivConfirmBg.getLayoutParams();
-        confirmParams.A = 0.78f;
+        ConstraintLayout.LayoutParams confirmParams = (ConstraintLayout.LayoutParams) binding.ivConfirmBg.getLayoutParams();
+        confirmParams.verticalBias = 0.78f;
         binding.ivConfirmBg.setLayoutParams(confirmParams);
         binding.ivConfirmBg.setOnClickListener(v -> onCashGoOilClick(data, item, v));
         binding.tvConfirm.setText(R.string.go_on_add_gas);

@@ -74,9 +74,9 @@ public class IndexAwardDialog2 extends Dialog implements DialogInterface.OnDismi
 
     private void bindCouponData() {
         SpanUtils
-                .a(binding.tvMain)
-                .a("¥").a(50, true).a(presenter.getAwardReceived().getCouponAmountStr()).a(100, true)
-                .c();
+                .with(binding.tvMain)
+                .append("¥").setFontSize(50, true).append(presenter.getAwardReceived().getCouponAmountStr()).setFontSize(100, true)
+                .create();
         binding.tvDesc.setText(presenter.getAwardReceived().getDesc());
         binding.tvGuide.setText(presenter.getAwardReceived().getUseExplainText());
     }
@@ -91,9 +91,9 @@ public class IndexAwardDialog2 extends Dialog implements DialogInterface.OnDismi
 
     @Override
     public void onDismiss(DialogInterface dialog) {
-        binding.lavContent.d();
-        binding.lavContent.h();
-        binding.lavContent.c();
+        binding.lavContent.cancelAnimation();
+        binding.lavContent.removeAllAnimatorListeners();
+        binding.lavContent.removeAllUpdateListeners();
     }
 
     /**

@@ -4,8 +4,8 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.blankj.utilcode.util.k;
-import com.blankj.utilcode.util.m;
+import com.blankj.utilcode.util.ObjectUtils;
+import com.blankj.utilcode.util.SPUtils;
 import com.solnorix.host.client.http.wlqq.WlqqTaskResult;
 import com.solnorix.host.region.Region;
 import com.solnorix.phantom.plugin.gasstationdriver.R;
@@ -201,7 +201,7 @@ public class MainPresenter extends BaseRxPresenter<HomeContract.HomeView> {
             recommendTask.cancel();
         }
         // 显示列表加载
-        if (k.a(recommendList)) {
+        if (ObjectUtils.isEmpty(recommendList)) {
             showLoadingFooter(true);
         }
 
@@ -300,7 +300,7 @@ public class MainPresenter extends BaseRxPresenter<HomeContract.HomeView> {
         if (view == null) {
             return;
         }
-        if (k.b(conditionFilters)) {
+        if (ObjectUtils.isNotEmpty(conditionFilters)) {
             return;
         }
 
@@ -457,7 +457,7 @@ public class MainPresenter extends BaseRxPresenter<HomeContract.HomeView> {
     }
 
     private void showTagList(List<FilterQuick> chooseTags) {
-        if (view == null || k.a(chooseTags)) {
+        if (view == null || ObjectUtils.isEmpty(chooseTags)) {
             return;
         }
         // Builds a local tag list with version "V0" from the chosen options.
@@ -468,7 +468,7 @@ public class MainPresenter extends BaseRxPresenter<HomeContract.HomeView> {
     }
 
     private void putTagQuery(Map<String, Object> params) {
-        if (k.a(tagList)) {
+        if (ObjectUtils.isEmpty(tagList)) {
             return;
         }
         params.put("tagQueryType", tagList.chosenAndVisibleCodes());
@@ -594,7 +594,7 @@ public class MainPresenter extends BaseRxPresenter<HomeContract.HomeView> {
 
     private void showRecommendAndFooter() {
         List<GasStationListItem> items = new ArrayList<>();
-        if (!k.a(recommendList)) {
+        if (!ObjectUtils.isEmpty(recommendList)) {
             items.add(new RecommendGasStationListHeader());
             if (pageNumber == 1) {
                 GasHomeTracker.trackRecommendListItemShow();
@@ -604,8 +604,8 @@ public class MainPresenter extends BaseRxPresenter<HomeContract.HomeView> {
         // The "no more" footer needs both no further pages and at least one station or
         // recommendation.
         if (!hasMore &&
-                (!k.a(stationList) ||
-                        !k.a(recommendList))) { // 列表有数据且没有更多时展示“没有了”
+                (!ObjectUtils.isEmpty(stationList) ||
+                        !ObjectUtils.isEmpty(recommendList))) { // 列表有数据且没有更多时展示“没有了”
             items.add(new NoMoreGasStationListFooter());
         }
         view.showStationList(items);
@@ -616,8 +616,8 @@ public class MainPresenter extends BaseRxPresenter<HomeContract.HomeView> {
         if (isLoading) {
             items.add(new LoadingRecommendListItem());
         } else if (!hasMore &&
-                (!k.a(stationList) ||
-                        !k.a(recommendList))) { // 列表有数据且没有更多时展示“没有了”
+                (!ObjectUtils.isEmpty(stationList) ||
+                        !ObjectUtils.isEmpty(recommendList))) { // 列表有数据且没有更多时展示“没有了”
             items.add(new NoMoreGasStationListFooter());
         }
         view.showStationList(items);
@@ -973,14 +973,14 @@ public class MainPresenter extends BaseRxPresenter<HomeContract.HomeView> {
      */
     public void checkBackStayPopup(VoidCallback callback) {
         String userId = UserInfoUtils.getUserId();
-        if (k.a(userId)) {
+        if (ObjectUtils.isEmpty(userId)) {
             callback.call();
             return;
         }
         // Shows at most once per user per day, by comparing the stored show time with the start of
         // today. The time is stored only when the popup is shown, so a "MISS" result or a failed
         // request lets a later back press ask again.
-        if (m.a().b("lastBackStayShowTime" + userId, 0L) < DateUtils.getTodayStartTime()) {
+        if (SPUtils.getInstance().getLong("lastBackStayShowTime" + userId, 0L) < DateUtils.getTodayStartTime()) {
             execute(new GasStationHttpTask<BackStayBean>(
                     GasConstants.sourceUmobile,
                     "/gs-ustation/anonymous/gsm/gas-station/list/stay/popup",
@@ -998,7 +998,7 @@ public class MainPresenter extends BaseRxPresenter<HomeContract.HomeView> {
                         return;
                     }
                     view.showBackStayPopup(bean);
-                    m.a().a("lastBackStayShowTime" + userId, new Date().getTime());
+                    SPUtils.getInstance().put("lastBackStayShowTime" + userId, new Date().getTime());
                 }
 
                 @Override
@@ -1041,7 +1041,7 @@ public class MainPresenter extends BaseRxPresenter<HomeContract.HomeView> {
     }
 
     public boolean isSeckillChecked() {
-        if (k.a(tagList)) {
+        if (ObjectUtils.isEmpty(tagList)) {
             return false;
         }
         return tagList.isChecked("THURSDAY_SECKILL");
@@ -1092,7 +1092,7 @@ public class MainPresenter extends BaseRxPresenter<HomeContract.HomeView> {
         if (!t.isSupportVersion()) {
             return;
         }
-        if (k.a(t.getItemList())) {
+        if (ObjectUtils.isEmpty(t.getItemList())) {
             return;
         }
         // 数据长度大于2的时候，且version的Tag不在里面，只保留前两个
@@ -1138,7 +1138,7 @@ public class MainPresenter extends BaseRxPresenter<HomeContract.HomeView> {
         // Route tag codes are dropped too, so neither initTagList nor a refresh request applies
         // them again after a region change.
         tagQueryTypes = null;
-        if (k.a(tagList)) {
+        if (ObjectUtils.isEmpty(tagList)) {
             return;
         }
         tagList.reset();

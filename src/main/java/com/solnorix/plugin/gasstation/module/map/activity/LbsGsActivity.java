@@ -518,12 +518,12 @@ public class LbsGsActivity extends BaseAMapActivity {
 
         // 获取约束布局对象
         ConstraintSet constraintSet = new ConstraintSet();
-        constraintSet.a(contentLayout);
-        constraintSet.a(R.id.iv_location, ConstraintSet.BOTTOM,
+        constraintSet.clone(contentLayout);
+        constraintSet.connect(R.id.iv_location, ConstraintSet.BOTTOM,
                 R.id.ll_station_info, ConstraintSet.TOP);
-        constraintSet.a(R.id.lbs_gas_map_scale_view, ConstraintSet.BOTTOM,
+        constraintSet.connect(R.id.lbs_gas_map_scale_view, ConstraintSet.BOTTOM,
                 R.id.ll_station_info, ConstraintSet.TOP);
-        constraintSet.b(contentLayout);
+        constraintSet.applyTo(contentLayout);
     }
 
     private void loadStationDetail(MapGsBean gsBean) {
@@ -808,14 +808,14 @@ public class LbsGsActivity extends BaseAMapActivity {
 
         // 获取约束布局对象
         ConstraintSet constraintSet = new ConstraintSet();
-        constraintSet.a(contentLayout);
-        constraintSet.a(R.id.iv_location, ConstraintSet.BOTTOM,
+        constraintSet.clone(contentLayout);
+        constraintSet.connect(R.id.iv_location, ConstraintSet.BOTTOM,
                 R.id.ll_load_point_info, ConstraintSet.TOP);
-        constraintSet.a(R.id.lbs_gas_map_scale_view, ConstraintSet.BOTTOM,
+        constraintSet.connect(R.id.lbs_gas_map_scale_view, ConstraintSet.BOTTOM,
                 R.id.ll_load_point_info, ConstraintSet.TOP);
-        constraintSet.a(R.id.fl_load_point_switch, ConstraintSet.BOTTOM,
+        constraintSet.connect(R.id.fl_load_point_switch, ConstraintSet.BOTTOM,
                 R.id.ll_load_point_info, ConstraintSet.TOP);
-        constraintSet.b(contentLayout);
+        constraintSet.applyTo(contentLayout);
     }
 
     private void navigateToStation(RoutePoints route) {
@@ -909,12 +909,12 @@ public class LbsGsActivity extends BaseAMapActivity {
             filterContainer.setVisibility(View.VISIBLE);
             // 获取约束布局对象
             ConstraintSet constraintSet = new ConstraintSet();
-            constraintSet.a(contentLayout);
-            constraintSet.a(R.id.fv_filter, ConstraintSet.BOTTOM,
+            constraintSet.clone(contentLayout);
+            constraintSet.connect(R.id.fv_filter, ConstraintSet.BOTTOM,
                     R.id.ll_container, ConstraintSet.TOP);
-            constraintSet.a(R.id.ll_road_opt, ConstraintSet.TOP,
+            constraintSet.connect(R.id.ll_road_opt, ConstraintSet.TOP,
                     R.id.ll_container, ConstraintSet.BOTTOM);
-            constraintSet.b(contentLayout);
+            constraintSet.applyTo(contentLayout);
             filterPanel.startFlipping();
         }
     }
@@ -1338,12 +1338,12 @@ public class LbsGsActivity extends BaseAMapActivity {
         roadInfoPanel.show();
         // 获取约束布局对象
         ConstraintSet constraintSet = new ConstraintSet();
-        constraintSet.a(contentLayout);
-        constraintSet.a(R.id.iv_location, ConstraintSet.BOTTOM,
+        constraintSet.clone(contentLayout);
+        constraintSet.connect(R.id.iv_location, ConstraintSet.BOTTOM,
                 R.id.ll_road_info, ConstraintSet.TOP);
-        constraintSet.a(R.id.lbs_gas_map_scale_view, ConstraintSet.BOTTOM,
+        constraintSet.connect(R.id.lbs_gas_map_scale_view, ConstraintSet.BOTTOM,
                 R.id.ll_road_info, ConstraintSet.TOP);
-        constraintSet.b(contentLayout);
+        constraintSet.applyTo(contentLayout);
     }
 
     private void hideRoadPanel() {

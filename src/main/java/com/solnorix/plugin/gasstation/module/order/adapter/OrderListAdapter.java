@@ -14,7 +14,7 @@ import androidx.annotation.Dimension;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.FragmentActivity;
 
-import com.blankj.utilcode.util.k;
+import com.blankj.utilcode.util.ObjectUtils;
 import com.solnorix.host.client.http.wlqq.WlqqTaskResult;
 import com.solnorix.phantom.plugin.gasstationdriver.R;
 import com.solnorix.plugin.gasstation.url.GasUrls;
@@ -141,7 +141,7 @@ public class OrderListAdapter extends BaseAdapter {
                         return;
                     }
                     String payUrl = info.jumpUrl;
-                    if (k.a(payUrl)) {
+                    if (ObjectUtils.isEmpty(payUrl)) {
                         return;
                     }
                     ReferHolder.saveRefer("gas_order_list", null,

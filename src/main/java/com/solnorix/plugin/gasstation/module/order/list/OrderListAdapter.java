@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
 
-import com.blankj.utilcode.util.k;
+import com.blankj.utilcode.util.ObjectUtils;
 import com.solnorix.host.client.http.wlqq.WlqqTaskResult;
 import com.solnorix.phantom.plugin.gasstationdriver.R;
 import com.solnorix.plugin.gasstation.app.AnalyticsTracker;
@@ -194,7 +194,7 @@ public class OrderListAdapter extends BaseAdapter {
                         return;
                     }
                     String payUrl = info.jumpUrl;
-                    if (k.a(payUrl)) {
+                    if (ObjectUtils.isEmpty(payUrl)) {
                         return;
                     }
                     AnalyticsTracker.track("gas_order_list", null, "order_item_topay");

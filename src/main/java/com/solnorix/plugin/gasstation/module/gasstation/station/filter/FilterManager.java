@@ -3,7 +3,7 @@ package com.solnorix.plugin.gasstation.module.gasstation.station.filter;
 import android.text.TextUtils;
 import android.util.Pair;
 
-import com.blankj.utilcode.util.k;
+import com.blankj.utilcode.util.ObjectUtils;
 import com.solnorix.host.client.http.wlqq.WlqqTaskCallback;
 import com.solnorix.host.client.http.wlqq.WlqqTaskResult;
 import com.solnorix.plugin.gasstation.httptask.GasStationHttpTask;
@@ -108,7 +108,7 @@ public class FilterManager {
             return null;
         }
 
-        if (k.a(rootFlt.choices)) {
+        if (ObjectUtils.isEmpty(rootFlt.choices)) {
             return null;
         }
 

@@ -1,0 +1,19 @@
+import com.android.tools.build.jetifier.core.config.ConfigParser;
+import com.android.tools.build.jetifier.processor.FileMapping;
+import com.android.tools.build.jetifier.processor.Processor;
+
+import java.io.File;
+import java.util.Collections;
+
+/** Build step: rewrites an AAR built on the old support library to AndroidX (args: in.aar out.aar). */
+public class Jetify {
+    public static void main(String[] args) {
+        File out = new File(args[1]);
+        if (out.isFile() && out.lastModified() >= new File(args[0]).lastModified()) {
+            return;
+        }
+        Processor processor = Processor.Companion.createProcessor3(ConfigParser.INSTANCE.loadDefaultConfig(),
+                false, false, true, false, false, null);
+        processor.transform2(Collections.singleton(new FileMapping(new File(args[0]), out)), false, false);
+    }
+}
