@@ -153,11 +153,11 @@ public class ListViewWrap extends FrameLayout {
 
         @Override
         public void onClick(View v) {
-          // v is the join point's sole argument, which trackFirstArg and trackArgs read as the
+          // v is the join point's sole argument, which trackClick reads as the
           // clicked view.
           JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, v);
-          CommonTraceV2.getInstance().trackFirstArg(joinPoint);
-          CommonTrace.getInstance().trackJoinPoint(joinPoint);
+          CommonTraceV2.getInstance().trackClick(joinPoint);
+          CommonTrace.getInstance().trackClick(joinPoint);
           if (adapter != null) {
             // A count of zero leads to the first-in view, not back to the empty view.
             updateContentState(adapter.getCount() > 0);
@@ -187,8 +187,8 @@ public class ListViewWrap extends FrameLayout {
         @Override
         public void onClick(View v) {
           JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, v);
-          CommonTraceV2.getInstance().trackFirstArg(joinPoint);
-          CommonTrace.getInstance().trackJoinPoint(joinPoint);
+          CommonTraceV2.getInstance().trackClick(joinPoint);
+          CommonTrace.getInstance().trackClick(joinPoint);
           if (adapter != null) {
             updateContentState(adapter.getCount() > 0);
           }

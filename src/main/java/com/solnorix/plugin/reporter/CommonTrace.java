@@ -133,7 +133,7 @@ public class CommonTrace {
     return findPageInfo(v.getParent()).getPageAlias();
   }
 
-  public void trackJoinPoint(JoinPoint joinPoint) {
+  public void trackClick(JoinPoint joinPoint) {
     if (joinPoint == null) {
       return;
     }

@@ -89,7 +89,7 @@ public class CommonTraceV2 {
     instance = new CommonTraceV2();
   }
 
-  public void trackFirstArg(JoinPoint joinPoint) {
+  public void trackClick(JoinPoint joinPoint) {
     if (joinPoint == null) {
       return;
     }

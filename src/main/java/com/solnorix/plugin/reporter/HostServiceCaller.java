@@ -1,7 +1,6 @@
 package com.solnorix.plugin.reporter;
 
-import com.solnorix.phantom.communication.CommunicationServiceManager;
-import com.solnorix.phantom.communication.IService;
+import com.solnorix.host.client.utils.HostServiceProxy;
 
 public final class HostServiceCaller {
 
@@ -13,13 +12,7 @@ public final class HostServiceCaller {
   private static String callHostService(final String method, final int hostServiceMethod,
       final String param) {
     try {
-      IService hostRemoteService = CommunicationServiceManager.getService("hostService");
-      if (null == hostRemoteService) {
-        throw new Exception("service is null");
-      }
-
-      return (String) hostRemoteService.call("hostServiceMethod",
-          new Object[]{method, hostServiceMethod, param, null});
+      return (String) HostServiceProxy.callHostService(method, hostServiceMethod, param, null);
     } catch (Exception e) {
       e.printStackTrace();
       return "{\"status\":-1,\"msg\":\"RemoteException\",\"data\":\"\"}";

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.solnorix.phantom.library.proxy.PluginInterceptActivity;
 import com.solnorix.phantom.plugin.gasstationdriver.R;
 import com.solnorix.uranus.common.mvp.BaseView;
-import com.solnorix.widget.a.e;
+import com.solnorix.widget.toast.ToastHelper;
 import com.ymm.lib.tracker.service.tracker.model.TrackerModuleInfo;
 
 import java.util.Map;
@@ -130,14 +130,14 @@ public abstract class GasBaseActivity extends PluginInterceptActivity
 
     @Override
     public void showToast(int resId) {
-        e.a().a(resId);
+        ToastHelper.getInstance().show(resId);
     }
 
     @Override
     public void showToast(CharSequence msg) {
         // Null or empty messages are dropped without showing anything.
         if (!TextUtils.isEmpty(msg)) {
-            e.a().a(msg);
+            ToastHelper.getInstance().show(msg);
         }
     }
 

@@ -75,7 +75,7 @@ public final class GuideEndBinding {
         throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
 
-    public LinearLayout getRoot() {
+    public LinearLayout getRootView() {
         return rootView;
     }
 }

@@ -38,7 +38,7 @@ public final class HomeAdDialogBinding {
     }
 
     @NonNull
-    public RelativeLayout getRoot() {
+    public RelativeLayout getRootView() {
         return rootView;
     }
 

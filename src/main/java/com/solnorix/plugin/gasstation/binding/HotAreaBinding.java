@@ -45,7 +45,7 @@ public final class HotAreaBinding {
     }
 
     @NonNull
-    public FrameLayout getRoot() {
+    public FrameLayout getRootLayout() {
         return rootView;
     }
 

@@ -47,7 +47,7 @@ public final class LocationDisableDialogBinding {
     }
 
     @NonNull
-    public ConstraintLayout getRoot() {
+    public ConstraintLayout getRootView() {
         return rootView;
     }
 

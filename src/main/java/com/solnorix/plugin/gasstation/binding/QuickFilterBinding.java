@@ -41,7 +41,7 @@ public final class QuickFilterBinding {
     }
 
     @NonNull
-    public LinearLayout getRoot() {
+    public LinearLayout getRootView() {
         return rootView;
     }
 

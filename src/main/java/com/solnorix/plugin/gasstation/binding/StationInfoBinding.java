@@ -160,7 +160,7 @@ public final class StationInfoBinding {
   }
 
   @NonNull
-  public CardView getRoot() {
+  public CardView getRootView() {
     return rootView;
   }
 

@@ -31,7 +31,7 @@ public final class TitleContentBinding {
     }
 
     @NonNull
-    public LinearLayout getRoot() {
+    public LinearLayout getRootView() {
         return rootView;
     }
 

@@ -3,7 +3,7 @@ package com.solnorix.plugin.gasstation.httptask;
 import android.app.Activity;
 
 import com.solnorix.uranus.common.http.DefaultRequestListener;
-import com.solnorix.uranus.common.http.HttpCallbacks;
+import com.solnorix.uranus.common.http.HttpConfig;
 import com.solnorix.uranus.common.rxsupport.http.RxHttpTask;
 
 import java.lang.reflect.Type;
@@ -14,12 +14,12 @@ import java.util.Map;
  */
 public class GasStationHttpTask<T> extends RxHttpTask<T> {
 
-    public GasStationHttpTask(HttpCallbacks.Callback callback, String path, Map<String, Object> params, Type responseType) {
+    public GasStationHttpTask(HttpConfig.HostKey callback, String path, Map<String, Object> params, Type responseType) {
         // With no activity no request listener is set.
         this(null, callback, path, params, responseType);
     }
 
-    public GasStationHttpTask(Activity activity, HttpCallbacks.Callback callback, String path,
+    public GasStationHttpTask(Activity activity, HttpConfig.HostKey callback, String path,
                               Map<String, Object> params, Type responseType) {
         super(callback, path, params, responseType);
         if (activity != null) {
@@ -30,7 +30,7 @@ public class GasStationHttpTask<T> extends RxHttpTask<T> {
     /**
      * This constructor never sets a request listener.
      */
-    public GasStationHttpTask(HttpCallbacks.Callback callback, String path, Map<String, Object> params,
+    public GasStationHttpTask(HttpConfig.HostKey callback, String path, Map<String, Object> params,
                               Type responseType, boolean callbackEveryRequest) {
         super(callback, path, params, responseType, callbackEveryRequest);
     }

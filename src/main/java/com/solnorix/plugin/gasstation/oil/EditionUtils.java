@@ -24,7 +24,7 @@ public class EditionUtils {
     public static String getEditionModeName(FilterChoiceHelper choiceHelper) {
         String editionModeName = null;
         if (choiceHelper != null) {
-            Pair pair = choiceHelper.getSelection();
+            Pair pair = choiceHelper.getChosenSaleType();
             boolean isEnterprise = pair != null && (Boolean) pair.second;
             editionModeName = isEnterprise ? "ENTERPRISE" : "PERSONAL";
         }

@@ -10,7 +10,6 @@ import com.solnorix.plugin.gasstation.module.home.bean.GasStationListItem;
 import com.solnorix.plugin.gasstation.module.home.bean.HomeAudio;
 import com.solnorix.plugin.gasstation.osgi.bean.LocationInfo;
 import com.solnorix.utils.text.StringUtils;
-import com.ymm.lib.commonbusiness.ymmbase.statistics.builder.CommonLogBuilder;
 import com.ymm.lib.commonbusiness.ymmbase.util.CollectionUtil;
 import com.ymm.lib.commonbusiness.ymmbase.util.YmmLogger;
 import com.ymm.lib.tracker.service.MBTracker;

@@ -68,7 +68,7 @@ public class GasLevelInfo {
         if (coordinate.equals(stationLocation)) {
             this.distance = 0;
         } else {
-            this.distance = DistanceUtil.calculateDistance(
+            this.distance = (int) DistanceUtil.calculateDistance(
                     new MBLatLng(coordinate.latitude, coordinate.longitude),
                     new MBLatLng(this.stationLocation.latitude, this.stationLocation.longitude)
             );

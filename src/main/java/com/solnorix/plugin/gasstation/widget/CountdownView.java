@@ -31,7 +31,7 @@ public class CountdownView extends LinearLayout {
         binding = CountdownViewBinding.inflate(LayoutInflater.from(getContext()), this);
     }
 
-    public void setTextStyle(@ColorInt int color, float textSize) {
+    public void setTimeTextStyle(@ColorInt int color, float textSize) {
         binding.hourText.setTextColor(color);
         binding.minuteText.setTextColor(color);
         binding.secondText.setTextColor(color);
@@ -48,7 +48,7 @@ public class CountdownView extends LinearLayout {
         binding.secondSeparator.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
     }
 
-    public void setCircleSizeAndColor(int circleSize, @ColorInt int color) {
+    public void setBlockStyle(int circleSize, @ColorInt int color) {
         // Edits the existing layout params of each card in place.
         binding.firstCard.getLayoutParams().width = circleSize;
         binding.firstCard.getLayoutParams().height = circleSize;
@@ -68,8 +68,8 @@ public class CountdownView extends LinearLayout {
     public void setTime(long time) {
         // Splits one time value into hour, minute and second parts through TimeUtil and pads each
         // part to width 2.
-        binding.hourText.setText(TextFormatter.padNumber(TimeUtil.getTimePart(TimeUtil.Unit.HOUR, time), 2));
-        binding.minuteText.setText(TextFormatter.padNumber(TimeUtil.getTimePart(TimeUtil.Unit.MINUTE, time), 2));
-        binding.secondText.setText(TextFormatter.padNumber(TimeUtil.getTimePart(TimeUtil.Unit.SEC, time), 2));
+        binding.hourText.setText(TextFormatter.padNumber(TimeUtil.getUnitValue(TimeUtil.Unit.HOUR, time), 2));
+        binding.minuteText.setText(TextFormatter.padNumber(TimeUtil.getUnitValue(TimeUtil.Unit.MINUTE, time), 2));
+        binding.secondText.setText(TextFormatter.padNumber(TimeUtil.getUnitValue(TimeUtil.Unit.SEC, time), 2));
     }
 }

@@ -45,8 +45,8 @@ public class EnterpriseEditionDialog extends Dialog {
         setCancelable(false);
         setCanceledOnTouchOutside(false);
 
-        // Exactly one of the two blocks is shown, chosen by HostConfig.isSameAppPackage.
-        if(HostConfig.isSameAppPackage) {
+        // Exactly one of the two blocks is shown, chosen by HostConfig.sameAppPackage.
+        if(HostConfig.sameAppPackage) {
             findViewById(R.id.ll_bb).setVisibility(View.VISIBLE);
             findViewById(R.id.sv_mm).setVisibility(View.GONE);
         } else {

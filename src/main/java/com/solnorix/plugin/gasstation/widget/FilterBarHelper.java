@@ -61,7 +61,7 @@ public class FilterBarHelper {
         }
         combinePopup.setFilters(filter.filters, new CombinePopup.CombinePopupListener() {
             @Override
-            public void onChanged() {
+            public void onConfirm() {
                 notifyListeners(NotifyType.changed, getSelectedFilters(), null);
             }
         });

@@ -43,7 +43,7 @@ public class NearbyPopupMenu extends PopupWindow implements View.OnClickListener
 
     private void initView() {
         // The height starts as WRAP_CONTENT and is replaced by a measured value each time
-        // showBelow runs.
+        // show runs.
         setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         setHeight(popupHeight);
         View view = View.inflate(context, R.layout.popup_menu, null);
@@ -61,7 +61,7 @@ public class NearbyPopupMenu extends PopupWindow implements View.OnClickListener
         // Each row counts as 48 before conversion, so 3 items give f.a(144). The result is then
         // capped to popupHeight.
         int menuHeight = com.blankj.utilcode.util.SizeUtils.dp2px(48 * adapter.getCount());
-        // Until showBelow has run, popupHeight is WRAP_CONTENT (-2). Any positive height exceeds
+        // Until show has run, popupHeight is WRAP_CONTENT (-2). Any positive height exceeds
         // it, so the list falls back to wrap-content.
         menuHeight = menuHeight > popupHeight ? popupHeight : menuHeight;
         listView.getLayoutParams().height = menuHeight;
@@ -78,15 +78,15 @@ public class NearbyPopupMenu extends PopupWindow implements View.OnClickListener
         updateHeight();
     }
 
-    public NearbyPopupMenu setItems(List<String> data, int selectedPosition) {
-        // This uses the item count bound before this call. showBelow re-caps the height after the
+    public NearbyPopupMenu setData(List<String> data, int selectedPosition) {
+        // This uses the item count bound before this call. show re-caps the height after the
         // new items are bound.
         updateHeight();
         adapter.bindData(data, selectedPosition);
         return this;
     }
 
-    public void showBelow(View anchor) {
+    public void show(View anchor) {
         adjustHeight(anchor);
         showAsDropDown(anchor);
     }

@@ -13,7 +13,7 @@ import androidx.core.content.ContextCompat;
 
 import com.solnorix.host.client.http.wlqq.WlqqTaskResult;
 import com.solnorix.phantom.plugin.gasstationdriver.R;
-import com.solnorix.plugin.gasstation.module.home.task.NoticeTask;
+import com.solnorix.plugin.gasstation.module.home.task.OrderNoticeTask;
 import com.solnorix.plugin.gasstation.utils.ResourceUtils;
 import com.solnorix.utils.Logger;
 import com.solnorix.utils.collections.CollectionUtils;
@@ -135,7 +135,7 @@ public class NoticeViewFlipper {
 
     private void loadNoticeData() {
         Logger.debug(logTag, "getNoticeData");
-        new NoticeTask() {
+        new OrderNoticeTask() {
             public void onFailure(WlqqTaskResult.Status status, String message) {
                 Logger.debug(NoticeViewFlipper.this.logTag, "getNoticeData_Failure");
                 NoticeViewFlipper.this.notifyLoaderFetched(false);

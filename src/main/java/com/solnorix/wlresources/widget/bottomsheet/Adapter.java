@@ -55,7 +55,7 @@ class Adapter<T extends SheetItems.TitledItem> extends RecyclerView.Adapter<Adap
                 // updated pendingItems.
                 selectItem(position);
                 if (model.itemListener != null) {
-                    model.itemListener.onItemClick(position);
+                    model.itemListener.onIndexSelected(position);
                 }
             }
         });

@@ -93,7 +93,7 @@ class AdapterMultiLevel<T extends SheetItems.SheetItem> extends RecyclerView.Ada
                 }
 
                 if (model.loadingListener != null) {
-                    model.loadingListener.onLoading(arrowHidden);
+                    model.loadingListener.setLoading(arrowHidden);
                 }
             }
         });

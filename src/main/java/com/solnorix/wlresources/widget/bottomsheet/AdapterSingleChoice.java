@@ -70,7 +70,7 @@ class AdapterSingleChoice<T extends SheetItems.TitledItem> extends RecyclerView.
                 notifyItemChanged(lastIndex);
                 notifyItemChanged(selectedIndex);
                 if (model.itemCallback != null) {
-                    model.itemCallback.onItemSelected(position);
+                    model.itemCallback.onIndexSelected(position);
                 }
             }
         });

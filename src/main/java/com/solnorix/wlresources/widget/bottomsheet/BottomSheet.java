@@ -201,16 +201,16 @@ public class BottomSheet<T> extends DialogFragment implements View.OnClickListen
     private RecyclerView.Adapter createAdapter() {
         switch (params.type) {
             case BottomSheetParams.TYPE_ITEMS:
-                return new Adapter<>(params);
+                return new Adapter(params);
             case BottomSheetParams.TYPE_SINGLE_CHOICE:
-                return new AdapterSingleChoice<>(params);
+                return new AdapterSingleChoice(params);
             case BottomSheetParams.TYPE_MULTI_CHOICE:
-                return new AdapterMultiChoice<>(params);
+                return new AdapterMultiChoice(params);
             case BottomSheetParams.TYPE_MULTI_LEVEL:
                 // Registers this sheet so the multi-level adapter can drive setLoading. The
                 // adapter is kept in a field for the same mode.
                 params.loadingListener = this;
-                adapter = new AdapterMultiLevel<>(params);
+                adapter = new AdapterMultiLevel(params);
                 return adapter;
             case BottomSheetParams.TYPE_RECYCLER_VIEW:
                 // May be null if no adapter was supplied. An unknown type also yields null.

@@ -87,6 +87,13 @@ public class HcbDialog extends DialogFragment {
         return this;
     }
 
+    public HcbDialog setMessage(CharSequence message) {
+        params.messageText = message;
+        params.messageRes = 0;
+        params.flags |= Params.FLAG_MESSAGE;
+        return this;
+    }
+
     public HcbDialog setPositiveButton(int textRes, DialogInterface.OnClickListener listener) {
         params.positiveTextRes = textRes;
         params.positiveText = null;

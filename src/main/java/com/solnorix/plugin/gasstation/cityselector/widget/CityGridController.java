@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.GridView;
 
 import com.solnorix.plugin.gasstation.cityselector.adapter.RangeSelectAdapter;
-import com.solnorix.plugin.gasstation.cityselector.model.DistanceRegion;
+import com.solnorix.plugin.gasstation.cityselector.model.FilterRegion;
 
 import java.util.List;
 
@@ -20,8 +20,8 @@ public class CityGridController {
     private final CitySelectorView.RegionPickListener listener;
 
     public CityGridController(GridView gridView, View noLocationView,
-                              List<DistanceRegion> choices,
-                              DistanceRegion currentCityState, boolean nearbyEnabled,
+                              List<FilterRegion> choices,
+                              FilterRegion currentCityState, boolean nearbyEnabled,
                               CitySelectorView.RegionPickListener listener) {
         this.listener = listener;
         this.noLocationView = noLocationView;
@@ -48,7 +48,7 @@ public class CityGridController {
         }
     }
 
-    public void onRegionSelected(DistanceRegion region) {
+    public void onRangeSelected(FilterRegion region) {
         listener.onRegionChanged(region);
     }
 }

@@ -15,7 +15,7 @@ import com.solnorix.host.region.Region;
 import com.solnorix.phantom.plugin.gasstationdriver.R;
 import com.solnorix.plugin.gasstation.cityselector.CitySelection;
 import com.solnorix.plugin.gasstation.cityselector.listener.OnRegionSelectedListener;
-import com.solnorix.plugin.gasstation.cityselector.model.DistanceRegion;
+import com.solnorix.plugin.gasstation.cityselector.model.FilterRegion;
 import com.solnorix.plugin.gasstation.utils.ResourceUtils;
 
 import java.util.List;
@@ -34,13 +34,13 @@ public class CitySelectPopupWindow extends PopupWindow implements View.OnClickLi
     private boolean countryMode;
     private HistoryCitySelectorView historyView;
     private CitySelection selection;
-    private List<DistanceRegion> choices;
+    private List<FilterRegion> choices;
     private CityGridController gridController;
     private ScrollView scrollView;
     private Region initialRegion;
     private boolean nearbyEnabled;
 
-    public CitySelectPopupWindow(Activity context, List<DistanceRegion> nearbyCities,
+    public CitySelectPopupWindow(Activity context, List<FilterRegion> nearbyCities,
                                  Region region, boolean supportNearby) {
         super(context);
         this.activity = context;
@@ -83,9 +83,9 @@ public class CitySelectPopupWindow extends PopupWindow implements View.OnClickLi
                 // 从历史记录
                 selection.selectedRegion = historyRegion;
             }
-            DistanceRegion currentCity = null;
-            if (selection.selectedRegion instanceof DistanceRegion) {
-                currentCity = (DistanceRegion) selection.selectedRegion;
+            FilterRegion currentCity = null;
+            if (selection.selectedRegion instanceof FilterRegion) {
+                currentCity = (FilterRegion) selection.selectedRegion;
             }
             // A new controller is built on every show. It must exist before tabGroup.check below,
             // which can run the nearby branch of the tab listener.
@@ -93,7 +93,7 @@ public class CitySelectPopupWindow extends PopupWindow implements View.OnClickLi
                     (GridView) getContentView().findViewById(R.id.gv_distances),
                     scrollView.findViewById(R.id.ll_no_loc),
                     choices, currentCity, nearbyEnabled, this);
-            tabGroup.check(selection.selectedRegion instanceof DistanceRegion ? R.id.rb_nearby : R.id.rb_city);
+            tabGroup.check(selection.selectedRegion instanceof FilterRegion ? R.id.rb_nearby : R.id.rb_city);
 
         }
     }
@@ -164,7 +164,7 @@ public class CitySelectPopupWindow extends PopupWindow implements View.OnClickLi
                     citySelectorView.post(new Runnable() {
                         @Override
                         public void run() {
-                            if (selection.selectedRegion instanceof DistanceRegion) {
+                            if (selection.selectedRegion instanceof FilterRegion) {
                                 // 将Region置null用于取选择初始化后的地区
                                 selection.selectedRegion = null;
                             }

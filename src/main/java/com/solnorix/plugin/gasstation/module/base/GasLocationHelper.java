@@ -301,7 +301,7 @@ public class GasLocationHelper {
                     .setMessage(R.string.gs_permission_location_denied_guide);
             dialog.setCancelable(false);
         }
-        dialog.show(activity);
+        dialog.showIn(activity);
     }
 
     /**

@@ -13,7 +13,7 @@ public final class UuidHolder {
     }
 
     public void refreshUuid() {
-        uuid = GasTracker.requestUuid(key).getUuid();
+        uuid = GasTracker.trackTimeCostStart(key).getUuid();
     }
 
     /**

@@ -259,41 +259,41 @@ public class GasStationAdapter extends com.alibaba.android.vlayout.DelegateAdapt
                     guideView.setAdVisible(false);
                     guideShowing = false;
                     guidePosition = -1;
-                    com.app.hubert.guide.model.b.a builder = new com.app.hubert.guide.model.b.a();
-                    builder.a(createGuide(binding.getRoot(), position, item));
-                    com.app.hubert.guide.model.a controller = new com.app.hubert.guide.model.a();
-                    controller.a(ResourceUtils.getColor(R.color.translucent));
-                    controller.a(binding.getRoot(),
+                    com.app.hubert.guide.model.HighlightOptions.Builder builder = new com.app.hubert.guide.model.HighlightOptions.Builder();
+                    builder.setRelativeGuide(createGuide(binding.getRoot(), position, item));
+                    com.app.hubert.guide.model.GuidePage controller = new com.app.hubert.guide.model.GuidePage();
+                    controller.setBackgroundColor(ResourceUtils.getColor(R.color.translucent));
+                    controller.addHighLightWithOptions(binding.getRoot(),
                             HighLight.Shape.ROUND_RECTANGLE,
                             SizeUtils.dp2px(8.0F),
                             0,
-                            builder.a());
-                    controller.a(false);
-                    com.app.hubert.guide.a.b guideController = com.app.hubert.guide.a_2.a(activity)
-                            .a("MYB")
-                            .a(controller)
-                            .a(true)
-                            .a(new com.app.hubert.guide.c.b() {
+                            builder.build());
+                    controller.setEverywhereCancelable(false);
+                    com.app.hubert.guide.core.Controller guideController = com.app.hubert.guide.NewbieGuide.with(activity)
+                            .setLabel("MYB")
+                            .addGuidePage(controller)
+                            .alwaysShow(true)
+                            .setOnGuideChangedListener(new com.app.hubert.guide.listener.OnGuideChangedListener() {
                                 @Override
-                                public void a(com.app.hubert.guide.a.b controller) {
+                                public void onShowed(com.app.hubert.guide.core.Controller controller) {
                                     GasTracker.trackGuideShow(item.gasStationId);
                                 }
 
                                 // Runs when the guide is removed, whether by skip, next step or a
                                 // tap on the highlight, and undoes what the guide changed.
                                 @Override
-                                public void b(com.app.hubert.guide.a.b controller) {
+                                public void onRemoved(com.app.hubert.guide.core.Controller controller) {
                                     layoutManager.setNestedScrolling(true);
                                     guideView.setAdVisible(true);
                                 }
                             })
-                            .a();
-                    builder.a(new View.OnClickListener() {
+                            .show();
+                    builder.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            guideController.b();
+                            guideController.remove();
                             // a tap inside the distance area counts as a distance click, elsewhere as a card tap
-                            com.app.hubert.guide.a.c touchView = (com.app.hubert.guide.a.c) view;
+                            com.app.hubert.guide.core.GuideLayout touchView = (com.app.hubert.guide.core.GuideLayout) view;
                             int x = (int) touchView.getDownX();
                             int y = (int) touchView.getDownY();
                             Rect rect = new Rect();
@@ -321,33 +321,33 @@ public class GasStationAdapter extends com.alibaba.android.vlayout.DelegateAdapt
      * with the space below (decor height minus rect.bottom). For example, top 300 and bottom 500
      * in a 2000-high decor view gives 300 < 1500, so the tip goes below with Gravity.BOTTOM.
      */
-    private com.app.hubert.guide.model.d createGuide(View targetView, int position, GasStationListItem item) {
+    private com.app.hubert.guide.model.RelativeGuide createGuide(View targetView, int position, GasStationListItem item) {
         final Rect rect = new Rect();
         targetView.getGlobalVisibleRect(rect);
-        com.app.hubert.guide.model.d guide;
+        com.app.hubert.guide.model.RelativeGuide guide;
         if (rect.top < (activity.getWindow().getDecorView().getHeight() - rect.bottom)) {
             final int gravity = Gravity.BOTTOM;
             final int layoutId = R.layout.view_myb_guide_bottom;
-            guide = new com.app.hubert.guide.model.d(layoutId, gravity) {
+            guide = new com.app.hubert.guide.model.RelativeGuide(layoutId, gravity) {
                 @Override
-                protected void a(com.app.hubert.guide.model.d.a rectF, ViewGroup parent, View targetView) {
-                    super.a(rectF, parent, targetView);
+                protected void offsetMargin(com.app.hubert.guide.model.RelativeGuide.MarginInfo rectF, ViewGroup parent, View targetView) {
+                    super.offsetMargin(rectF, parent, targetView);
                     // Both variants zero rectF.a and shift by the same scaled amount. The bottom
                     // variant adjusts rectF.b and the top variant adjusts rectF.d.
-                    rectF.a = 0;
+                    rectF.leftMargin = 0;
                     // The 6.0F offset is scaled by the ratio (ScreenUtils.getScreenWidth() - SizeUtils.dp2px(32.0F)) / SizeUtils.dp2px(328.0F).
                     // When that ratio is 1, the shift is exactly SizeUtils.dp2px(6.0F).
                     float scale = ((float) (ScreenUtils.getScreenWidth() - SizeUtils.dp2px(32.0F))) / SizeUtils.dp2px(328.0F);
-                    rectF.b -= SizeUtils.dp2px(scale * 6.0F);
+                    rectF.topMargin -= SizeUtils.dp2px(scale * 6.0F);
                 }
 
                 @Override
-                protected void a(View guideView, com.app.hubert.guide.a.b controller) {
-                    super.a(guideView, controller);
+                protected void onLayoutInflated(View guideView, com.app.hubert.guide.core.Controller controller) {
+                    super.onLayoutInflated(guideView, controller);
                     guideView.findViewById(R.id.tvSkip).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            controller.b();
+                            controller.remove();
                             GasTracker.trackGuideSkip(item.gasStationId);
                         }
                     });
@@ -357,7 +357,7 @@ public class GasStationAdapter extends com.alibaba.android.vlayout.DelegateAdapt
                             // Next step logs first, dismisses the guide, then reports the card as
                             // if it had been tapped.
                             GasTracker.trackGuideNext(item.gasStationId);
-                            controller.b();
+                            controller.remove();
                             reportItemExpose(position, item);
                         }
                     });
@@ -366,22 +366,22 @@ public class GasStationAdapter extends com.alibaba.android.vlayout.DelegateAdapt
         } else {
             final int gravity = Gravity.TOP;
             final int layoutId = R.layout.view_myb_guide;
-            guide = new com.app.hubert.guide.model.d(layoutId, gravity) {
+            guide = new com.app.hubert.guide.model.RelativeGuide(layoutId, gravity) {
                 @Override
-                protected void a(com.app.hubert.guide.model.d.a rectF, ViewGroup parent, View targetView) {
-                    super.a(rectF, parent, targetView);
-                    rectF.a = 0;
+                protected void offsetMargin(com.app.hubert.guide.model.RelativeGuide.MarginInfo rectF, ViewGroup parent, View targetView) {
+                    super.offsetMargin(rectF, parent, targetView);
+                    rectF.leftMargin = 0;
                     float scale = ((float) (ScreenUtils.getScreenWidth() - SizeUtils.dp2px(32.0F))) / SizeUtils.dp2px(328.0F);
-                    rectF.d -= SizeUtils.dp2px(scale * 6.0F);
+                    rectF.bottomMargin -= SizeUtils.dp2px(scale * 6.0F);
                 }
 
                 @Override
-                protected void a(View guideView, com.app.hubert.guide.a.b controller) {
-                    super.a(guideView, controller);
+                protected void onLayoutInflated(View guideView, com.app.hubert.guide.core.Controller controller) {
+                    super.onLayoutInflated(guideView, controller);
                     guideView.findViewById(R.id.tvSkip).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            controller.b();
+                            controller.remove();
                             GasTracker.trackGuideSkip(item.gasStationId);
                         }
                     });
@@ -389,7 +389,7 @@ public class GasStationAdapter extends com.alibaba.android.vlayout.DelegateAdapt
                         @Override
                         public void onClick(View view) {
                             GasTracker.trackGuideNext(item.gasStationId);
-                            controller.b();
+                            controller.remove();
                             reportItemExpose(position, item);
                         }
                     });

@@ -205,7 +205,7 @@ public class AddressSearchFragment extends Fragment {
         }
         historyItems.addAll(items);
         routeItems = new ArrayList<>();
-        String title = TextFormatter.joinWithArrows(Arrays.asList(
+        CharSequence title = TextFormatter.joinWithArrows(Arrays.asList(
                 resolveString(R.string.gas_loading_point),
                 resolveString(R.string.gas_un_load_point)));
         RouteHistoryItem routeItem = new RouteHistoryItem(R.drawable.gs_ic_cargo_line, title, cargoName, loadPoint, unloadPoint);
@@ -269,7 +269,7 @@ public class AddressSearchFragment extends Fragment {
         titleView.clearEditFocus();
         titleView.replaceSelectedPoint(mapPoint);
         tryNavigateToRoute();
-        GasDetailTracker.reportPoiSelected(mapPoint);
+        GasDetailTracker.reportHistoryItemClick(mapPoint);
     }
 
     private void onRouteHistoryClick(RouteHistoryBean item) {
@@ -361,7 +361,7 @@ public class AddressSearchFragment extends Fragment {
         titleView.clearEditFocus();
         titleView.replaceSelectedPoint(mapPoint);
         tryNavigateToRoute();
-        GasDetailTracker.reportPoiSelected(item.poi);
+        GasDetailTracker.reportHistoryItemClick(item.poi);
     }
 
     private void onLocationReady(LocationInfo location) {
@@ -450,9 +450,9 @@ public class AddressSearchFragment extends Fragment {
             GasDetailTracker.reportLoadToUnloadClick(item.mapPoint.latlng, item.mapPoint.latlng);
         } else {
             module.start = currentPlace;
-            GasDetailTracker.reportPoiEvent("go_loading_loc_click", currentPlace == null ? null : currentPlace.latlng, item.end.latlng);
+            GasDetailTracker.reportPoiEvent("go_loading_loc_click", currentPlace == null ? null : currentPlace.latlng, item.poi.latlng);
         }
-        module.end = item.end;
+        module.end = item.poi;
         module.end.name = resolveString(R.string.unload_place) + module.end.name;
 
         // Way points are copied with role labels, so the item's own points keep their names.
@@ -660,17 +660,17 @@ public class AddressSearchFragment extends Fragment {
         titleView.setNavigationModule(routePlan);
         titleView.setEventCallback(new NavigationTitleView.NavigationEventListener() {
             @Override
-            public void onBackPressed() {
+            public void onBackClicked() {
                 onBack();
             }
 
             @Override
-            public void onNavigationChanged(RoutePoints module) {
+            public void onRoutePlanChanged(RoutePoints module) {
                 tryNavigateToRoute();
             }
 
             @Override
-            public void onKeywordChanged(String newKeyword) {
+            public void onSearchTextChanged(String newKeyword) {
                 if (pageModel == PageModel.WAIT_INPUT) {
                     GasDetailTracker.reportEventImmediate("search_result_page_show");
                 }

@@ -603,7 +603,7 @@ public class GasNavigationRouteActivity extends BaseAMapActivity implements
 
         filterHelper = new FilterBarHelper(this, findViewById(R.id.fv_filter), new FilterBarHelper.OnFilterChangeListener() {
             @Override
-            public void onFilterReset() {
+            public void onFilterClosed() {
             }
 
             @Override
@@ -672,7 +672,7 @@ public class GasNavigationRouteActivity extends BaseAMapActivity implements
 
             @Override
             public void onWayPointRemoved(MarkerEntity entity) {
-                addressFragment.isRouteValid(MapPoint.make(entity));
+                addressFragment.removeWayPoint(MapPoint.make(entity));
             }
 
             @Override
@@ -909,7 +909,7 @@ public class GasNavigationRouteActivity extends BaseAMapActivity implements
     }
 
     @Override
-    public void bindMarkerClick() {
+    public void notifyUpdated() {
         setOnMarkerClickListener(markerClickListener);
     }
 
@@ -961,7 +961,7 @@ public class GasNavigationRouteActivity extends BaseAMapActivity implements
     public Map<String, ?> getTrackValues() {
         Map<String, String> map = new HashMap<>(trackParams);
         map.put("oil_number", GasDetailTracker.getOilNumber());
-        LocationParams.fillLocation2(map);
+        LocationParams.fillLocation(map);
         return map;
     }
 
@@ -998,7 +998,7 @@ public class GasNavigationRouteActivity extends BaseAMapActivity implements
     }
 
     @Override
-    public void onFilterRefresh() {
+    public void onRefresh() {
         loadStations2();
     }
 

@@ -77,7 +77,7 @@ public abstract class BaseMarker<T> {
      * Existing markers are removed before the new list is queued.
      */
     public BaseMarker<T> replaceItems(List<T> items) {
-        clear2();
+        clearMarkers();
         this.waitingItems.addAll(items);
         this.items.addAll(items);
         return this;
@@ -91,7 +91,7 @@ public abstract class BaseMarker<T> {
     /**
      * Markers already removed are skipped, so hide, remove and destroy run once for each marker.
      */
-    public void clear2() {
+    public void clearMarkers() {
         for (IMapMarker marker : markers) {
             if (!marker.isRemoved()) {
                 marker.hideInfoWindow();
@@ -125,7 +125,7 @@ public abstract class BaseMarker<T> {
     }
 
     // Draws the pending items when the zoom level allows it, otherwise hides all markers.
-    public void showMarkers2() {
+    public void showMarkers() {
         log(String.format("showMarkers(), mWaitDrawDataList=%d", waitingItems.size()));
         float zoom = mapView.getCameraPosition().zoom;
         final boolean showByZoom = isVisibleAtZoom(zoom);

@@ -25,7 +25,7 @@ public abstract class MarkerLayer {
 
     public void clear() {
         for (int i = 0; i < markerList.size(); i++) {
-            markerList.get(i).clear2();
+            markerList.get(i).clearMarkers();
         }
         markerList.clear();
     }

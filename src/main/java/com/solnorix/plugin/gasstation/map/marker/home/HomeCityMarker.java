@@ -16,9 +16,9 @@ import com.solnorix.phantom.plugin.gasstationdriver.R;
 import com.solnorix.plugin.gasstation.map.marker.base.BaseMarker;
 import com.solnorix.plugin.gasstation.map.marker.bean.LabeledValue;
 import com.solnorix.plugin.gasstation.module.map.bean.MapCityBean;
-import com.solnorix.plugin.gasstation.module.map.listener.CameraEventCenter;
-import com.solnorix.plugin.gasstation.util.ViewBitmapUtils;
-import com.solnorix.plugin.gasstation.utils.PriceUtils;
+import com.solnorix.plugin.gasstation.module.map.listener.CameraListenerRegistry;
+import com.solnorix.plugin.gasstation.util.DistanceUtil;
+import com.solnorix.plugin.gasstation.utils.MoneyFormatter;
 import com.solnorix.plugin.gasstation.utils.observer.RxBus;
 import com.solnorix.utils.LogUtil;
 import com.solnorix.utils.collections.CollectionUtils;
@@ -35,11 +35,11 @@ public class HomeCityMarker extends BaseMarker<MapCityBean> {
         super(mapView, context);
         // Key 5 must match the key removed in unregisterListener, or the listener keeps firing
         // after teardown.
-        CameraEventCenter.getInstance().addListener(5, this::handleCameraChange);
+        CameraListenerRegistry.getInstance().register(5, this::handleCameraChange);
     }
 
     @Override
-    protected MBMarkerOptions createMarkerOptions(MapCityBean city) {
+    protected MBMarkerOptions buildOptions(MapCityBean city) {
         final MBMarkerOptions options = MBMarkerOptions.build();
         options.mbLatLng(new MBLatLng(city.lat, city.lon));
 
@@ -71,7 +71,7 @@ public class HomeCityMarker extends BaseMarker<MapCityBean> {
     }
 
     @Override
-    protected Object createMarkerTag(MapCityBean city) {
+    protected Object buildTag(MapCityBean city) {
         // isInBounds casts the tag's value back to MapCityBean, so the value must stay the city
         // bean.
         return new LabeledValue<>(String.valueOf(city.cityId), 5, city);
@@ -98,7 +98,7 @@ public class HomeCityMarker extends BaseMarker<MapCityBean> {
     }
 
     private void handleCameraChange(MBCameraPosition position) {
-        showMarkers2();
+        showMarkers();
     }
 
     private Bitmap getCityIcon(MapCityBean city) {
@@ -111,7 +111,7 @@ public class HomeCityMarker extends BaseMarker<MapCityBean> {
         }
 
         final View customView = createMarkerView(city);
-        Bitmap bitmap = ViewBitmapUtils.fromView(context, customView);
+        Bitmap bitmap = DistanceUtil.viewToBitmap(context, customView);
         // A failed render is not cached, so the next call tries again. Meanwhile the marker gets a
         // null bitmap.
         if (bitmap == null) {
@@ -133,14 +133,14 @@ public class HomeCityMarker extends BaseMarker<MapCityBean> {
         TextView cityName = (TextView) markerView.findViewById(R.id.tv_gas_marker_popup_city);
         TextView price = (TextView) markerView.findViewById(R.id.tv_gas_marker_popup_price);
         cityName.setText(city.cityName);
-        price.setText(context.getString(R.string.gs_city_low_price_1s, PriceUtils.formatPrice(city.price)));
+        price.setText(context.getString(R.string.gs_city_low_price_1s, MoneyFormatter.formatYuanTrimmed(city.price)));
         return markerView;
     }
 
     /**
      * @param position 地图Camera发生变化
      */
-    public void onCameraPositionChange2(MBCameraPosition position) {
+    public void onCameraPositionChange(MBCameraPosition position) {
         LogUtil.log("LbsFindGs.HomeCityMarker", "onCameraPositionChange()");
         // The no-city check runs only at city zoom levels.
         if (isVisibleAtZoom(position.zoom)) {
@@ -177,6 +177,6 @@ public class HomeCityMarker extends BaseMarker<MapCityBean> {
 
     public void unregisterListener() {
         // Releases the key-5 listener registered in the constructor.
-        CameraEventCenter.getInstance().remove(5);
+        CameraListenerRegistry.getInstance().remove(5);
     }
 }

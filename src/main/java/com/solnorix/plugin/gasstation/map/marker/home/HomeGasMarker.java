@@ -28,12 +28,12 @@ import com.solnorix.plugin.gasstation.map.marker.base.BaseMarker;
 import com.solnorix.plugin.gasstation.map.marker.bean.LabeledValue;
 import com.solnorix.plugin.gasstation.module.map.MapRegionUtils;
 import com.solnorix.plugin.gasstation.module.map.bean.MapGsBean;
-import com.solnorix.plugin.gasstation.module.map.listener.CameraEventCenter;
-import com.solnorix.plugin.gasstation.module.map.event.SelectEventCenter;
-import com.solnorix.plugin.gasstation.module.map.image.MapImageCache;
-import com.solnorix.plugin.gasstation.track.map.GasTracker;
-import com.solnorix.plugin.gasstation.util.ViewBitmapUtils;
-import com.solnorix.plugin.gasstation.utils.PriceUtils;
+import com.solnorix.plugin.gasstation.module.map.listener.CameraListenerRegistry;
+import com.solnorix.plugin.gasstation.module.map.listener.GasCodeListenerRegistry;
+import com.solnorix.plugin.gasstation.module.map.controller.MarkerIconCache;
+import com.solnorix.plugin.gasstation.track.GasMapTracker;
+import com.solnorix.plugin.gasstation.util.DistanceUtil;
+import com.solnorix.plugin.gasstation.utils.MoneyFormatter;
 import com.solnorix.plugin.gasstation.utils.observer.RxBus;
 import com.solnorix.utils.LogUtil;
 import com.solnorix.utils.collections.CollectionUtils;
@@ -67,7 +67,7 @@ public class HomeGasMarker extends BaseMarker<MapGsBean> {
     }
 
     @Override
-    protected MBMarkerOptions createMarkerOptions(MapGsBean gasStation) {
+    protected MBMarkerOptions buildOptions(MapGsBean gasStation) {
         final MBMarkerOptions options = MBMarkerOptions.build();
         options.mbLatLng(new MBLatLng(gasStation.lat, gasStation.lon));
 
@@ -121,7 +121,7 @@ public class HomeGasMarker extends BaseMarker<MapGsBean> {
                     item.lowPriceFlag = lowPrice;
                     options.bitMap(getMarkerIcon(item));
                     marker = mapView.addMarker(options, context);
-                    marker.setObject(createMarkerTag(item));
+                    marker.setObject(buildTag(item));
                 } else {
                     options.bitMap(marker.getOptions().bitmap);
                     marker.setIcon(options);
@@ -143,7 +143,7 @@ public class HomeGasMarker extends BaseMarker<MapGsBean> {
 
                 markerList.add(marker);
                 // context must be an ActivityProvider, or this cast throws.
-                GasTracker.reportGasItem(((ActivityProvider) context).getPageAlias(),
+                GasMapTracker.reportGasItem(((ActivityProvider) context).getPageAlias(),
                         item);
             }
             // Rebuilt after the loop because re-added markers are new objects. The list instance
@@ -168,7 +168,7 @@ public class HomeGasMarker extends BaseMarker<MapGsBean> {
     }
 
     @Override
-    protected Object createMarkerTag(MapGsBean gasStation) {
+    protected Object buildTag(MapGsBean gasStation) {
         // The tag name is gasStationCode, the value compared with selectedCode.
         return new LabeledValue<>(gasStation.gasStationCode, markerType, gasStation);
     }
@@ -222,7 +222,7 @@ public class HomeGasMarker extends BaseMarker<MapGsBean> {
     }
 
     private void registerListener(int markerType) {
-        CameraEventCenter.getInstance().addListener(markerType, this::onCameraPositionChange);
+        CameraListenerRegistry.getInstance().register(markerType, this::onCameraPositionChange);
     }
 
     private void onCameraPositionChange(MBCameraPosition position) {
@@ -238,7 +238,7 @@ public class HomeGasMarker extends BaseMarker<MapGsBean> {
             refreshVisibleMarkers();
         }
 
-        showMarkers2();
+        showMarkers();
     }
 
     private void addSelectedMarker(MBMarkerOptions options, MapGsBean gasStation) {
@@ -246,7 +246,7 @@ public class HomeGasMarker extends BaseMarker<MapGsBean> {
                 .mbLatLng(options.mbLatLng);
         selectedMarker = mapView.addMarker(marker);
         selectedMarker.setVisible(true);
-        selectedMarker.setObject(createMarkerTag(gasStation));
+        selectedMarker.setObject(buildTag(gasStation));
         // Not clickable, so taps reach the normal marker at the same position.
         selectedMarker.setClickable(false);
         selectedMarker.setToTop();
@@ -282,7 +282,7 @@ public class HomeGasMarker extends BaseMarker<MapGsBean> {
         address.setText(gsBean.gasStationName);
         // A station without priceInfo shows a price of 0.
         long gsPrice = gsBean.priceInfo == null ? 0 : gsBean.priceInfo.price;
-        final SpannableString priceString = new SpannableString("¥" + PriceUtils.formatPrice(gsPrice));
+        final SpannableString priceString = new SpannableString("¥" + MoneyFormatter.formatYuanTrimmed(gsPrice));
         // The "¥" sign, character 0, gets its own size. The digits after it are bold.
         priceString.setSpan(new AbsoluteSizeSpan(textSize), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         priceString.setSpan(new StyleSpan(Typeface.BOLD), 1, priceString.length(),
@@ -292,8 +292,8 @@ public class HomeGasMarker extends BaseMarker<MapGsBean> {
             popUpContent.setBackgroundResource(R.drawable.bg_map_pop_selected);
         } else {
             if (gsBean.hasMapBg()) {
-                // Falls back to the normal background until the image is in MapImageCache.
-                Bitmap b = MapImageCache.getInstance().getBitmap(base64Encode(gsBean.gsLabel.mapBgImgV2.url));
+                // Falls back to the normal background until the image is in MarkerIconCache.
+                Bitmap b = MarkerIconCache.getInstance().getBitmap(base64Encode(gsBean.gsLabel.mapBgImgV2.url));
                 if (b != null) {
                     popUpContent.setBackground(new BitmapDrawable(context.getResources(), b));
                 } else {
@@ -305,7 +305,7 @@ public class HomeGasMarker extends BaseMarker<MapGsBean> {
             name.setTextColor(ContextCompat.getColor(context, R.color.gas_main_font));
         }
         if (gsBean.hasCornerMark()) {
-            activity.setImageBitmap(MapImageCache.getInstance().getBitmap(base64Encode(gsBean.gsLabel.cornerMarkV2.url)));
+            activity.setImageBitmap(MarkerIconCache.getInstance().getBitmap(base64Encode(gsBean.gsLabel.cornerMarkV2.url)));
             activity.setVisibility(View.VISIBLE);
         }
         // The low-price badge is skipped for activity stations. The selected style keeps its own
@@ -335,7 +335,7 @@ public class HomeGasMarker extends BaseMarker<MapGsBean> {
     }
 
     private void registerSelectListener(int markerType) {
-        SelectEventCenter.getInstance().addListener(markerType, this::setSelectedCode);
+        GasCodeListenerRegistry.getInstance().register(markerType, this::setSelectedCode);
     }
 
     private void setSelectedCode(String selectedCode) {
@@ -345,7 +345,7 @@ public class HomeGasMarker extends BaseMarker<MapGsBean> {
             removeSelectedMarker();
         }
         this.selectedCode = selectedCode;
-        showMarkers2();
+        showMarkers();
     }
 
     private void sortByPrice(List<IMapMarker> markers) {
@@ -373,7 +373,7 @@ public class HomeGasMarker extends BaseMarker<MapGsBean> {
         }
 
         final View customView = createMarkerView(gasStation, markerType);
-        Bitmap bitmap = ViewBitmapUtils.fromView(context, customView);
+        Bitmap bitmap = DistanceUtil.viewToBitmap(context, customView);
         if (bitmap == null) {
             LogUtil.log("LbsFindGs.HomeGasMarker", "getMarkerIcon bitmapDescriptor == null");
         } else {
@@ -445,8 +445,8 @@ public class HomeGasMarker extends BaseMarker<MapGsBean> {
     }
 
     public void unregisterListeners() {
-        CameraEventCenter.getInstance().remove(markerType);
-        SelectEventCenter.getInstance().remove(markerType);
+        CameraListenerRegistry.getInstance().remove(markerType);
+        GasCodeListenerRegistry.getInstance().remove(markerType);
     }
 
     public Bitmap getSelectMarkerIcon(MapGsBean gasStation) {
@@ -458,7 +458,7 @@ public class HomeGasMarker extends BaseMarker<MapGsBean> {
         }
 
         final View customView = createMarkerView(gasStation, 999);
-        Bitmap bitmap = ViewBitmapUtils.fromView(context, customView);
+        Bitmap bitmap = DistanceUtil.viewToBitmap(context, customView);
         if (bitmap == null) {
             LogUtil.log("LbsFindGs.HomeGasMarker", "getSelectMarkerIcon bitmapDescriptor == null");
         } else {
@@ -469,8 +469,8 @@ public class HomeGasMarker extends BaseMarker<MapGsBean> {
     }
 
     @Override
-    public void clear2() {
-        super.clear2();
+    public void clearMarkers() {
+        super.clearMarkers();
         // The selected marker is not in the marker list, so it is removed separately.
         removeSelectedMarker();
     }

@@ -83,7 +83,7 @@ public class LoadPointMarker extends BaseMarker {
 
     private void onCameraPositionChanged(MBCameraPosition position) {
         onZoomLevelChanged(position.zoom);
-        showMarkers2();
+        showMarkers();
     }
 
     private void addLoadPointMarker(MBLatLng mbLatLng, MapLoadPoint tempLoadPoint) {
@@ -145,7 +145,7 @@ public class LoadPointMarker extends BaseMarker {
             removeLoadPointMarker();
         }
         selectedCode = code;
-        showMarkers2();
+        showMarkers();
     }
 
     private Bitmap buildPointBitmap(MapLoadPoint loadPoint) {
@@ -209,7 +209,7 @@ public class LoadPointMarker extends BaseMarker {
     }
 
     @Override
-    protected MBMarkerOptions toMarkerOptions(Object item) {
+    protected MBMarkerOptions buildOptions(Object item) {
         MapLoadPoint loadPoint = (MapLoadPoint) item;
         return buildMarkerOptions(loadPoint);
     }
@@ -219,14 +219,14 @@ public class LoadPointMarker extends BaseMarker {
     }
 
     @Override
-    protected Object toMarkerTag(Object obj) {
+    protected Object buildTag(Object obj) {
         return createMarkerTag((MapLoadPoint) obj);
     }
 
     @Override
-    public void clear2() {
-        super.clear2();
-        // The highlighted marker is not tracked by the base class, so clear2 must remove it here.
+    public void clearMarkers() {
+        super.clearMarkers();
+        // The highlighted marker is not tracked by the base class, so clearMarkers must remove it here.
         removeLoadPointMarker();
     }
 

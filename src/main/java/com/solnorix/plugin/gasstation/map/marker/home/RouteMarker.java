@@ -280,7 +280,7 @@ public class RouteMarker extends BaseMarker {
     }
 
     @Override
-    protected MBMarkerOptions toMarkerOptions(Object item) {
+    protected MBMarkerOptions buildOptions(Object item) {
         return buildMarkerOptions((MarkerEntity) item);
     }
 
@@ -291,7 +291,7 @@ public class RouteMarker extends BaseMarker {
     }
 
     @Override
-    protected Object toMarkerTag(Object obj) {
+    protected Object buildTag(Object obj) {
         return createMarkerTag((MarkerEntity) obj);
     }
 }

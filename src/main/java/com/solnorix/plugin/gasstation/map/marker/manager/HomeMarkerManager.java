@@ -12,7 +12,7 @@ import com.solnorix.plugin.gasstation.map.marker.home.LoadPointMarker;
 import com.solnorix.plugin.gasstation.module.map.bean.MapCityBean;
 import com.solnorix.plugin.gasstation.module.map.bean.MapGsBean;
 import com.solnorix.plugin.gasstation.module.map.bean.MapLoadPoint;
-import com.solnorix.plugin.gasstation.module.map.controller.MapIconCache;
+import com.solnorix.plugin.gasstation.module.map.controller.MarkerIconCache;
 import com.solnorix.plugin.gasstation.module.map.listener.CameraListenerRegistry;
 import com.solnorix.plugin.gasstation.module.map.listener.GasCodeListenerRegistry;
 import com.solnorix.utils.Logger;
@@ -97,7 +97,7 @@ public class HomeMarkerManager extends MarkerLayer {
         }
         GasCodeListenerRegistry.getInstance().clear();
         CameraListenerRegistry.getInstance().clear();
-        MapIconCache.getInstance().clear();
+        MarkerIconCache.getInstance().clear();
         super.clear();
     }
 
@@ -133,7 +133,7 @@ public class HomeMarkerManager extends MarkerLayer {
 
     @Override
     protected void loadIcons(Set<String> icons) {
-        MapIconCache.getInstance().loadIcons(icons, new MapIconCache.OnIconsLoadedListener() {
+        MarkerIconCache.getInstance().loadIcons(icons, new MarkerIconCache.OnIconsLoadedListener() {
             @Override
             public void onAllLoaded() {
                 refresh();
@@ -165,7 +165,7 @@ public class HomeMarkerManager extends MarkerLayer {
         // Unlike clear, this keeps the load point layer and the listener registries.
         releaseMarkers();
         releaseCityLayer();
-        MapIconCache.getInstance().clear();
+        MarkerIconCache.getInstance().clear();
     }
 
     public void setLoadPoints(List<MapLoadPoint> loadPoints) {

@@ -21,9 +21,9 @@ import com.solnorix.phantom.plugin.gasstationdriver.R;
 import com.solnorix.plugin.gasstation.map.marker.bean.MarkerEntity;
 import com.solnorix.plugin.gasstation.module.routeplan.GasNavigationRouteActivity;
 import com.solnorix.plugin.gasstation.tracking.GasTracker;
-import com.solnorix.plugin.gasstation.util.DistanceFormatter;
+import com.solnorix.plugin.gasstation.util.DistanceUtils;
 import com.solnorix.plugin.gasstation.util.DistanceUtil;
-import com.solnorix.plugin.gasstation.util.DurationFormatter;
+import com.solnorix.plugin.gasstation.util.TimeUtils;
 import com.solnorix.uranus.common.format.PriceFormatter;
 import com.solnorix.utils.display.DensityUtil;
 import com.solnorix.utils.text.StringUtil;
@@ -129,10 +129,10 @@ public class GasStationInfoWindow implements IMapView.InfoWindowAdapter {
                         }
 
                         distanceText.setVisibility(View.VISIBLE);
-                        String distanceDesc = DistanceFormatter.format(distance,
+                        String distanceDesc = DistanceUtils.formatDistance(distance,
                                 activity.getString(R.string.gas_distance_unit_m),
                                 activity.getString(R.string.gas_distance_unit_km));
-                        String duration = DurationFormatter.format(time,
+                        String duration = TimeUtils.formatDuration(time,
                                 activity.getString(R.string.gas_date),
                                 activity.getString(R.string.gas_hour),
                                 activity.getString(R.string.gas_minute));

@@ -17,7 +17,7 @@ import com.solnorix.plugin.gasstation.module.gasstation.view.ItemAdapter;
 import com.solnorix.plugin.gasstation.module.gasstation.view.ViewHelper;
 import com.solnorix.plugin.gasstation.module.gasstation.station.bean.CouponDetailEntity;
 import com.solnorix.plugin.gasstation.tracking.PageParams;
-import com.solnorix.plugin.gasstation.utils.AmountUtils;
+import com.solnorix.plugin.gasstation.utils.TextFormatter;
 import com.solnorix.plugin.gasstation.widget.LabelItemView;
 import com.solnorix.utils.text.StringUtil;
 import com.solnorix.utils.collections.CollectionUtil;
@@ -153,9 +153,9 @@ public class CouponDetailActivity extends GasBaseActivity {
             return detailInfo;
         }
         detailInfo.couponName = entity.couponName;
-        // full and price are both passed through AmountUtils.formatFen before display.
-        detailInfo.couponDesc = getString(R.string.coupon_can_use_when_amount, AmountUtils.formatFen(entity.full));
-        detailInfo.saveAmount = AmountUtils.formatFen(entity.price);
+        // full and price are both passed through TextFormatter.formatFen before display.
+        detailInfo.couponDesc = getString(R.string.coupon_can_use_when_amount, TextFormatter.formatFen(entity.full));
+        detailInfo.saveAmount = TextFormatter.formatFen(entity.price);
 
         // items is never null, so binding always gets a list, possibly empty.
         if (CollectionUtil.isEmpty(entity.details)) {

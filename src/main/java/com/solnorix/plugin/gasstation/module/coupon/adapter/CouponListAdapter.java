@@ -148,13 +148,13 @@ public class CouponListAdapter extends BaseListAdapter<Coupon> {
     }
 
     private void openPlatformCouponUrl(Coupon coupon, View v) {
-        GasRouter.open(context, coupon.platformCouponJumpUrl);
+        GasRouter.openRoute(context, coupon.platformCouponJumpUrl);
     }
 
     private void openCouponJump(Coupon coupon, View v) {
         // With no jump URL, the main screen is opened with routerType "locateList" instead.
         if (StringUtils.isNotEmpty(coupon.jumpUrl)) {
-            GasRouter.open(context, coupon.jumpUrl);
+            GasRouter.openRoute(context, coupon.jumpUrl);
         } else {
             Intent intent = new Intent(context, MainActivity.class);
             intent.putExtra("routerType", "locateList");

@@ -198,13 +198,15 @@ public class WaitingForPayActivity extends GasBaseActivity {
             if (this.countdownHandler.hasMessages(1)) {
                 this.countdownHandler.removeMessages(1);
             }
-            (new HcbDialog()).setTitle(R.string.dialog_title_pay_fail).setMessage(R.string.dialog_content_pay_fail).setPositiveButton(R.string.dialog_button_pay_again, (di, which) -> {
+            HcbDialog payFailDialog = (new HcbDialog()).setTitle(R.string.dialog_title_pay_fail).setMessage(R.string.dialog_content_pay_fail).setPositiveButton(R.string.dialog_button_pay_again, (di, which) -> {
                 this.onPayAgainClicked(di, which);
             }).setNegativeButton(R.string.dialog_button_try_again, (di, which) -> {
                 this.onTryAgainClicked(di, which);
-            }).setCancelable(false).setOnShowListener(di -> {
+            }).setOnShowListener(di -> {
                 WaitingForPayActivity.onDialogShown(di);
-            }).showIn(this);
+            });
+            payFailDialog.setCancelable(false);
+            payFailDialog.showIn(this);
         } else {
             this.countdownHandler.sendEmptyMessageDelayed(2, 1000L);
         }
@@ -228,7 +230,7 @@ public class WaitingForPayActivity extends GasBaseActivity {
         di.dismiss();
         PaymentWaitingTracker.trackPaymentErrorPayAgain();
         ReferHolder.saveRefer(this.getPageAlias(), null, "payment_error_toast_pay_again");
-        GasRouter.openForResult(this, this.orderNo, "order_waiting_pay_from_waiting_page", OrderListType.PAY.typeId);
+        GasRouter.openOrderDetail(this, this.orderNo, "order_waiting_pay_from_waiting_page", OrderListType.PAY.typeId);
         this.finish();
     }
 

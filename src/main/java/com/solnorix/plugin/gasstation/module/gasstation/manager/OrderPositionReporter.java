@@ -70,7 +70,7 @@ public class OrderPositionReporter {
 
         // request location info async
         final HostServiceLocator locator = HostServiceLocator.getInstance();
-        locator.requestData(action, new HostService.Callback() {
+        locator.requestLocation(action, new HostService.Callback() {
             @Override
             public void onData(String locationJson) {
                 if (StringUtils.isNotEmpty(locationJson)) {

@@ -38,14 +38,13 @@ import com.solnorix.plugin.gasstation.app.ReferHolder;
 import com.solnorix.plugin.gasstation.base.ActivityProvider;
 import com.solnorix.plugin.gasstation.binding.LocationDisableDialogBinding;
 import com.solnorix.plugin.gasstation.binding.RootBinding;
-import com.solnorix.plugin.gasstation.config.MemberUrls;
 import com.solnorix.plugin.gasstation.module.base.LocationAuthHelper;
 import com.solnorix.plugin.gasstation.module.gasstation.UuidHolder;
 import com.solnorix.plugin.gasstation.module.gasstation.bean.UnpaidOrderInfo;
 import com.solnorix.plugin.gasstation.module.gasstation.station.bean.CodeTipEntity;
 import com.solnorix.plugin.gasstation.module.gasstation.station.filter.Filter;
 import com.solnorix.plugin.gasstation.module.gasstation.station.filter.FilterState;
-import com.solnorix.plugin.gasstation.module.gasstation.station.filter.StationFilter;
+import com.solnorix.plugin.gasstation.module.gasstation.station.filter.FilterChoiceHelper;
 import com.solnorix.plugin.gasstation.module.gasstation.widget.FloatAdController;
 import com.solnorix.plugin.gasstation.module.gasstation.widget.RefreshHeaderView;
 import com.solnorix.plugin.gasstation.module.gasstation.widget.SwipeRefreshLayout;
@@ -84,7 +83,7 @@ import com.solnorix.plugin.gasstation.module.home.view.TitleBarController;
 import com.solnorix.plugin.gasstation.module.home.viewmodel.MainViewModel;
 import com.solnorix.plugin.gasstation.module.order.model.OrderListType;
 import com.solnorix.plugin.gasstation.oil.EditionManager;
-import com.solnorix.plugin.gasstation.oil.EditionNames;
+import com.solnorix.plugin.gasstation.oil.EditionUtils;
 import com.solnorix.plugin.gasstation.oil.OilCardAccountBean;
 import com.solnorix.plugin.gasstation.osgi.OsgiManager;
 import com.solnorix.plugin.gasstation.osgi.bean.LocationInfo;
@@ -92,14 +91,15 @@ import com.solnorix.plugin.gasstation.tracking.GasHomeTracker;
 import com.solnorix.plugin.gasstation.tracking.GasTracker;
 import com.solnorix.plugin.gasstation.tracking.ParamUtils;
 import com.solnorix.plugin.gasstation.tracking.ParamsBuilder;
-import com.solnorix.plugin.gasstation.tracking.common.CommonTrackParams;
+import com.solnorix.plugin.gasstation.track.LocationParams;
+import com.solnorix.plugin.gasstation.url.GasUrls;
 import com.solnorix.plugin.gasstation.util.MapNavUtil;
 import com.solnorix.plugin.gasstation.util.OneTimeAudioPlayer;
 import com.solnorix.plugin.gasstation.util.ResourceCache;
-import com.solnorix.plugin.gasstation.utils.AdPrefs;
 import com.solnorix.plugin.gasstation.utils.LegacyResources;
 import com.solnorix.plugin.gasstation.utils.ResourceUtils;
 import com.solnorix.plugin.gasstation.utils.UiUtils;
+import com.solnorix.plugin.gasstation.utils.UserInfoUtils;
 import com.solnorix.plugin.gasstation.utils.VoidCallback;
 import com.solnorix.plugin.gasstation.utils.observer.DefaultObserver;
 import com.solnorix.plugin.gasstation.utils.observer.RxBus;
@@ -192,7 +192,7 @@ public class MainActivity extends PluginInterceptActivity implements HomeListAda
     private StickyAdAdapter stickyAdAdapter;
     /**
      * Set in onStop. Once set, scrollToNextStation skips the guide scroll and goes straight to
-     * finishGuideCheck.
+     * markFinished.
      */
     private boolean mStopped = false;
 
@@ -258,7 +258,7 @@ public class MainActivity extends PluginInterceptActivity implements HomeListAda
     }
 
     @Override
-    public void showErrorCode(int code) {
+    public void showBadge(int code) {
         titleBarController.setTitleBarVisibility(code);
     }
 
@@ -291,7 +291,7 @@ public class MainActivity extends PluginInterceptActivity implements HomeListAda
             int end = savedText.length() + start;
             content.setSpan(new ForegroundColorSpan(Color.parseColor("#fa871e")), start, end, 33);
         }
-        GasHomeTracker.trackWaitPayOrderAlertShow();
+        GasHomeTracker.trackWaitPayOrderAlert();
         // Cancelling and "temporarily leave" both call markReady, so the page's ready chain
         // carries on. "Go pay" opens the order detail instead.
         new CommonHcbDialog().setBackgroundRes(R.drawable.gas_white_round_8_bg)
@@ -299,7 +299,7 @@ public class MainActivity extends PluginInterceptActivity implements HomeListAda
             .setPositiveButton(R.string.go_pay, (dialog, which) -> onGoPayClick(order, dialog, which))
             .setOnCancelListener((DialogInterface.OnCancelListener) this::onDialogDismissed)
             .setMessage(content)
-            .show(this);
+            .showDialog(this);
     }
 
     /**
@@ -380,7 +380,7 @@ public class MainActivity extends PluginInterceptActivity implements HomeListAda
         }
         // Without the loaded OSGi module, the tap leads to login with this page as the return
         // route, and the station is not opened.
-        final boolean osgiIsLoaded = OsgiManager.getInstance().isLoaded();
+        final boolean osgiIsLoaded = OsgiManager.getInstance().isReady();
         if (!osgiIsLoaded) {
             final String refer = GasHomeTracker.listItemEventName(item, isMixed);
             ReferHolder.saveRefer(getPageAlias(), null, refer);
@@ -389,7 +389,7 @@ public class MainActivity extends PluginInterceptActivity implements HomeListAda
         }
         // The region comes from the first element of the filter's region pair and stays null when
         // no region is selected.
-        final Pair regionPair = getStationFilter().getRegionPair();
+        final Pair regionPair = getStationFilter().getChosenSaleType();
         final boolean isEnterprise = mainPresenter.isEnterprise();
         final String region = regionPair != null ? (String) regionPair.first : null;
         // The presenter is told about the opened station only for the non-enterprise edition.
@@ -425,11 +425,11 @@ public class MainActivity extends PluginInterceptActivity implements HomeListAda
      * ready chain is never left waiting.
      */
     @Override
-    public void showHomePop(HomePop.ResPop pop) {
+    public void showPopup(HomePop.ResPop pop) {
         // Popups are only shown while resumed. A popup that arrives in the background is dropped
         // and not marked as shown.
         if (getLifecycle().getCurrentState() != Lifecycle.State.RESUMED || pop == null
-                || AdPrefs.PopupPrefs.HomePopAdPrefs.isShownToday(pop.pageType)) {
+                || UserInfoUtils.AdPrefs.HomePopAdPrefs.isShownToday(pop.pageType)) {
             mainViewModel.markReady();
             return;
         }
@@ -448,7 +448,7 @@ public class MainActivity extends PluginInterceptActivity implements HomeListAda
             showImagePopup(pop);
         }
         // Red packet and image popups are marked as shown as soon as they are requested.
-        AdPrefs.PopupPrefs.HomePopAdPrefs.markShownToday(pop.pageType);
+        UserInfoUtils.AdPrefs.HomePopAdPrefs.markShownToday(pop.pageType);
     }
 
     /**
@@ -545,7 +545,7 @@ public class MainActivity extends PluginInterceptActivity implements HomeListAda
      */
     @Override
     public void showStationListPage(List<GasStationListItem> stations, boolean hasMore) {
-        dismissProgressDialog();
+        hideProgress();
         stationListAdapter.setItems(stations);
         refreshLayout.setCanLoadMore(hasMore);
         refreshLayout.finishRefresh();
@@ -558,7 +558,7 @@ public class MainActivity extends PluginInterceptActivity implements HomeListAda
      */
     @Override
     public void setRefreshing(boolean refreshing) {
-        dismissProgressDialog();
+        hideProgress();
         if (refreshing) {
             pageExceptionAdapter.setVisible(true);
             delegateAdapter.clear();
@@ -613,7 +613,7 @@ public class MainActivity extends PluginInterceptActivity implements HomeListAda
 
     @Override
     public void showEnterpriseGuide(int offset) {
-        int guideMode = EditionManager.getInstance().getGuideMode();
+        int guideMode = EditionManager.getInstance().getOilCardType();
         // -1 means no enterprise guide is to be shown.
         if (guideMode == -1) {
             return;
@@ -625,7 +625,6 @@ public class MainActivity extends PluginInterceptActivity implements HomeListAda
      * Reads the field once into a local. onStop sets the field to null, and after that this call
      * does nothing.
      */
-    @Override
     public void releaseExposureTracker() {
         UuidHolder tracker = exposureTracker;
         if (tracker == null) {
@@ -641,12 +640,12 @@ public class MainActivity extends PluginInterceptActivity implements HomeListAda
     }
 
     @Override
-    public StationFilter getStationFilter() {
-        return filterAdapter.getStationFilter();
+    public FilterChoiceHelper getStationFilter() {
+        return filterAdapter.getFilterManager();
     }
 
     @Override
-    public void refreshIndexAward() {
+    public void onAwardUpdated() {
         indexAwardAdapter.notifyDataSetChanged();
         indexAwardAdapter.setEnabled(!mainPresenter.homeSkinPresenter.isPromotionDay());
     }
@@ -679,32 +678,32 @@ public class MainActivity extends PluginInterceptActivity implements HomeListAda
         if (params != null) {
             values.putAll(params);
         }
-        CommonTrackParams.append(values);
-        return GasTracker.buildTrackValues(values);
+        LocationParams.fillLocation(values);
+        return GasTracker.commonParams(values);
     }
 
     @Override
-    public void showAwardDialog() {
-        new IndexAwardDialog(this).showAward(mainPresenter.indexAwardPresenter.award);
-        GasHomeTracker.trackAwardDialogShow(
+    public void onTaskReceived() {
+        new IndexAwardDialog(this).showReceived(mainPresenter.indexAwardPresenter.award);
+        GasHomeTracker.trackMissionActivityReceived(
             mainPresenter.indexAwardPresenter.award.getActivityCode(),
             mainPresenter.indexAwardPresenter.award.getTotalAmount()
         );
     }
 
     @Override
-    public void showProgressDialog() {
+    public void showProgress() {
         progressDialog.show();
     }
 
     @Override
-    public void dismissProgressDialog() {
+    public void hideProgress() {
         progressDialog.dismiss();
     }
 
     @Override
     public void scrollToStationList() {
-        filterAdapter.scrollToFilterBar();
+        filterAdapter.scrollToHeader();
     }
 
     @Override
@@ -740,7 +739,7 @@ public class MainActivity extends PluginInterceptActivity implements HomeListAda
         if (mainPresenter.isEnterprise() && EnterpriseEditionDialog.isEnterpriseEdition()) {
             showExitDialog();
         } else if (!mainPresenter.isEnterprise()) {
-            mainPresenter.checkBackStay(this::exitApp);
+            mainPresenter.checkBackStayPopup(this::exitApp);
         } else {
             clearOilCache();
             super.onBackPressed();
@@ -816,7 +815,7 @@ public class MainActivity extends PluginInterceptActivity implements HomeListAda
     @Override
     protected void onDestroy() {
         LocationAuthHelper.getInstance().removeLocationObserver(locationObserver);
-        if (OsgiManager.getInstance().isLoaded()) {
+        if (OsgiManager.getInstance().isReady()) {
             mainPresenter.reportViewStation(visibleTime);
         }
         if (compositeDisposable != null && !compositeDisposable.isDisposed()) {
@@ -885,7 +884,7 @@ public class MainActivity extends PluginInterceptActivity implements HomeListAda
     }
 
     @Override
-    public void showAwardPopup() {
+    public void showAwardFallback() {
         new IndexAwardDialog2(this, mainPresenter.homeStickyAdPresenter, null).show();
     }
 
@@ -913,7 +912,7 @@ public class MainActivity extends PluginInterceptActivity implements HomeListAda
         ReferHolder.saveRefer(getPageAlias(), null, "gas_member");
         GasRouter.openUrl(
             this,
-            MemberUrls.memberHomeUrl(
+            GasUrls.memberHomeUrl(
                 mainPresenter.isEnterprise(),
                 EditionManager.getInstance().hasOilCardAccount(),
                 "gas_home_list"
@@ -1013,15 +1012,15 @@ public class MainActivity extends PluginInterceptActivity implements HomeListAda
     }
 
     /**
-     * Every path ends in finishGuideCheck, directly or after the guide closes. The guide check
+     * Every path ends in markFinished, directly or after the guide closes. The guide check
      * therefore always completes, even when the guide is skipped.
      */
     private void scrollToNextStation() {
         if (!mStopped && !mainPresenter.isEnterprise() && mainPresenter.shouldShowMybGuide()) {
             // A negative position means the list holds no MYB station to guide to.
-            final int stationPosition = stationListAdapter.findMybStationPosition();
+            final int stationPosition = stationListAdapter.findMybPosition();
             if (stationPosition < 0) {
-                mainViewModel.finishGuideCheck();
+                mainViewModel.markFinished();
                 return;
             }
             // count the items of the adapters placed above the station list
@@ -1031,7 +1030,7 @@ public class MainActivity extends PluginInterceptActivity implements HomeListAda
             // adapter position 8.
             for (int index = 0; index < delegateAdapter.getAdaptersCount(); index++) {
                 DelegateAdapter.Adapter adapter = delegateAdapter.findAdapterByIndex(index);
-                if (adapter instanceof HomeListAdapter && !((HomeListAdapter) adapter).isMixed()) {
+                if (adapter instanceof HomeListAdapter && !((HomeListAdapter) adapter).isTopVersion()) {
                     break;
                 }
                 offset += adapter.getItemCount();
@@ -1042,15 +1041,15 @@ public class MainActivity extends PluginInterceptActivity implements HomeListAda
                 public void run() {
                     // The extra offset includes the sticky ad content height, so the target item
                     // is scrolled further down by that height.
-                    UiUtils.scrollToPositionWithOffset(virtualLayoutManager, position,
+                    UiUtils.scrollToPosition(virtualLayoutManager, position,
                         com.blankj.utilcode.util.SizeUtils.dp2px(80.0F) + stickyAdAdapter.getContentHeight(),
                         new VoidCallback() {
                             @Override
                             public void call() {
-                                stationListAdapter.showGuide(stationPosition, floatWindowAdView, new VoidCallback() {
+                                stationListAdapter.startGuide(stationPosition, floatWindowAdView, new VoidCallback() {
                                     @Override
                                     public void call() {
-                                        mainViewModel.finishGuideCheck();
+                                        mainViewModel.markFinished();
                                     }
                                 });
                             }
@@ -1059,7 +1058,7 @@ public class MainActivity extends PluginInterceptActivity implements HomeListAda
             });
             return;
         }
-        mainViewModel.finishGuideCheck();
+        mainViewModel.markFinished();
     }
 
     private void initViews() {
@@ -1159,14 +1158,14 @@ public class MainActivity extends PluginInterceptActivity implements HomeListAda
         this.filterAdapter = new HomeAdapter(this, recyclerView, new FilterBarHelper.OnFilterChangeListener() {
             @Override
             public void onFilterChanged(List<Filter> filters, Filter changed) {
-                showProgressDialog();
+                showProgress();
                 mainPresenter.onFilterChanged(filters, changed);
                 mainPresenter.loadFirstPage();
                 MainActivity.this.onFilterChanged(filters, changed);
             }
 
             @Override
-            public void onFilterRefresh() {
+            public void onFilterClosed() {
                 filterAdapter.notifyItemChanged(0);
             }
         }, mainPresenter);
@@ -1292,7 +1291,7 @@ public class MainActivity extends PluginInterceptActivity implements HomeListAda
         } catch (UnsupportedEncodingException ignored) {
             Log.e("MainActivity", "encode fail");
         }
-        MapNavUtil.navigate(this, getPageAlias(), encodedFromName, fromLat, fromLot, encodedToName, item.lat,
+        MapNavUtil.startNavigation(this, getPageAlias(), encodedFromName, fromLat, fromLot, encodedToName, item.lat,
             item.lon);
     }
 
@@ -1337,7 +1336,7 @@ public class MainActivity extends PluginInterceptActivity implements HomeListAda
         DeepImageDialog.showDeepImage(false, this, image, new DeepImageDialog.DeepImageListener() {
             @Override
             public void onShown(DialogInterface dialog) {
-                AdPrefs.PopupPrefs.HomePopAdPrefs.markShownToday(popUp.pageType);
+                UserInfoUtils.AdPrefs.HomePopAdPrefs.markShownToday(popUp.pageType);
                 GasHomeTracker.trackDeepPopupShow(popUp.uniqueId, popUp.locationCode, popUp.pageType);
             }
 
@@ -1444,8 +1443,8 @@ public class MainActivity extends PluginInterceptActivity implements HomeListAda
         }
         // Uses the edition opposite to the current mode. Example: in enterprise mode the
         // non-enterprise edition name goes into the URL.
-        final String toEditionName = EditionNames.editionNameOf(
-            !EditionNames.isEnterprise(EditionManager.getInstance().getEditionMode())
+        final String toEditionName = EditionUtils.editionNameOf(
+            !EditionUtils.isEnterprise(EditionManager.getInstance().getEditionMode())
         );
         // After the swap, backupUrl holds the old non-empty linkUrl, so it is never null here.
         // replaceAll treats the placeholder as a regular expression, and this one has no special
@@ -1491,7 +1490,7 @@ public class MainActivity extends PluginInterceptActivity implements HomeListAda
             @Override
             public void onClick(View v) {
                 GasTracker.trackTap(getPageAlias(), "location_auth_deny_overlay_tap");
-                LocationAuthHelper.getInstance().onAuthConfirmed(MainActivity.this, "authorized", new VoidCallback() {
+                LocationAuthHelper.getInstance().saveAuthState(MainActivity.this, "authorized", new VoidCallback() {
                     @Override
                     public void call() {
                         requestLocation(false);
@@ -1544,7 +1543,7 @@ public class MainActivity extends PluginInterceptActivity implements HomeListAda
                 @Override
                 public void onClick(View v) {
                     dialog.dismiss();
-                    LocationAuthHelper.getInstance().onAuthConfirmed(MainActivity.this, "authorized", null);
+                    LocationAuthHelper.getInstance().saveAuthState(MainActivity.this, "authorized", null);
                     final Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                     startActivity(intent);
                     GasTracker.trackTap(
@@ -1590,7 +1589,7 @@ public class MainActivity extends PluginInterceptActivity implements HomeListAda
                 @Override
                 public void onClick(View v) {
                     dialog.dismiss();
-                    LocationAuthHelper.getInstance().onAuthConfirmed(MainActivity.this, "authorized", new VoidCallback() {
+                    LocationAuthHelper.getInstance().saveAuthState(MainActivity.this, "authorized", new VoidCallback() {
                         @Override
                         public void call() {
                             LocationAuthHelper.getInstance().requestLocationPermission(
@@ -1641,7 +1640,7 @@ public class MainActivity extends PluginInterceptActivity implements HomeListAda
                 @Override
                 public void onClick(View v) {
                     dialog.dismiss();
-                    LocationAuthHelper.getInstance().onAuthConfirmed(MainActivity.this, "authorized", new VoidCallback() {
+                    LocationAuthHelper.getInstance().saveAuthState(MainActivity.this, "authorized", new VoidCallback() {
                         @Override
                         public void call() {
                             requestLocation(true);

@@ -19,7 +19,7 @@ import com.solnorix.plugin.gasstation.module.home.bean.GasListTopInfoBean;
 import com.solnorix.plugin.gasstation.tracking.GasHomeTracker;
 import com.ymm.lib.loader.ImageLoader;
 
-public class GasListTopInfoAdapter extends com.alibaba.android.vlayout.DelegateAdapter.Adapter<GasListTopInfoAdapter.TopInfoViewHolder> {
+public class GasListTopInfoAdapter extends com.alibaba.android.vlayout.DelegateAdapter.Adapter<RecyclerView.ViewHolder> {
 
     @Nullable
     private GasListTopInfoBean info;

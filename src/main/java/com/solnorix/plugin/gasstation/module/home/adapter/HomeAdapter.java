@@ -114,7 +114,7 @@ public class HomeAdapter extends BaseListAdapter<HomeAdapter.HeaderViewHolder> {
      * Each call replaces the filter click listener.
      */
     public void setFilters(@Nullable FilterState filterState) {
-        this.filterBarHelper.setDefaultRegion(RegionService.instance.getRegion(presenter.getLocation()));
+        this.filterBarHelper.setDefaultRegion(RegionService.instance.getRegion(presenter.getRegionId()));
         this.filterBarHelper.setFilterSet(filterState);
         this.filterBarHelper.setFilterClickListener(new OnFilterClickListener() {
             @Override
@@ -170,7 +170,7 @@ public class HomeAdapter extends BaseListAdapter<HomeAdapter.HeaderViewHolder> {
     public void refreshFilter() {
         // The first rl_filter_item found in the list is used as the anchor.
         View anchorView = recyclerView.findViewById(R.id.rl_filter_item);
-        Filter filter = FilterChoiceHelper.findFilter(getSelectedFilters());
+        Filter filter = FilterChoiceHelper.findRegionFilter(getSelectedFilters());
         alignFilter(anchorView, filter);
     }
 

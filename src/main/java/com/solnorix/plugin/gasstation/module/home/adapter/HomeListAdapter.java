@@ -209,13 +209,13 @@ public class HomeListAdapter extends com.alibaba.android.vlayout.DelegateAdapter
             );
             viewHolder.itemView.setLayoutParams(lp);
 
-            GasStationCardBinder.bindStation(viewHolder.binding, item, true);
+            GasStationCardBinder.bindItem(viewHolder.binding, item, true);
             // These lambdas and the guide capture the bind-time position, which is used for
             // tracking and listener calls.
             viewHolder.itemView.setOnClickListener(v -> onItemClickWithView(position, item, v));
 
             boolean noLocation = LocationAuthHelper.getInstance().getLocation() == null;
-            GasStationCardBinder.bindRouteInfo(viewHolder.binding, item, noLocation);
+            GasStationCardBinder.bindDistance(viewHolder.binding, item, noLocation);
 
             viewHolder.binding.routeInfo.setOnClickListener(v -> onItemClickDispatch(item, position, v));
 
@@ -363,52 +363,52 @@ public class HomeListAdapter extends com.alibaba.android.vlayout.DelegateAdapter
                     guideShowing = false;
                     guidePosition = -1;
 
-                    final com.app.hubert.guide.model.b.a builder = new com.app.hubert.guide.model.b.a();
-                    builder.a(createGuide(viewHolder.getRootView(), position, item));
+                    final com.app.hubert.guide.model.HighlightOptions.Builder builder = new com.app.hubert.guide.model.HighlightOptions.Builder();
+                    builder.setRelativeGuide(createGuide(viewHolder.getRootView(), position, item));
 
-                    final com.app.hubert.guide.model.a highLight = new com.app.hubert.guide.model.a();
-                    highLight.a(ResourceUtils.getColor(R.color.translucent));
+                    final com.app.hubert.guide.model.GuidePage highLight = new com.app.hubert.guide.model.GuidePage();
+                    highLight.setBackgroundColor(ResourceUtils.getColor(R.color.translucent));
                     // Highlights the whole row as a rounded rectangle, with the guide's click
                     // handler attached.
-                    highLight.a(viewHolder.getRootView(),
+                    highLight.addHighLightWithOptions(viewHolder.getRootView(),
                             HighLight.Shape.ROUND_RECTANGLE,
                             com.blankj.utilcode.util.SizeUtils.dp2px(8), 0,
-                            builder.a());
-                    highLight.a(false);
+                            builder.build());
+                    highLight.setEverywhereCancelable(false);
 
                     // The second callback restores the ad and calls guideCallback, the same as the
                     // abandoned path above.
-                    final com.app.hubert.guide.a.b guide = com.app.hubert.guide.a_2.a(activity)
-                            .a("MYB")
-                            .a(highLight)
-                            .a(true)
-                            .a(new com.app.hubert.guide.c.b() {
+                    final com.app.hubert.guide.core.Controller guide = com.app.hubert.guide.NewbieGuide.with(activity)
+                            .setLabel("MYB")
+                            .addGuidePage(highLight)
+                            .alwaysShow(true)
+                            .setOnGuideChangedListener(new com.app.hubert.guide.listener.OnGuideChangedListener() {
                                 @Override
-                                public void a(com.app.hubert.guide.a.b controller) {
+                                public void onShowed(com.app.hubert.guide.core.Controller controller) {
                                     GasHomeTracker.trackStationGuideShow(item.gasStationId);
                                 }
 
                                 @Override
-                                public void b(com.app.hubert.guide.a.b controller) {
+                                public void onRemoved(com.app.hubert.guide.core.Controller controller) {
                                     layoutManager.setNestedScrolling(true);
                                     guideController.setVisible(true);
                                     if (guideCallback != null) {
                                         guideCallback.call();
                                     }
                                 }
-                            }).a();
+                            }).show();
 
                     // A tap on the highlight closes the guide and then acts like a normal tap. It
                     // counts as a navigation click only when it lands inside routeInfo's visible
                     // rect on a non-thirdVersion item; otherwise it is a row tap.
-                    builder.a(new View.OnClickListener() {
+                    builder.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            guide.b();
+                            guide.remove();
                             // The touch-down coordinates are read from the view cast to
-                            // com.app.hubert.guide.a.c.
-                            int downX = (int) ((com.app.hubert.guide.a.c) v).getDownX();
-                            int downY = (int) ((com.app.hubert.guide.a.c) v).getDownY();
+                            // com.app.hubert.guide.core.GuideLayout.
+                            int downX = (int) ((com.app.hubert.guide.core.GuideLayout) v).getDownX();
+                            int downY = (int) ((com.app.hubert.guide.core.GuideLayout) v).getDownY();
                             Rect rect = new Rect();
                             viewHolder.routeInfo.getGlobalVisibleRect(rect);
                             if (UiUtils.contains(rect, new Point(downX, downY))
@@ -429,7 +429,7 @@ public class HomeListAdapter extends com.alibaba.android.vlayout.DelegateAdapter
      * above. E.g. top 900, bottom 1100, window 1800 gives 900 above vs 700 below, so the top
      * layout is used.
      */
-    private com.app.hubert.guide.model.d createGuide(View target, int position, GasStationListItem item) {
+    private com.app.hubert.guide.model.RelativeGuide createGuide(View target, int position, GasStationListItem item) {
         Rect rect = new Rect();
         target.getGlobalVisibleRect(rect);
 
@@ -445,15 +445,15 @@ public class HomeListAdapter extends com.alibaba.android.vlayout.DelegateAdapter
             gravity = Gravity.BOTTOM;
         }
 
-        return new com.app.hubert.guide.model.d(layout, gravity) {
+        return new com.app.hubert.guide.model.RelativeGuide(layout, gravity) {
             @Override
-            protected void a(View view, com.app.hubert.guide.a.b controller) {
-                super.a(view, controller);
+            protected void onLayoutInflated(View view, com.app.hubert.guide.core.Controller controller) {
+                super.onLayoutInflated(view, controller);
                 // Skip only closes the guide. Next closes it and then performs the row tap.
                 view.findViewById(R.id.tvSkip).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        controller.b();
+                        controller.remove();
                         GasHomeTracker.trackStationGuideSkip(item.gasStationId);
                     }
                 });
@@ -461,26 +461,26 @@ public class HomeListAdapter extends com.alibaba.android.vlayout.DelegateAdapter
                     @Override
                     public void onClick(View v) {
                         GasHomeTracker.trackStationGuideNext(item.gasStationId);
-                        controller.b();
+                        controller.remove();
                         onItemClick(position, item);
                     }
                 });
             }
 
             @Override
-            protected void a(com.app.hubert.guide.model.d.a params, ViewGroup parent, View overlay) {
-                super.a(params, parent, overlay);
-                params.a = 0;
+            protected void offsetMargin(com.app.hubert.guide.model.RelativeGuide.MarginInfo params, ViewGroup parent, View overlay) {
+                super.offsetMargin(params, parent, overlay);
+                params.leftMargin = 0;
                 // v scales the 6-unit shift. E.g. when ScreenUtils.getScreenWidth() minus f.a(32) equals f.a(328), v is 1
                 // and the shift is f.a(6).
                 float v = (float) (ScreenUtils.getScreenWidth() - com.blankj.utilcode.util.SizeUtils.dp2px(32.0F)) / com.blankj.utilcode.util.SizeUtils.dp2px(328.0F);
                 // d is the guide's gravity
-                if (d == Gravity.TOP) {
+                if (gravity == Gravity.TOP) {
                     // y轴方向偏移
-                    params.d -= com.blankj.utilcode.util.SizeUtils.dp2px(v * 6);
+                    params.bottomMargin -= com.blankj.utilcode.util.SizeUtils.dp2px(v * 6);
                 } else {
                     // y轴方向偏移
-                    params.b -= com.blankj.utilcode.util.SizeUtils.dp2px(v * 6);
+                    params.topMargin -= com.blankj.utilcode.util.SizeUtils.dp2px(v * 6);
                 }
             }
         };

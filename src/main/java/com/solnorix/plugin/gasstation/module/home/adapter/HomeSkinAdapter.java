@@ -48,7 +48,7 @@ public class HomeSkinAdapter extends com.alibaba.android.vlayout.DelegateAdapter
      * promotion-day bind, by which time skinBinding is set.
      */
     @Override
-    public void onTick2(long deadline) {
+    public void onTick(long deadline) {
         skinBinding.tvHour.setText(TextFormatter.padNumber(TimeUtil.getUnitValue(TimeUtil.Unit.HOUR, deadline), 2));
         skinBinding.tvMinute.setText(TextFormatter.padNumber(TimeUtil.getUnitValue(TimeUtil.Unit.MINUTE, deadline), 2));
         skinBinding.tvSecond.setText(TextFormatter.padNumber(TimeUtil.getUnitValue(TimeUtil.Unit.SEC, deadline), 2));

@@ -37,7 +37,7 @@ import java.util.Objects;
  * 首页我的奖励模块Adapter
  *
  */
-public class IndexAwardAdapter extends com.alibaba.android.vlayout.DelegateAdapter.Adapter<IndexAwardAdapter.IndexAwardViewHolder>
+public class IndexAwardAdapter extends com.alibaba.android.vlayout.DelegateAdapter.Adapter<RecyclerView.ViewHolder>
         implements View.OnClickListener, ValueChangeListener {
 
     private final MainActivity activity;
@@ -50,7 +50,7 @@ public class IndexAwardAdapter extends com.alibaba.android.vlayout.DelegateAdapt
     private IndexAwardBinding binding;
 
     /**
-     * When false, getItemCount returns 0, so the card is hidden, and onAwardClick does nothing.
+     * When false, getItemCount returns 0, so the card is hidden, and onPageResume does nothing.
      */
     private boolean enabled = true; // 控制当前模块是否启用
 
@@ -196,7 +196,7 @@ public class IndexAwardAdapter extends com.alibaba.android.vlayout.DelegateAdapt
      * Only records tracking events; it never navigates. MATCHED logs the wait-for-join exposure,
      * and every other status lets the presenter track its task events.
      */
-    public void onAwardClick() {
+    public void onPageResume() {
         if (presenter.award == null || !enabled) {
             return;
         }

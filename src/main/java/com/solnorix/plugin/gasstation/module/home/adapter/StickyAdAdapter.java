@@ -74,9 +74,9 @@ public class StickyAdAdapter
 														this,
 														v);
 				CommonTraceV2.getInstance()
-						.trackFirstArg(joinPoint);
+						.trackClick(joinPoint);
 				CommonTrace.getInstance()
-						.trackJoinPoint(joinPoint);
+						.trackClick(joinPoint);
 				if ("RED_PACKAGE".equals(adType)) {
 					onRedPackageClick(adData);
 				} else {
@@ -127,11 +127,11 @@ public class StickyAdAdapter
 							null,
 							null
 					);
-					GasHomeTracker.trackMissionEntry(
+					GasHomeTracker.trackAwardWaitAdTap(
 							adData.getStrategyId());
 				} else {
-					awardCallback.showNetworkError();
-					GasHomeTracker.trackBackAlertQuit(
+					awardCallback.scrollToStationList();
+					GasHomeTracker.trackAwardReceivedAdTap(
 							adData.getStrategyId());
 				}
 			}
@@ -311,10 +311,10 @@ public class StickyAdAdapter
 																		 "WAIT"
 			)) {
 				GasHomeTracker
-						.trackMissionWaitForJoinShow(
+						.trackAwardWaitAdView(
 								adData.getStrategyId());
 			} else {
-				GasHomeTracker.trackBackAlert(
+				GasHomeTracker.trackAwardReceivedAdView(
 						adData.getStrategyId());
 			}
 		} else if ("SUB_DISCOUNT".equals(adType) &&
@@ -387,9 +387,9 @@ public class StickyAdAdapter
 	}
 
 	public void refreshAd() {
-		// getStickyAd is reached only when isAwarded is true. The countdown is kept solely for an
+		// getStickyAd is reached only when isAwardAd is true. The countdown is kept solely for an
 		// awarded ad still PROCESSING.
-		if (!presenter.isAwarded() ||
+		if (!presenter.isAwardAd() ||
 							!"PROCESSING".equals(
 									presenter.getStickyAd().getAdData().getStatus())) {
 			presenter.setCountDownCallback(null);

@@ -166,7 +166,7 @@ public class GasInfoPanel {
         }
         navigationView.setVisibility(bean.thirdVersion ? View.GONE : View.VISIBLE);
         // 计算当前位置到加油站的距离
-        distance = DistanceUtil.getLineDistance(
+        distance = DistanceUtil.calculateDistance(
                 new MBLatLng(locationInfo.lat, locationInfo.lon),
                 new MBLatLng(bean.lat, bean.lon));
 
@@ -181,7 +181,7 @@ public class GasInfoPanel {
 
         // The route result arrives through the callback. Only success fills in and reveals the
         // distance and time views.
-        DistanceUtil.calculateRouteDistance(
+        DistanceUtil.calculateDistance(
                 new MBLatLng(locationInfo.lat, locationInfo.lon),
                 new MBLatLng(bean.lat, bean.lon),
                 new IMapUtil.CalculateDistanceCallback() {
@@ -222,7 +222,7 @@ public class GasInfoPanel {
      */
     private void payStation(final FilterChoiceHelper helper) {
         Pair<String, Boolean> choiceParam = null;
-        if ((choiceParam = helper.getChoiceParam()) != null) {
+        if ((choiceParam = helper.getChosenSaleType()) != null) {
             GasRouter.openStation(
                     itemView.getContext(),
                     gasStation.gasStationId,

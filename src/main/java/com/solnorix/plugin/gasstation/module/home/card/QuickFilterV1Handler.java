@@ -110,13 +110,13 @@ public class QuickFilterV1Handler implements FilterBarHelper.OnFilterChangeListe
                         // is room on that side, so the end-anchored guide is used.
                         quickView.guideEnd.getRootView().setVisibility(View.VISIBLE);
                         quickView.guideStart.getRootView().setVisibility(View.INVISIBLE);
-                        guideListener.setAnchorView(quickView.guideEnd.hsQuickContainer);
-                        guideListener.setTargetView(quickView.guideEnd.filterView);
+                        guideListener.setAnchorView(quickView.guideEnd.bubbleCard);
+                        guideListener.setTargetView(quickView.guideEnd.closeIcon);
                     } else {
                         quickView.guideStart.getRootView().setVisibility(View.VISIBLE);
                         quickView.guideEnd.getRootView().setVisibility(View.INVISIBLE);
-                        guideListener.setAnchorView(quickView.guideStart.hsQuickContainer);
-                        guideListener.setTargetView(quickView.guideStart.filterView);
+                        guideListener.setAnchorView(quickView.guideStart.bubbleCard);
+                        guideListener.setTargetView(quickView.guideStart.closeIcon);
                     }
                 }
             });
@@ -325,7 +325,7 @@ public class QuickFilterV1Handler implements FilterBarHelper.OnFilterChangeListe
     }
 
     @Override
-    public void onFilterBarReset() {
+    public void onFilterClosed() {
         setGuideVisible(true);
     }
 
@@ -379,7 +379,7 @@ public class QuickFilterV1Handler implements FilterBarHelper.OnFilterChangeListe
     }
 
     @Override
-    public void onFilterSelected(List<Filter> list, Filter item) {
+    public void onFilterChanged(List<Filter> list, Filter item) {
         // Any filter choice shows the recommend label again after onPreOpen hid it.
         setGuideVisible(true);
         final HomeGasStationListResp.TagList tagList = (HomeGasStationListResp.TagList) container

@@ -139,7 +139,7 @@ public class DeepImageDialog extends Dialog implements View.OnClickListener, Lif
     public static void showDeepImage(boolean autoPlay, MainActivity mainActivity, HomePop.DeepImagePopup popup, DeepImageListener listener) {
         Pair<String, String> contentPair = new Pair<>(popup.imgUrl, "tagImgContent");
         Pair<String, String> btnPair = new Pair<>(popup.btnImgUrl, "tagImgBtn");
-        ((ImageDownloader) null).download(CollectionUtils.newArrayList(contentPair, btnPair), new ImageDownloader.Callback() {
+        new ImageDownloader().download(CollectionUtils.newArrayList(contentPair, btnPair), new ImageDownloader.Callback() {
             @Override
             public void onSuccess(List<Pair<String, String>> succeedList) {
                 // The download finishes asynchronously, and by then the activity may no longer be

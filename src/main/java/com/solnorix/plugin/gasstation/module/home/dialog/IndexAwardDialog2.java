@@ -56,7 +56,7 @@ public class IndexAwardDialog2 extends Dialog implements DialogInterface.OnDismi
         gestureDetector = new GestureDetector(getContext(), this);
         binding.lavContent.setOnTouchListener(this);
         binding.clGuide.setOnClickListener(v -> {
-            ReferHolder.saveRefer("gas_home_list", null, GasHomeTracker.trackBackAlertClose(presenter.getStrategyId2()));
+            ReferHolder.saveRefer("gas_home_list", null, GasHomeTracker.trackAwardGuideTap(presenter.getStrategyId()));
             GasRouter.openRoute(getContext(), presenter.getAwardReceived().getUseExplainUrl());
             dismissAndCallback();
         });
@@ -141,11 +141,11 @@ public class IndexAwardDialog2 extends Dialog implements DialogInterface.OnDismi
         // tracking event. A tap inside the guide but off the button does nothing.
         if (isInBtn) {
             dismissAndCallback();
-            GasHomeTracker.trackTapEvent(presenter.getStrategyId2());
+            GasHomeTracker.trackAwardPopTap(presenter.getStrategyId());
         } else {
             if (!isInGuide) {
                 dismissAndCallback();
-                GasHomeTracker.trackBackAlertConfirm(presenter.getStrategyId2());
+                GasHomeTracker.trackAwardPopMaskCloseTap(presenter.getStrategyId());
             }
         }
         return true;
@@ -174,6 +174,6 @@ public class IndexAwardDialog2 extends Dialog implements DialogInterface.OnDismi
     @Override
     public void show() {
         super.show();
-        GasHomeTracker.setOilNumber(presenter.getStrategyId2());
+        GasHomeTracker.trackAwardReceivedPopView(presenter.getStrategyId());
     }
 }

@@ -32,9 +32,7 @@ public interface HomeContract {
 
         void showEmpty();
 
-        void showNetworkError();
-
-        void showErrorCode(int code);
+        void scrollToStationList();
 
         void showSplash();
 
@@ -51,7 +49,7 @@ public interface HomeContract {
 
         void showStationItem(GasStationListItem item);
 
-        void onRefreshDone();
+        void openScan();
 
         void showUnpaidOrder(UnpaidOrderInfo orderInfo);
 
@@ -59,7 +57,7 @@ public interface HomeContract {
 
         void setSelectedTab(int tabIndex);
 
-        void dismissDialog();
+        void showEnterpriseGuide(int guideType);
 
         void showTagList(HomeGasStationListResp.TagList data);
 
@@ -87,7 +85,7 @@ public interface HomeContract {
         void showStationDetail(GasStationListItem item);
 
         /**
-         * Shared view model that presenters feed through putData.
+         * Shared view model that presenters feed through markLoaded.
          */
         MainViewModel getViewModel();
     }

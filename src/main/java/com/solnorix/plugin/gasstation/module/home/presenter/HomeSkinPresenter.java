@@ -111,7 +111,7 @@ public class HomeSkinPresenter extends BasePresenter<HomeSkinView> {
                     public void onComplete() {
                         // Publishes the stored field, not the response, so if this request stored
                         // nothing the earlier skin is sent.
-                        view.getViewModel().publish(8, skinInfo);
+                        view.getViewModel().markLoaded(8, skinInfo);
                     }
 
                     @Override
@@ -137,7 +137,7 @@ public class HomeSkinPresenter extends BasePresenter<HomeSkinView> {
      * report the last load.
      */
     public void clearState() {
-        view.resetSkin();
+        view.showHomeContent();
     }
 
     public HomeSkinInfoBean getSkinInfo() {

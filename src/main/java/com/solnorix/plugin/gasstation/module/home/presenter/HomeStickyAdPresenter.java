@@ -190,7 +190,7 @@ public class HomeStickyAdPresenter extends BasePresenter<StickyAdView> {
                 startCountDown();
 
                 // 广播事件
-                view.getViewModel().publish(16, stickyAd);
+                view.getViewModel().markLoaded(16, stickyAd);
             }
 
             @Override

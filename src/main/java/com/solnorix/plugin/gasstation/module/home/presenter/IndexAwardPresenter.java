@@ -189,7 +189,7 @@ public class IndexAwardPresenter extends BaseRxPresenter<AwardView> {
             // waits for.
             @Override
             public void onComplete() {
-                ((AwardView) view).getViewModel().putData(4, award);
+                ((AwardView) view).getViewModel().markLoaded(4, award);
             }
 
         };
@@ -204,7 +204,7 @@ public class IndexAwardPresenter extends BaseRxPresenter<AwardView> {
      * back in step.
      */
     public void receiveCashAward(IndexAwardBean.TasksDTO task) {
-        view.showLoading();
+        view.showProgress();
         HashMap<String, Object> params = new HashMap<>();
         params.put("taskId", task.getTaskId());
         addTask(new GasStationHttpTask<IndexAwardBean.TasksDTO>(GasConstants.sourceUmobile,
@@ -214,22 +214,22 @@ public class IndexAwardPresenter extends BaseRxPresenter<AwardView> {
             public void onFailure(WlqqTaskResult.Status status,
                     String error) {
                 super.onFailure(status, error);
-                ((AwardView) view).hideLoading();
+                ((AwardView) view).hideProgress();
             }
 
             @Override
             public void onSucceed(IndexAwardBean.TasksDTO data) {
                 super.onSucceed(data);
-                ((AwardView) view).hideLoading();
+                ((AwardView) view).hideProgress();
                 task.copy(data);
-                ((AwardView) view).onCashAwardReceived(task);
+                ((AwardView) view).showTask(task);
                 initMediaPlayer();
             }
 
             @Override
             public void onError(String code, String msg) {
                 super.onError(code, msg);
-                ((AwardView) view).hideLoading();
+                ((AwardView) view).hideProgress();
                 loadTaskInfo();
             }
         });
@@ -243,14 +243,14 @@ public class IndexAwardPresenter extends BaseRxPresenter<AwardView> {
         IndexAwardBean.TasksDTO doingTask = findTaskByScene(indexAwardBean,
                 IndexAwardBean.TasksDTO.DURING_TASK);
         if (doingTask != null) {
-            GasHomeTracker.trackDeepPopupShow(indexAwardBean.getActivityCode(),
+            GasHomeTracker.trackMissionTaskBuyOil(indexAwardBean.getActivityCode(),
                     doingTask.getTaskId(), doingTask.getCashAmount());
         }
         // 任务完成但未领取
         IndexAwardBean.TasksDTO receiveTask = findTaskByScene(indexAwardBean,
                 IndexAwardBean.TasksDTO.TO_RECEIVE_AWARD);
         if (receiveTask != null) {
-            GasHomeTracker.trackDeepPopupImgClick(indexAwardBean.getActivityCode(),
+            GasHomeTracker.trackMissionTaskGetCash(indexAwardBean.getActivityCode(),
                     receiveTask.getTaskId(), receiveTask.getCashAmount());
         }
     }

@@ -37,12 +37,12 @@ import com.solnorix.plugin.gasstation.module.home.bean.ResourceParentBean;
 import com.solnorix.plugin.gasstation.module.home.guide.EnterpriseGuide;
 import com.solnorix.plugin.gasstation.module.home.task.HomeResourceAdTask;
 import com.solnorix.plugin.gasstation.module.home.task.HomeStationListTask;
-import com.solnorix.plugin.gasstation.module.home.task.OperationReportTask;
+import com.solnorix.plugin.gasstation.module.home.task.ViewStationReportTask;
 import com.solnorix.plugin.gasstation.module.home.task.StationByIdTask;
 import com.solnorix.plugin.gasstation.oil.EditionManager;
 import com.solnorix.plugin.gasstation.oil.EditionMode;
-import com.solnorix.plugin.gasstation.oil.EditionModeTask;
 import com.solnorix.plugin.gasstation.oil.EditionUtils;
+import com.solnorix.plugin.gasstation.oil.OilCardAccountTask;
 import com.solnorix.plugin.gasstation.osgi.OsgiManager;
 import com.solnorix.plugin.gasstation.osgi.bean.LocationInfo;
 import com.solnorix.plugin.gasstation.tracking.GasHomeTracker;
@@ -171,6 +171,9 @@ public class MainPresenter extends BaseRxPresenter<HomeContract.HomeView> {
             mode = EntryMode.INIT;
         }
 
+        // Rebuilds the adapter stack and the oil card panel for the edition before the loads.
+        view.showLoading();
+        view.hideLoading();
         loadHomeData(mode);
 
         // Runs after loadHomeData has started its requests, so the enterprise filter state is
@@ -423,7 +426,7 @@ public class MainPresenter extends BaseRxPresenter<HomeContract.HomeView> {
 
                 recommendList.clear();
                 refreshStationList(refresh);
-                view.dismissDialog();
+                view.hideProgress();
 
                 // List conditions are reloaded only on a refresh, not on page loads.
                 if (refresh) {
@@ -449,7 +452,7 @@ public class MainPresenter extends BaseRxPresenter<HomeContract.HomeView> {
             // slot (2) used by the recommend path.
             private void showLoadFailure() {
                 view.setRefreshing(false);
-                view.dismissDialog();
+                view.hideProgress();
                 view.getViewModel().markLoaded(2, null);
             }
 
@@ -842,7 +845,7 @@ public class MainPresenter extends BaseRxPresenter<HomeContract.HomeView> {
         if (isEnterprise()) {
             choiceHelper.loadTags(input, this::showTagList);
         }
-        choiceHelper.loadConditions(
+        choiceHelper.loadFilters(
                 !isEnterprise(),
                 input, this::handleConditions);
     }
@@ -857,7 +860,7 @@ public class MainPresenter extends BaseRxPresenter<HomeContract.HomeView> {
         }
 
         FilterChoiceHelper choiceHelper = FilterState.choiceHelper();
-        choiceHelper.loadGsListConditions(conditionFilters, this::applyConditions);
+        choiceHelper.applyFilters(conditionFilters, this::applyConditions);
     }
 
     public void onFilterChanged(List<Filter> filters, Filter latest) {
@@ -890,12 +893,12 @@ public class MainPresenter extends BaseRxPresenter<HomeContract.HomeView> {
     }
 
     public void setGuideShown(boolean shown) {
-        // The key holds !shown. After setGuideShown(true), isGuideShown returns false, and with
-        // nothing stored it returns true.
+        // The key holds !shown. After setGuideShown(true), shouldShowMybGuide returns false, and
+        // with nothing stored it returns true.
         PreferenceHelper.of(ContextHolder.getContext()).putBoolean("guide_myb", !shown);
     }
 
-    public boolean isGuideShown() {
+    public boolean shouldShowMybGuide() {
         return PreferenceHelper.of(ContextHolder.getContext()).getBoolean("guide_myb", true);
     }
 
@@ -957,7 +960,7 @@ public class MainPresenter extends BaseRxPresenter<HomeContract.HomeView> {
         if (mode == EntryMode.INIT) {
             view.showProgress();
         }
-        final EditionModeTask task = EditionManager.getInstance()
+        final OilCardAccountTask task = EditionManager.getInstance()
                 .requestEditionMode(
                         editionMode -> switchEditionMode(mode, editionMode)
                 );
@@ -997,7 +1000,7 @@ public class MainPresenter extends BaseRxPresenter<HomeContract.HomeView> {
                         callback.call();
                         return;
                     }
-                    view.showBackStayPopup(bean);
+                    view.showBackStay(bean);
                     SPUtils.getInstance().put("lastBackStayShowTime" + userId, new Date().getTime());
                 }
 
@@ -1017,7 +1020,7 @@ public class MainPresenter extends BaseRxPresenter<HomeContract.HomeView> {
             return;
         }
 
-        if (EnterpriseGuide.isDismissed()) {
+        if (EnterpriseGuide.isAllGuideShown()) {
             return;
         }
 
@@ -1026,7 +1029,7 @@ public class MainPresenter extends BaseRxPresenter<HomeContract.HomeView> {
             public void onSuccess(GuideType item) {
                 super.onSuccess(item);
                 if (item != null && item.guideType != null) {
-                    view.showGuide(item.guideType);
+                    view.showEnterpriseGuide(item.guideType);
                 }
             }
         });
@@ -1159,7 +1162,7 @@ public class MainPresenter extends BaseRxPresenter<HomeContract.HomeView> {
         submit(new CodeTipTask(params) {
             @Override
             public void onError(WlqqTaskResult.Status code, String msg) {
-                view.onRefreshDone();
+                view.openScan();
             }
 
             @Override
@@ -1170,13 +1173,13 @@ public class MainPresenter extends BaseRxPresenter<HomeContract.HomeView> {
                 if (result != null && result.voiceSwitch && result.hasChannelStation) {
                     view.showCodeTip(result);
                 } else {
-                    view.onRefreshDone();
+                    view.openScan();
                 }
             }
 
             @Override
             public void onFailure(String code, String msg) {
-                view.onRefreshDone();
+                view.openScan();
             }
         });
     }
@@ -1186,7 +1189,7 @@ public class MainPresenter extends BaseRxPresenter<HomeContract.HomeView> {
         Map<String, Object> params = new HashMap<>();
         params.put("operationType", "VIEW_STATION");
         params.put("duration", viewTime);
-        OperationReportTask task = new OperationReportTask(params) {
+        ViewStationReportTask task = new ViewStationReportTask(params) {
             @Override
             public void onFailure(String status, String errorMsg) {
             }

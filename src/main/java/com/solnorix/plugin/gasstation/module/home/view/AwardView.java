@@ -18,6 +18,6 @@ public interface AwardView extends HomeContract.HomeView {
      */
     void onAwardUpdated();
 
-    void onAwardClosed();
+    void onTaskReceived();
 
 }

@@ -33,8 +33,8 @@ public class MainViewModel extends ViewModel {
     private boolean guideReady;
     private boolean finished;
     /**
-     * Each putData type is ORed in, so types must be single bits. For example, putData(4) and then
-     * putData(8) give 12.
+     * Each markLoaded type is ORed in, so types must be single bits. For example, markLoaded(4) and
+     * then markLoaded(8) give 12.
      */
     private int readyFlags = 0;
 
@@ -139,7 +139,7 @@ public class MainViewModel extends ViewModel {
     /**
      * A later call with the same type overwrites the stored data but leaves the flags as they are.
      */
-    public void putData(int type, Object o) {
+    public void markLoaded(int type, Object o) {
         readyFlags = readyFlags | type;
         sourceData.put(type, o);
         requestAudio();

@@ -342,7 +342,7 @@ public class LbsGsActivity extends BaseAMapActivity {
     }
 
     private String getOilParam() {
-        return EditionUtils.parseEditionMode(presenter == null ? null : presenter.getFilterConfig());
+        return EditionUtils.getEditionModeName(presenter == null ? null : presenter.getFilterConfig());
     }
 
     private void startPageTracking() {
@@ -833,7 +833,7 @@ public class LbsGsActivity extends BaseAMapActivity {
         if (presenter == null || presenter.getFilterConfig() == null) {
             return;
         }
-        Pair<Integer, Boolean> selected = presenter.getFilterConfig().getSelectedEdition();
+        Pair<String, Boolean> selected = presenter.getFilterConfig().getChosenSaleType();
         // A missing selection counts the same as second == false.
         boolean edition = selected == null || !selected.second;
         String newModel = EditionUtils.editionNameOf(!edition);

@@ -96,7 +96,7 @@ public class MapController {
         markerManager.clearAll();
     }
 
-    public void pause() {
+    public void clearLoadPointMarkers() {
         markerManager.clearLoadPoints();
     }
 

@@ -79,7 +79,7 @@ public class MapFilterHelper {
             }
 
             @Override
-            public void onClear() {
+            public void onFilterClosed() {
 
             }
         }, new FilterChoiceHelper("MAP_FIND_OIL"));
@@ -193,6 +193,6 @@ public class MapFilterHelper {
         }
         // Page params are added last, so they override lat, lng or model on a key clash.
         params.putAll(PageParams.pageParamsFromPage(activity));
-        filterBarHelper.getFilterStore().requestFilters(false, params, (filters, cityMode) -> onStationsLoaded(lastLoc, filters, cityMode));
+        filterBarHelper.getFilterStore().loadFilters(false, params, (filters, cityMode) -> onStationsLoaded(lastLoc, filters, cityMode));
     }
 }

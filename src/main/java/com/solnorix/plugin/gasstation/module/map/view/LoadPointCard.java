@@ -118,7 +118,7 @@ public final class LoadPointCard {
         if (this.location == null) {
             return;
         }
-        DistanceUtil.calculateDistanceAsync(new MBLatLng(this.location.lat, this.location.lon), new MBLatLng(loadPoint.lat, loadPoint.lon),
+        DistanceUtil.calculateDistance(new MBLatLng(this.location.lat, this.location.lon), new MBLatLng(loadPoint.lat, loadPoint.lon),
                 new IMapUtil.CalculateDistanceCallback() {
                     private void showDistance(float distanceMeter) {
                         loadPointDistance.setVisibility(View.VISIBLE);

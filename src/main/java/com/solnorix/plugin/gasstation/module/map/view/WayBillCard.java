@@ -433,7 +433,7 @@ public final class WayBillCard {
     /**
      * Unlike resetEntrance, this hides both panels and leaves mapEntranceType untouched.
      */
-    public void hideRoadInfo() {
+    public void hide() {
         moveToFindGsLayout.setVisibility(View.GONE);
         roadInfoRoot.setVisibility(View.GONE);
     }

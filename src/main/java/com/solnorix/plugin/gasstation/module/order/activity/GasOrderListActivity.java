@@ -182,7 +182,7 @@ public class GasOrderListActivity extends GasBaseActivity {
         super.initViews();
         this.trackParams = ParamUtils.fromIntentExtras(getIntent());
 
-        if (!OsgiManager.getInstance().isLogin()) {
+        if (!OsgiManager.getInstance().isLoggedIn()) {
             GasRouter.openLogin(null);
             finish();
             return;

@@ -15,7 +15,7 @@ import com.solnorix.phantom.plugin.gasstationdriver.R;
 import com.solnorix.plugin.gasstation.app.GasRouter;
 import com.solnorix.plugin.gasstation.base.GasBaseActivity;
 import com.solnorix.plugin.gasstation.module.gasstation.activity.WaitingForPayActivity;
-import com.solnorix.plugin.gasstation.module.gasstation.bean.DataList;
+import com.solnorix.uranus.common.bean.DataList;
 import com.solnorix.plugin.gasstation.module.gasstation.manager.IntegerHolder;
 import com.solnorix.plugin.gasstation.module.order.adapter.OrderListAdapter;
 import com.solnorix.plugin.gasstation.module.order.bean.GasOrderListBeanV2;

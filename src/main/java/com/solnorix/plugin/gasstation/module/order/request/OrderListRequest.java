@@ -2,7 +2,7 @@ package com.solnorix.plugin.gasstation.module.order.request;
 
 import com.solnorix.plugin.gasstation.GasConstants;
 import com.solnorix.plugin.gasstation.httptask.GasStationHttpTask;
-import com.solnorix.plugin.gasstation.module.gasstation.bean.DataList;
+import com.solnorix.uranus.common.bean.DataList;
 import com.solnorix.plugin.gasstation.module.order.bean.GasOrderListBeanV2;
 
 import java.lang.reflect.Type;

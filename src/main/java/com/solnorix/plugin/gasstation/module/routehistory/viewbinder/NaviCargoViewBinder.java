@@ -43,11 +43,11 @@ public class NaviCargoViewBinder extends ItemViewBinder {
         holder.item = item;
         // Holders are recycled, so both branches must set visibility. A value of zero or less
         // hides the image; otherwise it is used as a drawable resource id.
-        if (item.icon<=0){
+        if (item.order<=0){
             holder.icon.setVisibility(View.GONE);
         } else {
             holder.icon.setVisibility(View.VISIBLE);
-            holder.icon.setImageResource(item.icon);
+            holder.icon.setImageResource(item.order);
         }
 
         // Only position 0 gets the plain text and no divider. For example, text "A" at position 2

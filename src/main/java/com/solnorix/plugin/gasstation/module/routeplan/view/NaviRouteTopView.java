@@ -19,8 +19,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.solnorix.phantom.plugin.gasstationdriver.R;
 import com.solnorix.plugin.gasstation.map.bean.MapPoint;
 import com.solnorix.plugin.gasstation.utils.EditTextUtils;
-import com.solnorix.plugin.reporter.ViewClickReporter;
-import com.solnorix.plugin.reporter.ViewClickTracker;
+import com.solnorix.plugin.reporter.CommonTraceV2;
+import com.solnorix.plugin.reporter.CommonTrace;
 import com.solnorix.utils.text.StringUtils;
 
 import org.aspectj.lang.JoinPoint;
@@ -258,8 +258,8 @@ public class NaviRouteTopView extends RecyclerView {
                     @Override
                     public void onClick(View v) {
                         JoinPoint joinPoint = Factory.makeJP(deleteClickJoinPoint, this, this, v);
-                        ViewClickReporter.getInstance().report(joinPoint);
-                        ViewClickTracker.getInstance().track(joinPoint);
+                        CommonTraceV2.getInstance().trackClick(joinPoint);
+                        CommonTrace.getInstance().trackClick(joinPoint);
                         // The position is captured at bind time. notifyDataSetChanged after the
                         // removal rebinds every row, so stale positions do not outlive this click.
                         MapPoint p = points.get(position);

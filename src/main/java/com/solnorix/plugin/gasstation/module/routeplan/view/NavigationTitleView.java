@@ -17,8 +17,8 @@ import com.solnorix.plugin.gasstation.osgi.bean.LocationInfo;
 import com.solnorix.plugin.gasstation.tracking.GasTracker;
 import com.solnorix.plugin.gasstation.tracking.ParamUtils;
 import com.solnorix.plugin.gasstation.utils.EditTextUtils;
-import com.solnorix.plugin.reporter.ViewClickReporter;
-import com.solnorix.plugin.reporter.ViewClickTracker;
+import com.solnorix.plugin.reporter.CommonTraceV2;
+import com.solnorix.plugin.reporter.CommonTrace;
 import com.solnorix.utils.collections.CollectionUtils;
 import com.solnorix.utils.display.DisplayUtils;
 import com.solnorix.utils.text.StringUtils;
@@ -190,7 +190,7 @@ public class NavigationTitleView extends LinearLayout implements View.OnClickLis
         routeView.refreshRoute(false);
     }
 
-    public void clearInputFocus() {
+    public void clearEditFocus() {
         View element = routeView.findFocus();
         if (element == null) {
             return;
@@ -311,8 +311,8 @@ public class NavigationTitleView extends LinearLayout implements View.OnClickLis
     public void onClick(View view) {
         JoinPoint joinPoint = Factory.makeJP(clickJoinPoint, this, this, view);
 
-        ViewClickReporter.getInstance().report(joinPoint);
-        ViewClickTracker.getInstance().track(joinPoint);
+        CommonTraceV2.getInstance().trackClick(joinPoint);
+        CommonTrace.getInstance().trackClick(joinPoint);
 
         switch (view.getId()) {
             case R.id.iv_back:

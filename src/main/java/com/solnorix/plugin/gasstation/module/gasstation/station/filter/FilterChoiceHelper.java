@@ -25,19 +25,19 @@ import java.util.Map;
 /**
  * Loads, caches and holds the filters of one type.
  */
-public class FilterManager {
+public class FilterChoiceHelper {
 
     private String type;
     private List<Filter> filters;
 
-    public FilterManager(String type) {
+    public FilterChoiceHelper(String type) {
         this.type = type;
     }
 
     /**
      * The root filter is the first one of type 2.
      */
-    public static Filter findRootFilter(List<Filter> flts) {
+    public static Filter findRegionFilter(List<Filter> flts) {
         if (flts == null) {
             return null;
         }
@@ -102,8 +102,8 @@ public class FilterManager {
     }
 
 
-    public static Filter.Choice findDefaultChoice(List<Filter> flts) {
-        Filter rootFlt = findRootFilter(flts);
+    public static Filter.Choice findChoice(List<Filter> flts) {
+        Filter rootFlt = findRegionFilter(flts);
         if (rootFlt == null) {
             return null;
         }
@@ -124,7 +124,7 @@ public class FilterManager {
     private void requestFilters(boolean isLoadOilType, Map<String, Object> params, final OnFiltersGottenListener listener) {
         // The metric name differs between debug and release builds and ends with the type.
         final CommonTimeCostEvent timeCostEvent = GasTracker.trackTimeCostStart(
-                (AppConfig.DEBUG ? "debug_gas_monitor_filter_" :
+                (AppConfig.debuggable ? "debug_gas_monitor_filter_" :
                         "gas_monitor_filter_") + type
         );
 
@@ -238,11 +238,11 @@ public class FilterManager {
         }
     }
 
-    public String getType() {
+    public String getPageType() {
         return type;
     }
 
-    public void choose(String key, Filter.Choice choice) {
+    public void saveChoice(String key, Filter.Choice choice) {
         Filter chosenFlt = findFilter(filters, key);
         if (chosenFlt == null) {
             return;
@@ -267,7 +267,7 @@ public class FilterManager {
         listener.onFiltersGotten(filters, false);
     }
 
-    public void loadQuickFilters(Map<String, Object> params, final OnQuickFiltersListener listener) {
+    public void loadTags(Map<String, Object> params, final OnQuickFiltersListener listener) {
         new QuickFilterTask(params) {
             @Override
             public void onError(WlqqTaskResult.Status status, String s) {
@@ -305,7 +305,7 @@ public class FilterManager {
         requestFilters(isLoadOilType, params, listener);
     }
 
-    public Pair<String, Boolean> getOilAndTicketStatus() {
+    public Pair<String, Boolean> getChosenSaleType() {
         String oilCode = null;
         boolean isTicketValid = false;
 
@@ -326,7 +326,7 @@ public class FilterManager {
         return new Pair<>(oilCode, isTicketValid);
     }
 
-    public String getOilCodeDisplay() {
+    public String getTrackParam() {
         String oilCode = null;
         if (filters == null) {
             return null;
@@ -341,8 +341,15 @@ public class FilterManager {
         return oilCode;
     }
 
-    public void clearCache() {
+    public void destroy() {
         FilterCache.getInstance().clear();
+    }
+
+    /**
+     * Forgets the loaded filters and their choices; the next load starts afresh.
+     */
+    public void reset() {
+        filters = null;
     }
 
     public interface OnFiltersGottenListener {

@@ -1,0 +1,20 @@
+package com.solnorix.plugin.gasstation.module.gasstation.station.task;
+
+import com.google.gson.reflect.TypeToken;
+import com.solnorix.plugin.gasstation.GasConstants;
+import com.solnorix.plugin.gasstation.httptask.GasStationHttpTask;
+import com.solnorix.plugin.gasstation.module.gasstation.station.filter.Filter;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The station filters of a page type (params carry "type").
+ */
+public class StationFilterTask extends GasStationHttpTask<List<Filter>> {
+
+    public StationFilterTask(Map<String, Object> params) {
+        super(GasConstants.sourceUmobile, "/gs-ustation/anonymous/gs/filter/list", params, new TypeToken<List<Filter>>() {
+        }.getType());
+    }
+}

@@ -1,0 +1,10 @@
+// Replacement of NewbieGuide (com.app.hubert.guide, served by JitPack only): told when the guide is shown and removed.
+package com.app.hubert.guide.listener;
+
+import com.app.hubert.guide.core.Controller;
+
+public interface OnGuideChangedListener {
+    void onShowed(Controller controller);
+
+    void onRemoved(Controller controller);
+}

@@ -1,0 +1,15 @@
+// Replacement of the maker's utility library (com.solnorix.utils.common): string emptiness tests.
+package com.solnorix.utils.common;
+
+public final class StringUtils {
+    private StringUtils() {
+    }
+
+    public static boolean isEmpty(CharSequence s) {
+        return s == null || s.length() == 0;
+    }
+
+    public static boolean isNotEmpty(CharSequence s) {
+        return !isEmpty(s);
+    }
+}

@@ -1,0 +1,16 @@
+// Replacement of the maker's utility library (com.solnorix.utils.lang): string tests.
+package com.solnorix.utils.lang;
+
+public final class StringUtils {
+    private StringUtils() {
+    }
+
+    public static boolean isNotEmpty(CharSequence s) {
+        return s != null && s.length() > 0;
+    }
+
+    /** "true" (any case) or "1". */
+    public static boolean isTrue(String s) {
+        return "true".equalsIgnoreCase(s) || "1".equals(s);
+    }
+}
