@@ -1,30 +1,18 @@
 package com.solnorix.plugin.gasstation;
 
 import android.app.Activity;
-import android.app.Application;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.solnorix.backend.BackendStandIn;
-import com.solnorix.plugin.gasstation.app.GasRouter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
-import java.util.List;
-
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start: does the host's part. Starts the backend stand-in on -Dgas.data, lets Robolectric create
@@ -37,18 +25,13 @@ public class GasStart {
 
     @Test
     public void start() throws Exception {
-        BackendStandIn backend = BackendStandIn.start(new File(System.getProperty("gas.data", "stubs/sample-data")));
-        System.setProperty("gas.backend", backend.baseUrl());
-        Application app = RuntimeEnvironment.getApplication();
+        BackendStandIn backend = GasScreens.backend(System.getProperty("gas.data", "stubs/sample-data"));
         String route = System.getProperty("gas.route", "ymm://gas/gas_home");
-        System.out.println("route " + route + " opened: " + GasRouter.openRoute(app, route));
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        if (intent == null || intent.getComponent() == null) {
-            System.out.println("no screen of the plug-in: " + intent);
+        Activity activity = GasScreens.open(route);
+        if (activity == null) {
+            System.out.println("route " + route + " led to no screen of the plug-in");
             return;
         }
-        Activity activity = Robolectric.buildActivity(
-                Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
         GasScreens.settle(3000);
         View root = activity.getWindow().getDecorView();
         System.out.println("screen " + activity.getClass().getName());
