@@ -1,8 +1,8 @@
 // Replacement of the maker's utility library (com.solnorix.utils.common): string emptiness tests.
 package com.solnorix.utils.common;
 
-public final class StringUtils {
-    private StringUtils() {
+public class StringUtils {
+    protected StringUtils() {
     }
 
     public static boolean isEmpty(CharSequence s) {

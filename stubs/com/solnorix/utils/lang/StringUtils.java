@@ -1,12 +1,8 @@
 // Replacement of the maker's utility library (com.solnorix.utils.lang): string tests.
 package com.solnorix.utils.lang;
 
-public final class StringUtils {
+public final class StringUtils extends com.solnorix.utils.common.StringUtils {
     private StringUtils() {
-    }
-
-    public static boolean isNotEmpty(CharSequence s) {
-        return s != null && s.length() > 0;
     }
 
     /** "true" (any case) or "1". */

@@ -1,15 +1,8 @@
-// Replacement of the maker's utility library (com.solnorix.utils.string): string emptiness tests.
+// Replacement of the maker's utility library (com.solnorix.utils.string): string emptiness tests, as in com.solnorix.utils.common.
 package com.solnorix.utils.string;
 
-public final class StringUtils {
+public final class StringUtils extends com.solnorix.utils.common.StringUtils {
+
     private StringUtils() {
-    }
-
-    public static boolean isEmpty(CharSequence s) {
-        return s == null || s.length() == 0;
-    }
-
-    public static boolean isNotEmpty(CharSequence s) {
-        return !isEmpty(s);
     }
 }

@@ -1,11 +1,8 @@
-// Replacement of the maker's utility library (com.solnorix.utils.strings): string emptiness test.
+// Replacement of the maker's utility library (com.solnorix.utils.strings): string emptiness test, as in com.solnorix.utils.common.
 package com.solnorix.utils.strings;
 
-public final class StringUtils {
-    private StringUtils() {
-    }
+public final class StringUtils extends com.solnorix.utils.common.StringUtils {
 
-    public static boolean isNotEmpty(CharSequence s) {
-        return s != null && s.length() > 0;
+    private StringUtils() {
     }
 }

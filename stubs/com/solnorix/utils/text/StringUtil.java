@@ -1,15 +1,8 @@
-// Replacement of the maker's utility library (com.solnorix.utils.text): string emptiness tests.
+// Replacement of the maker's utility library (com.solnorix.utils.text): string emptiness tests, as in com.solnorix.utils.common.
 package com.solnorix.utils.text;
 
-public final class StringUtil {
+public final class StringUtil extends com.solnorix.utils.common.StringUtils {
+
     private StringUtil() {
-    }
-
-    public static boolean isEmpty(CharSequence s) {
-        return s == null || s.length() == 0;
-    }
-
-    public static boolean isNotEmpty(CharSequence s) {
-        return !isEmpty(s);
     }
 }
