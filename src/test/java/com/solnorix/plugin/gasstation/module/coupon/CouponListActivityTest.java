@@ -23,6 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -87,8 +89,7 @@ public class CouponListActivityTest {
         Activity activity = GasScreens.open("ymm://gas/nearby_coupon");
         assertTrue(activity.isFinishing());
         Intent login = shadowOf(app).getNextStartedActivity();
-        assertEquals("wlqq://activity/login", login.getData().getScheme() + "://" + login.getData().getHost()
-                + login.getData().getPath());
+        assertTrue(login.getDataString(), login.getDataString().startsWith("wlqq://activity/login?"));
         assertEquals("2", login.getData().getQueryParameter("post_login_behavior"));
         GasScreens.settle(200);
         assertTrue(backend.requests(LIST).isEmpty());
@@ -99,8 +100,12 @@ public class CouponListActivityTest {
         Activity activity = GasScreens.open("ymm://gas/nearby_coupon");
         assertTrue(GasScreens.waitFor(() -> shows(activity, "加油满300减20"), 5000));
         List<String> texts = GasScreens.texts(activity);
-        assertTrue(texts.toString(), texts.containsAll(List.of("优惠券", "柴油立减券", "全国油站可用", "有效期至2026.12.31",
-                "有效期2026-11-30至2026-12-31", "平台规则", "使用规则", "20", "8")));
+        // the data's times are 2026-11-30 and 2026-12-31, noon UTC, shown in the device's zone
+        String end = new SimpleDateFormat("yyyy.MM.dd").format(new Date(1798718400000L));
+        String scope = new SimpleDateFormat("yyyy-MM-dd").format(new Date(1796040000000L)) + "至"
+                + new SimpleDateFormat("yyyy-MM-dd").format(new Date(1798718400000L));
+        assertTrue(texts.toString(), texts.containsAll(List.of("优惠券", "柴油立减券", "全国油站可用", "有效期至" + end,
+                "有效期" + scope, "平台规则", "使用规则", "20", "8")));
         assertTrue(activity.findViewById(R.id.tab_unused_coupons).isSelected());
 
         activity.findViewById(R.id.tab_used_coupons).performClick();
