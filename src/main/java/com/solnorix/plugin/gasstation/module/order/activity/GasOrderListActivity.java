@@ -202,6 +202,10 @@ public class GasOrderListActivity extends GasBaseActivity {
     @Override
     protected void initData() {
         super.initData();
+        // 未登录时 initViews 已关闭页面，标签未初始化
+        if (isFinishing()) {
+            return;
+        }
         tabAll.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -217,9 +217,9 @@ public class GasOrderListFragment extends Fragment implements EventObserver<Inte
 
                     if (refreshing) {
                         showEmptyView(size == 0);
-                        adapter.appendItems(orderBeans.datas);
-                    } else {
                         adapter.setItems(orderBeans.datas);
+                    } else {
+                        adapter.appendItems(orderBeans.datas);
                     }
                 }
                 // Runs even when datas is null, so the loading indicator always stops on success.
