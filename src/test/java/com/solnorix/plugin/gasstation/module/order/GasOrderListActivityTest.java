@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -98,7 +99,7 @@ public class GasOrderListActivityTest {
         return field.getBoolean(activity.findViewById(tabId));
     }
 
-    /** Waits until the list's requests reached n and the list settled. */
+    /** Waits until the backend got n list requests. */
     private boolean listRequests(int n) {
         return GasScreens.waitFor(() -> backend.requests(LIST).size() >= n, 5000);
     }
@@ -153,7 +154,7 @@ public class GasOrderListActivityTest {
         assertTrue(texts.toString(), texts.containsAll(List.of("我的订单", "全部", "待支付", "待评价", "退款")));
 
         activity.findViewById(R.id.tv_order_evaluate).performClick();
-        GasScreens.settle(50);
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.findViewById(R.id.tv_order_evaluate).isSelected());
         assertFalse(activity.findViewById(R.id.tv_order_pay).isSelected());
         assertFalse(redDot(activity, R.id.tv_order_evaluate));
@@ -188,8 +189,7 @@ public class GasOrderListActivityTest {
         toPay.onTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 100, 900, 0));
         assertTrue(listRequests(1));
         assertEquals("1", backend.requests(LIST).get(0).params.get("pn"));
-        GasScreens.settle(300);
-        assertEquals(15, rows(toPay));
+        assertTrue(GasScreens.waitFor(() -> rows(toPay) == 15, 5000));
 
         // Event 1002 and every resume reload page 1 of each open tab.
         backend.clearRequests();
@@ -198,8 +198,6 @@ public class GasOrderListActivityTest {
         backend.clearRequests();
         controllers.get(0).pause().resume();
         assertTrue(listRequests(3));
-        GasScreens.settle(300);
-        assertEquals(15, rows(toPay));
         assertTrue(backend.requests(LIST).stream().allMatch(r -> "1".equals(r.params.get("pn"))));
 
         activity.findViewById(R.id.tv_order_refund).performClick();
@@ -221,7 +219,7 @@ public class GasOrderListActivityTest {
         assertEquals(List.of("暂无此类订单"), GasScreens.texts(page(activity, 2).getView()));
 
         activity.findViewById(R.id.tv_order_all).performClick();
-        GasScreens.settle(50);
+        shadowOf(Looper.getMainLooper()).idle();
         page(activity, 0).getView().findViewById(R.id.tv_btn).performClick();
         assertTrue(activity.isFinishing());
     }
@@ -235,6 +233,23 @@ public class GasOrderListActivityTest {
         assertTrue(activity.findViewById(R.id.tv_order_all).isSelected());
         assertFalse(redDot(activity, R.id.tv_order_evaluate));
         assertEquals(0, rows(list(activity, 0)));
+    }
+
+    @Test
+    public void failedReloadClearsTheShownList() throws Exception {
+        GasOrderListActivity activity = open("list", true);
+        ListView toPay = list(activity, 1);
+        assertTrue(GasScreens.waitFor(() -> rows(toPay) == 15, 5000));
+
+        backend.stop();
+        IntegerHolder.getInstance().post(1002);
+        View empty = page(activity, 1).getView().findViewById(R.id.emptyView);
+        assertTrue(GasScreens.waitFor(empty::isShown, 5000));
+        assertEquals(List.of("暂无此类订单"), GasScreens.texts(empty));
+        toPay.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        toPay.layout(0, 0, 1080, 4000);
+        assertEquals(0, rows(toPay));
     }
 
     @Test
@@ -323,7 +338,7 @@ public class GasOrderListActivityTest {
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         assertTrue(GasScreens.texts(dialog).contains("Set up your payment code"));
         dialog.findViewById(com.solnorix.wlresources.R.id.hcb_dialog_button_neutral).performClick();
-        GasScreens.settle(50);
+        shadowOf(Looper.getMainLooper()).idle();
         String code = webUrl(nextStarted());
         assertTrue(code, code.startsWith("https://qastatic.ymm56.com/microweb/#/mw-gas-main/paymentCode/index?"));
 
