@@ -40,7 +40,6 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -129,6 +128,33 @@ public class GasOrderListActivityTest {
     private static String webUrl(Intent intent) {
         assertEquals("common_web", intent.getData().getLastPathSegment());
         return intent.getData().getQueryParameter("url");
+    }
+
+    /** Goes to the All tab, where the orders with buttons are, once the page opened on To pay. */
+    private ListView allTab(GasOrderListActivity activity) {
+        assertTrue(GasScreens.waitFor(() -> activity.findViewById(R.id.tv_order_pay).isSelected(), 5000));
+        activity.findViewById(R.id.tv_order_all).performClick();
+        ListView all = list(activity, 0);
+        assertTrue(GasScreens.waitFor(() -> rows(all) == 5, 5000));
+        while (nextStarted() != null) {
+            // drop what the start opened
+        }
+        return all;
+    }
+
+    /** The page the plug-in started for result 10000 (the cashier). */
+    private static Intent cashier(Activity activity) {
+        Intent[] found = new Intent[1];
+        assertTrue(GasScreens.waitFor(() -> {
+            org.robolectric.shadows.ShadowActivity.IntentForResult next;
+            while ((next = shadowOf(activity).getNextStartedActivityForResult()) != null) {
+                if (next.requestCode == 10000) {
+                    found[0] = next.intent;
+                }
+            }
+            return found[0] != null;
+        }, 5000));
+        return found[0];
     }
 
     @Test
@@ -257,7 +283,6 @@ public class GasOrderListActivityTest {
         GasOrderListActivity activity = open("list", true);
         ListView toPay = list(activity, 1);
         assertTrue(GasScreens.waitFor(() -> rows(toPay) == 15, 5000));
-        nextStarted();
 
         row(toPay, "P03").performClick();
         String web = webUrl(nextStarted());
@@ -266,32 +291,6 @@ public class GasOrderListActivityTest {
         assertEquals("P03", url.getQueryParameter("orderNo"));
         assertEquals("order_waiting_pay_from_order_list", url.getQueryParameter("source"));
         assertEquals("10", url.getQueryParameter("orderStatus"));
-    }
-
-    private ListView allTab(GasOrderListActivity activity) {
-        assertTrue(GasScreens.waitFor(() -> activity.findViewById(R.id.tv_order_pay).isSelected(), 5000));
-        activity.findViewById(R.id.tv_order_all).performClick();
-        ListView all = list(activity, 0);
-        assertTrue(GasScreens.waitFor(() -> rows(all) == 5, 5000));
-        while (nextStarted() != null) {
-            // drop what the start opened
-        }
-        return all;
-    }
-
-    /** The page the plug-in started for result 10000 (the cashier). */
-    private static Intent cashier(Activity activity) {
-        Intent[] found = new Intent[1];
-        assertTrue(GasScreens.waitFor(() -> {
-            org.robolectric.shadows.ShadowActivity.IntentForResult next;
-            while ((next = shadowOf(activity).getNextStartedActivityForResult()) != null) {
-                if (next.requestCode == 10000) {
-                    found[0] = next.intent;
-                }
-            }
-            return found[0] != null;
-        }, 5000));
-        return found[0];
     }
 
     @Test
@@ -372,7 +371,6 @@ public class GasOrderListActivityTest {
     @Test
     public void invoiceActionOpensTheInvoiceList() throws Exception {
         GasOrderListActivity activity = open("list", true);
-        nextStarted();
         View invoice = activity.findViewById(R.id.tvRightAction);
         assertEquals("开发票", ((android.widget.TextView) invoice).getText().toString());
 
