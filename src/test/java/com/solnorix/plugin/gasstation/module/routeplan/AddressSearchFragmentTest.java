@@ -32,15 +32,11 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import static com.solnorix.plugin.gasstation.module.routeplan.RouteScreens.*;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -150,6 +146,14 @@ public class AddressSearchFragmentTest {
             a.findViewById(R.id.iv_frag_route_add).performClick();
             GasScreens.settle(0);
         }
+        assertEquals(5, rows(a).size());
+
+        // With five rows a point dropped on the map can't be added either.
+        com.solnorix.phantom.plugin.amap.service.impl.MapViewStandIn map = map(a);
+        map.performMapLongClick(new MBLatLng(31.35, 120.75));
+        assertTrue(GasScreens.waitFor(() -> map.getInfoWindowMarker() != null, 5000));
+        tap(map, "设为途经点");
+        assertTrue(toasted("途经点已达上限"));
         assertEquals(5, rows(a).size());
     }
 

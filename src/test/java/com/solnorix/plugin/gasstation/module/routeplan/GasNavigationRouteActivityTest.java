@@ -227,6 +227,19 @@ public class GasNavigationRouteActivityTest {
         assertTrue(toasted("筛选失败，请重试"));
     }
 
+    /** R1: a route without an end is not planned; without location permission the page says it can't locate. */
+    @Test
+    public void routeWithoutEndIsNotPlanned() {
+        System.setProperty("gas.permission.denied", "true");
+        String route = "{\"start\":" + json(HONGQIAO) + "}";
+        GasNavigationRouteActivity a = (GasNavigationRouteActivity) GasScreens.open("ymm://gas/gas_nav?route="
+                + java.net.URLEncoder.encode(route, StandardCharsets.UTF_8));
+        assertTrue(GasScreens.waitFor(() -> toasted("定位失败，请检查定位设置"), 5000));
+        assertEquals(Arrays.asList("上海虹桥站", "?请输入终点"), rows(a));
+        assertTrue(map(a).getPolylines().isEmpty());
+        assertTrue(backend.requests(STATIONS).isEmpty());
+    }
+
     /** R5: a station marker opens its card; a card that can't be loaded is reported. */
     @Test
     public void stationMarkerOpensCard() {
@@ -245,6 +258,12 @@ public class GasNavigationRouteActivityTest {
 
         map.performMarkerClick(marker(a, "推荐线二站"));
         assertTrue(GasScreens.waitFor(() -> toasted("获取油站详情失败"), 5000));
+
+        // A tap on the card opens the station's page (web container).
+        card.performClick();
+        android.content.Intent web = shadowOf(a).getNextStartedActivity();
+        assertTrue(web.getDataString().startsWith("wlqq://activity/common_web"));
+        assertTrue(android.net.Uri.decode(web.getDataString()).contains("gasId=g2"));
 
         // A tap on the map closes the card.
         map.performMapClick(new MBLatLng(31.25, 121.0));

@@ -57,6 +57,7 @@ final class RouteScreens {
         System.clearProperty("gas.location");
         System.clearProperty("gas.login");
         System.clearProperty("gas.userId");
+        System.clearProperty("gas.permission.denied");
     }
 
     static String json(MapPoint p) {
