@@ -194,6 +194,26 @@ public class AddressSearchFragmentTest {
         assertEquals("上海市 普陀区 ➟ 苏州市 姑苏区", newestRoute().getDisplay().toString());
     }
 
+    /** R6: on the search page a waybill point fills the row, named by its role, and goes to the place history. */
+    @Test
+    public void waybillPointFillsSearchedRow() {
+        System.setProperty("gas.login", "true");
+        System.setProperty("gas.userId", "7");
+        LocationAuthHelper.getInstance().saveAuthState(RuntimeEnvironment.getApplication(), "authorized", null);
+        GasNavigationRouteActivity a = openHistory();
+        assertTrue(GasScreens.waitFor(() -> shownText(list(a), "上海市 普陀区 - 苏州市 姑苏区") != null, 5000));
+
+        row(a, 1).requestFocus();
+        GasScreens.settle(0);
+        assertEquals(Arrays.asList(MY_PLACE, "上海市 普陀区", "苏州市 姑苏区"), GasScreens.texts(list(a)));
+        tap(list(a), "苏州市 姑苏区");
+        assertTrue(planned(a));
+        assertEquals(Arrays.asList(MY_PLACE, "卸货地：苏州市 姑苏区"), rows(a));
+        PoiPoint kept = PoiPointCache.getInstance().getRecentPoints().get(0);
+        assertEquals("苏州市 姑苏区", kept.name);
+        assertEquals("苏站路", kept.address);
+    }
+
     /** R7: a planned route is saved, read back after a restart, listed, and re-planned from the list; "my location" is the current place. */
     @Test
     public void routeHistoryKeptAcrossRestartAndReplanned() throws Exception {

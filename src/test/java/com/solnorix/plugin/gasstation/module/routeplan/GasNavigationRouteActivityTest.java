@@ -143,6 +143,26 @@ public class GasNavigationRouteActivityTest {
         assertEquals(View.GONE, tab(a, 1).getVisibility());
     }
 
+    /** R2: the default preference follows the edition: a driver without invoices (personal) avoids highways. */
+    @Test
+    public void personalEditionDefaultsToNoHighway() throws Exception {
+        stop(backend);
+        File data = copyData(temp.newFolder("data"));
+        File filters = new File(data, "gs-ustation/anonymous/gs/filter/list.json");
+        String personal = new String(Files.readAllBytes(filters.toPath()), StandardCharsets.UTF_8)
+                .replace("\"code\":\"1\",\"name\":\"可开票\",\"defaultValue\":true", "\"code\":\"1\",\"name\":\"可开票\"")
+                .replace("\"name\":\"不开票\"", "\"name\":\"不开票\",\"defaultValue\":true");
+        Files.write(filters.toPath(), personal.getBytes(StandardCharsets.UTF_8));
+        backend = start(data.getPath());
+
+        GasNavigationRouteActivity a = openJson(HONGQIAO, SUZHOU);
+        assertTrue(stationLine(a, "沿途有1座油站"));
+        assertEquals("不走高速", ((TextView) a.findViewById(R.id.gas_navi_route_btn_preference)).getText().toString());
+        assertEquals("不走高速", tabTexts(a, 0).get(0));
+        assertEquals(View.GONE, tab(a, 1).getVisibility());
+        assertEquals("0", backend.requests(STATIONS).get(0).params.get("ticketStatus"));
+    }
+
     /** R3: each strategy asks for its stations with the geohashes of its links, split by highway, and the filters. */
     @Test
     public void stationQueriesCarryEachStrategysGeohashes() {
@@ -166,6 +186,34 @@ public class GasNavigationRouteActivityTest {
         }
         assertEquals(new HashSet<>(Arrays.asList(start + "|" + middle, start + "," + middle + "|",
                 "|" + start + "," + middle)), split);
+    }
+
+    /** The host's map plug-in when it runs on the Tencent engine. */
+    public static class TencentMapServiceStandIn extends com.solnorix.phantom.plugin.amap.service.impl.MapServiceStandIn {
+    }
+
+    /** R3: on the Tencent map the geohashes come from the path's own point lists, every point of each. */
+    @Test
+    public void tencentMapSendsPathPoints() {
+        com.ymm.lib.componentcore.ApiManager.register(com.solnorix.phantom.plugin.amap.service.interfaces.IMapService.class,
+                new TencentMapServiceStandIn());
+        try {
+            GasNavigationRouteActivity a = openJson(HONGQIAO, SUZHOU);
+            assertTrue(stationLine(a, "沿途有2座油站"));
+        } finally {
+            com.ymm.lib.componentcore.ApiManager.register(com.solnorix.phantom.plugin.amap.service.interfaces.IMapService.class,
+                    new com.solnorix.phantom.plugin.amap.service.impl.MapServiceStandIn());
+        }
+        String start = GeoHash.encode(31.1942, 121.3203, 10) + ",";
+        String middle = GeoHash.encode((31.1942 + 31.3306) / 2, (121.3203 + 120.6103) / 2, 10) + ",";
+        String end = GeoHash.encode(31.3306, 120.6103, 10) + ",";
+        Set<String> split = new HashSet<>();
+        for (BackendStandIn.Request r : backend.requests(STATIONS)) {
+            assertEquals(start + middle + end, r.params.get("geohashPoints"));
+            split.add(r.params.get("highwayGeohashPoints") + "|" + r.params.get("nonHighwayGeohashPoints"));
+        }
+        assertEquals(new HashSet<>(Arrays.asList(start + middle + "|" + middle + end,
+                start + middle + middle + end + "|", "|" + start + middle + middle + end)), split);
     }
 
     /** R3: a strategy whose station query fails offers a retry on the station line; the tap asks again. */
