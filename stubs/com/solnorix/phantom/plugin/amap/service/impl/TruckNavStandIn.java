@@ -36,7 +36,7 @@ public class TruckNavStandIn implements IMBAMapNav {
     public static final int AVOID_COST = 1;
     public static final int AVOID_HIGHWAY = 2;
     public static final int AVOID_CONGESTION = 4;
-    public static final int AVOID_FERRY = 8;
+    public static final int PREFER_HIGHWAY = 8;
 
     private final Handler main = new Handler(Looper.getMainLooper());
     private MBBizModel bizModel;
@@ -61,9 +61,9 @@ public class TruckNavStandIn implements IMBAMapNav {
     }
 
     @Override
-    public int strategyConvert(boolean avoidCost, boolean avoidHighway, boolean avoidCongestion, boolean avoidFerry) {
+    public int strategyConvert(boolean avoidCongestion, boolean avoidHighway, boolean avoidCost, boolean preferHighway) {
         return (avoidCost ? AVOID_COST : 0) | (avoidHighway ? AVOID_HIGHWAY : 0)
-                | (avoidCongestion ? AVOID_CONGESTION : 0) | (avoidFerry ? AVOID_FERRY : 0);
+                | (avoidCongestion ? AVOID_CONGESTION : 0) | (preferHighway ? PREFER_HIGHWAY : 0);
     }
 
     @Override

@@ -803,8 +803,8 @@ public class GasNavigationRouteActivity extends BaseAMapActivity implements
                                    boolean avoidCongestion, boolean avoidRoute, String name) {
                 preferenceIndex = index;
 
-                routeOptions.avoidCost = avoidCongestion;
-                routeOptions.avoidCongestion = avoidReturn;
+                routeOptions.avoidCost = avoidReturn;
+                routeOptions.avoidCongestion = avoidCongestion;
                 routeOptions.avoidHighway = useRecommendRoute;
                 routeOptions.avoidFerry = avoidRoute;
 

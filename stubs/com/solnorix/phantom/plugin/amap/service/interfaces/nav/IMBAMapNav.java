@@ -12,8 +12,8 @@ public interface IMBAMapNav {
 
     void setCarInfo(MBVehicleInfo vehicleInfo);
 
-    /** Packs the avoid flags into one strategy value for independentCalculateRoute. */
-    int strategyConvert(boolean avoidCost, boolean avoidHighway, boolean avoidCongestion, boolean avoidFerry);
+    /** Packs the route preferences, in the navigation SDK's order, into one strategy value for independentCalculateRoute. */
+    int strategyConvert(boolean avoidCongestion, boolean avoidHighway, boolean avoidCost, boolean preferHighway);
 
     /** Calculates the routes from start through the way points to end; the result reaches the listener on the main thread. */
     void independentCalculateRoute(MBNaviPoi start, MBNaviPoi end, List<MBNaviPoi> wayPoints, int strategy,
