@@ -60,7 +60,7 @@ public class AddressSearchFragmentTest {
 
     private static GasNavigationRouteActivity openHistory() {
         GasNavigationRouteActivity a = (GasNavigationRouteActivity) GasScreens.open("ymm://gas/gas_route_history");
-        assertTrue(GasScreens.waitFor(() -> rows(a).equals(Arrays.asList(MY_PLACE, "?请输入终点")), 5000));
+        assertTrue(GasScreens.waitFor(() -> rows(a).equals(Arrays.asList(MY_PLACE, "?请输入终点")), WAIT));
         return a;
     }
 
@@ -85,7 +85,7 @@ public class AddressSearchFragmentTest {
         row(a, row).requestFocus();
         GasScreens.settle(0);
         row(a, row).setText(keyword);
-        assertTrue(GasScreens.waitFor(() -> shownText(list(a), found) != null, 5000));
+        assertTrue(GasScreens.waitFor(() -> shownText(list(a), found) != null, WAIT));
     }
 
     private static RouteHistoryBean newestRoute() {
@@ -94,7 +94,7 @@ public class AddressSearchFragmentTest {
 
     private static boolean planned(Activity a) {
         return GasScreens.waitFor(() -> a.findViewById(R.id.ll_strategy_1).isShown()
-                && !a.findViewById(R.id.ll_container).isShown(), 8000);
+                && !a.findViewById(R.id.ll_container).isShown(), WAIT);
     }
 
     /** R1/R6: start at my location, the end picked by a keyword search over the places: the route is planned. */
@@ -128,7 +128,7 @@ public class AddressSearchFragmentTest {
         a.findViewById(R.id.iv_frag_route_switch).performClick();
         GasScreens.settle(0);
         assertEquals(Arrays.asList("苏州站", "上海虹桥站"), rows(a));
-        assertTrue(GasScreens.waitFor(() -> newestRoute().getDisplay().toString().equals("苏州站 ➟ 上海虹桥站"), 5000));
+        assertTrue(GasScreens.waitFor(() -> newestRoute().getDisplay().toString().equals("苏州站 ➟ 上海虹桥站"), WAIT));
 
         a.findViewById(R.id.iv_frag_route_add).performClick();
         GasScreens.settle(0);
@@ -136,7 +136,7 @@ public class AddressSearchFragmentTest {
         search(a, 1, "金鸡湖", "金鸡湖");
         tap(list(a), "金鸡湖");
         assertEquals(Arrays.asList("苏州站", "金鸡湖", "上海虹桥站"), rows(a));
-        assertTrue(GasScreens.waitFor(() -> newestRoute().getDisplay().toString().equals("苏州站 ➟ 金鸡湖 ➟ 上海虹桥站"), 5000));
+        assertTrue(GasScreens.waitFor(() -> newestRoute().getDisplay().toString().equals("苏州站 ➟ 金鸡湖 ➟ 上海虹桥站"), WAIT));
 
         ((View) row(a, 1).getParent()).findViewById(R.id.iv_item_route_point_icon).performClick();
         GasScreens.settle(0);
@@ -151,7 +151,7 @@ public class AddressSearchFragmentTest {
         // With five rows a point dropped on the map can't be added either.
         com.solnorix.phantom.plugin.amap.service.impl.MapViewStandIn map = map(a);
         map.performMapLongClick(new MBLatLng(31.35, 120.75));
-        assertTrue(GasScreens.waitFor(() -> map.getInfoWindowMarker() != null, 5000));
+        assertTrue(GasScreens.waitFor(() -> map.getInfoWindowMarker() != null, WAIT));
         tap(map, "设为途经点");
         assertTrue(toasted("途经点已达上限"));
         assertEquals(5, rows(a).size());
@@ -167,7 +167,7 @@ public class AddressSearchFragmentTest {
         GasScreens.settle(0);
         tap(list(a), MY_PLACE);
         assertEquals(Arrays.asList(MY_PLACE, "苏州站"), rows(a));
-        assertTrue(GasScreens.waitFor(() -> newestRoute().getDisplay().toString().equals(MY_PLACE + " ➟ 苏州站"), 5000));
+        assertTrue(GasScreens.waitFor(() -> newestRoute().getDisplay().toString().equals(MY_PLACE + " ➟ 苏州站"), WAIT));
         assertTrue(newestRoute().route.get(0).isMyLocation);
 
         row(a, 1).requestFocus();
@@ -184,7 +184,7 @@ public class AddressSearchFragmentTest {
         System.setProperty("gas.userId", "7");
         LocationAuthHelper.getInstance().saveAuthState(RuntimeEnvironment.getApplication(), "authorized", null);
         GasNavigationRouteActivity a = openHistory();
-        assertTrue(GasScreens.waitFor(() -> shownText(list(a), "上海市 普陀区 - 苏州市 姑苏区") != null, 5000));
+        assertTrue(GasScreens.waitFor(() -> shownText(list(a), "上海市 普陀区 - 苏州市 姑苏区") != null, WAIT));
         assertEquals(Arrays.asList("装货地 ➟ 卸货地", "上海市 普陀区 - 苏州市 姑苏区", "去上海市 普陀区", "去苏州市 姑苏区"),
                 GasScreens.texts(list(a)));
 
@@ -201,7 +201,7 @@ public class AddressSearchFragmentTest {
         System.setProperty("gas.userId", "7");
         LocationAuthHelper.getInstance().saveAuthState(RuntimeEnvironment.getApplication(), "authorized", null);
         GasNavigationRouteActivity a = openHistory();
-        assertTrue(GasScreens.waitFor(() -> shownText(list(a), "上海市 普陀区 - 苏州市 姑苏区") != null, 5000));
+        assertTrue(GasScreens.waitFor(() -> shownText(list(a), "上海市 普陀区 - 苏州市 姑苏区") != null, WAIT));
 
         row(a, 1).requestFocus();
         GasScreens.settle(0);

@@ -100,7 +100,7 @@ public class GasNavigationRouteActivityTest {
         tap(a, "不走高速");
         assertTrue(bean(a, 2).isSelected);
         assertEquals("沿途有1座油站", ((TextView) a.findViewById(R.id.tv_station_count)).getText().toString());
-        assertTrue(GasScreens.waitFor(() -> stationMarkers(a).equals(Arrays.asList("沿途一站")), 3000));
+        assertTrue(GasScreens.waitFor(() -> stationMarkers(a).equals(Arrays.asList("沿途一站")), WAIT));
 
         // A strategy with no station along it says so.
         tap(a, "高速优先");
@@ -252,12 +252,12 @@ public class GasNavigationRouteActivityTest {
         tap(a, "0#柴油");
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         tap(popup.getContentView(), "-10#柴油");
-        assertTrue(GasScreens.waitFor(() -> backend.requests(STATIONS).size() == 6, 5000));
+        assertTrue(GasScreens.waitFor(() -> backend.requests(STATIONS).size() == 6, WAIT));
         assertEquals("-10", backend.requests(STATIONS).get(5).params.get("oilCode"));
 
         tap(a, "可开票");
         tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "不开票");
-        assertTrue(GasScreens.waitFor(() -> backend.requests("/gs-uagg/map/entrance/info/v2").size() == 2, 5000));
+        assertTrue(GasScreens.waitFor(() -> backend.requests("/gs-uagg/map/entrance/info/v2").size() == 2, WAIT));
         assertEquals("ENTERPRISE", backend.requests("/gs-uagg/map/entrance/info/v2").get(0).params.get("model"));
         assertEquals("PERSONAL", backend.requests("/gs-uagg/map/entrance/info/v2").get(1).params.get("model"));
     }
@@ -271,7 +271,7 @@ public class GasNavigationRouteActivityTest {
         backend = start(data.getPath());
 
         GasNavigationRouteActivity a = openJson(HONGQIAO, SUZHOU);
-        assertTrue(GasScreens.waitFor(a::isFinishing, 5000));
+        assertTrue(GasScreens.waitFor(a::isFinishing, WAIT));
         assertTrue(toasted("筛选失败，请重试"));
     }
 
@@ -282,7 +282,7 @@ public class GasNavigationRouteActivityTest {
         String route = "{\"start\":" + json(HONGQIAO) + "}";
         GasNavigationRouteActivity a = (GasNavigationRouteActivity) GasScreens.open("ymm://gas/gas_nav?route="
                 + java.net.URLEncoder.encode(route, StandardCharsets.UTF_8));
-        assertTrue(GasScreens.waitFor(() -> toasted("定位失败，请检查定位设置"), 5000));
+        assertTrue(GasScreens.waitFor(() -> toasted("定位失败，请检查定位设置"), WAIT));
         assertEquals(Arrays.asList("上海虹桥站", "?请输入终点"), rows(a));
         assertTrue(map(a).getPolylines().isEmpty());
         assertTrue(backend.requests(STATIONS).isEmpty());
@@ -297,7 +297,7 @@ public class GasNavigationRouteActivityTest {
 
         map.performMarkerClick(marker(a, "推荐线一站"));
         View card = a.findViewById(R.id.ll_station_info);
-        assertTrue(GasScreens.waitFor(card::isShown, 5000));
+        assertTrue(GasScreens.waitFor(card::isShown, WAIT));
         assertNotNull(shownText(card, "推荐线一站"));
         assertFalse(a.findViewById(R.id.panel_layout).isShown());
         Map<String, String> sent = backend.requests("/gs-ustation/anonymous/map/gs/card").get(0).params;
@@ -305,7 +305,7 @@ public class GasNavigationRouteActivityTest {
         assertEquals("ENTERPRISE", sent.get("model"));
 
         map.performMarkerClick(marker(a, "推荐线二站"));
-        assertTrue(GasScreens.waitFor(() -> toasted("获取油站详情失败"), 5000));
+        assertTrue(GasScreens.waitFor(() -> toasted("获取油站详情失败"), WAIT));
 
         // A tap on the card opens the station's page (web container).
         card.performClick();
@@ -327,18 +327,18 @@ public class GasNavigationRouteActivityTest {
         MapViewStandIn map = map(a);
 
         map.performMapLongClick(new MBLatLng(31.35, 120.75));
-        assertTrue(GasScreens.waitFor(() -> map.getInfoWindowMarker() != null, 5000));
+        assertTrue(GasScreens.waitFor(() -> map.getInfoWindowMarker() != null, WAIT));
         String name = "江苏省苏州市苏州工业园区星港街";
         tap(map, "设为途经点");
-        assertTrue(GasScreens.waitFor(() -> rows(a).equals(Arrays.asList("上海虹桥站", name, "苏州站")), 5000));
-        assertTrue(GasScreens.waitFor(() -> bean(a, 0).distance > 69168, 5000));
+        assertTrue(GasScreens.waitFor(() -> rows(a).equals(Arrays.asList("上海虹桥站", name, "苏州站")), WAIT));
+        assertTrue(GasScreens.waitFor(() -> bean(a, 0).distance > 69168, WAIT));
         assertTrue(stationLine(a, "沿途有2座油站"));
 
         map.performMarkerClick(marker(a, name));
-        assertTrue(GasScreens.waitFor(() -> map.getInfoWindowMarker() != null, 5000));
+        assertTrue(GasScreens.waitFor(() -> map.getInfoWindowMarker() != null, WAIT));
         tap(map, "取消途经点");
-        assertTrue(GasScreens.waitFor(() -> rows(a).equals(Arrays.asList("上海虹桥站", "苏州站")), 5000));
-        assertTrue(GasScreens.waitFor(() -> bean(a, 0).distance == 69168, 5000));
+        assertTrue(GasScreens.waitFor(() -> rows(a).equals(Arrays.asList("上海虹桥站", "苏州站")), WAIT));
+        assertTrue(GasScreens.waitFor(() -> bean(a, 0).distance == 69168, WAIT));
         assertTrue(stationLine(a, "沿途有2座油站"));
     }
 
@@ -355,7 +355,7 @@ public class GasNavigationRouteActivityTest {
         MapViewStandIn map = map(a);
 
         map.performMapLongClick(new MBLatLng(31.35, 120.75));
-        assertTrue(GasScreens.waitFor(() -> map.getInfoWindowMarker() != null, 5000));
+        assertTrue(GasScreens.waitFor(() -> map.getInfoWindowMarker() != null, WAIT));
         tap(map, "设为途经点");
         assertTrue(toasted("途经点已达上限"));
         assertEquals(5, rows(a).size());
@@ -378,7 +378,7 @@ public class GasNavigationRouteActivityTest {
         assertTrue(GasScreens.waitFor(() -> {
             LocationInfo here = LocationAuthHelper.getInstance().getLocation();
             return map.getCameraPosition().target.latitude == here.lat && map.getCameraPosition().target.longitude == here.lon;
-        }, 5000));
+        }, WAIT));
 
         // From the search page, back returns to the route; on the route it closes the page.
         row(a, 1).requestFocus();

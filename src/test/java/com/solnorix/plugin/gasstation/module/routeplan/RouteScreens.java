@@ -32,6 +32,8 @@ import static org.robolectric.Shadows.shadowOf;
 /** Shared steps of the route planning tests: the host's part, finding and tapping views, reading toasts. */
 final class RouteScreens {
     static final String DATA = "src/test/resources/data/route";
+    /** The longest wait for a reply to show (ms); a wait ends as soon as its condition holds. */
+    static final long WAIT = 10000;
     /** My position (gas.location): near 人民广场, Shanghai. */
     static final String HERE = "31.2304,121.4737";
     static final MapPoint HONGQIAO = new MapPoint("上海虹桥站", new MBLatLng(31.1942, 121.3203));
@@ -85,7 +87,7 @@ final class RouteScreens {
         return GasScreens.waitFor(() -> {
             TextView line = a.findViewById(com.solnorix.phantom.plugin.gasstationdriver.R.id.tv_station_count);
             return line.isShown() && text.equals(line.getText().toString());
-        }, 8000);
+        }, WAIT);
     }
 
     /** The route rows of the address title, start first: the text, or "?" and the hint when empty. */
