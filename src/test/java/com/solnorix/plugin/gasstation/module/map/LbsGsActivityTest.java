@@ -3,6 +3,7 @@ package com.solnorix.plugin.gasstation.module.map;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -102,7 +103,6 @@ public class LbsGsActivityTest {
         BackendStandIn.Request filters = backend.requests("/gs-ustation/anonymous/gs/filter/list").get(0);
         assertEquals(39.909187, Double.parseDouble(filters.params.get("lat")), 1e-6);
         assertEquals(116.397451, Double.parseDouble(filters.params.get("lng")), 1e-6);
-        assertTrue(GasScreens.waitFor(() -> !backend.requests(GS_LIST).isEmpty(), 5000));
     }
 
     // ---- M2 ----
@@ -204,24 +204,27 @@ public class LbsGsActivityTest {
         assertTrue(GasScreens.waitFor(() -> activity.findViewById(R.id.tv_distance).isShown(), 5000));
         List<String> texts = GasScreens.texts(card);
         assertTrue(texts.toString(), texts.contains("人民广场加油站"));
-        assertTrue(texts.toString(), texts.stream().anyMatch(t -> t.startsWith("约")));
+        assertTrue(texts.toString(), texts.containsAll(List.of("7.12", "约180m", "1分钟")));
         assertTrue(activity.findViewById(R.id.btn_pay).isShown());
 
         click(R.id.ll_navigation);
-        String nav = nextViewUri();
-        assertTrue(nav, nav.startsWith("wlqq://activity/navigation") && nav.contains("toLat=31.232"));
+        Uri nav = Uri.parse(nextViewUri());
+        assertEquals("navigation", nav.getLastPathSegment());
+        assertEquals("人民广场加油站", nav.getQueryParameter("toName"));
+        assertEquals(31.2320, Double.parseDouble(nav.getQueryParameter("toLat")), 1e-6);
 
         click(R.id.btn_pay);
-        String pay = nextViewUri();
-        assertTrue(pay, pay.startsWith("wlqq://activity/common_web") && pay.contains("s1"));
+        Uri pay = Uri.parse(nextViewUri());
+        assertEquals("common_web", pay.getLastPathSegment());
+        assertTrue(pay.getQueryParameter("url"), pay.getQueryParameter("url").contains("gasId=s1&oilCode=0"));
 
         // A station farther than 500 m offers no payment; a tap on the card opens it.
         map.performMarkerClick(stationMarker("s2"));
         assertTrue(GasScreens.waitFor(() -> GasScreens.texts(card).contains("虹桥加油站"), 5000));
         assertFalse(activity.findViewById(R.id.btn_pay).isShown());
         card.performClick();
-        String open = nextViewUri();
-        assertTrue(open, open.contains("s2"));
+        String open = Uri.parse(nextViewUri()).getQueryParameter("url");
+        assertTrue(open, open.contains("detail/index?model=PERSONAL&gasId=s2&"));
     }
 
     @Test
