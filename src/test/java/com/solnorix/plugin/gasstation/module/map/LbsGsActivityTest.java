@@ -2,6 +2,7 @@ package com.solnorix.plugin.gasstation.module.map;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -36,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -76,6 +78,7 @@ public class LbsGsActivityTest {
         backend.stop();
         System.clearProperty("gas.location");
         System.clearProperty("gas.login");
+        System.clearProperty("gas.permission.denied");
     }
 
     // ---- M1 ----
@@ -105,6 +108,23 @@ public class LbsGsActivityTest {
         assertEquals(116.397451, Double.parseDouble(filters.params.get("lng")), 1e-6);
     }
 
+    @Test
+    public void deniedPermissionGuideThenToastNamesThePermission() {
+        System.setProperty("gas.permission.denied", "true");
+        Application app = RuntimeEnvironment.getApplication();
+        GasRouter.openRoute(app, "ymm://gas/gas_map");
+        controller = Robolectric.buildActivity(LbsGsActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        activity = controller.get();
+        GasScreens.settle(200);
+        Dialog guide = ShadowDialog.getLatestDialog();
+        assertTrue(guide != null && guide.isShowing());
+        assertTrue(backend.requests("/gs-ustation/anonymous/gs/filter/list").isEmpty());
+
+        clickText(guide.getWindow().getDecorView(), "取消");
+        assertTrue(toastTexts().contains("定位失败，请开启定位权限"));
+        assertTrue(GasScreens.waitFor(() -> !backend.requests(GS_LIST).isEmpty(), 5000));
+    }
+
     // ---- M2 ----
 
     @Test
@@ -131,9 +151,13 @@ public class LbsGsActivityTest {
     public void otherFilterChangesSearchAgainAndOilCardHidesTheNotices() {
         openMap();
         assertEquals("PERSONAL", lastGsList().params.get("model"));
+        assertTrue(GasScreens.waitFor(() -> stationMarkers().size() == 3, 5000));
+        List<MapViewStandIn.Marker> old = stationMarkers();
         pickFilter("0#柴油", "-10#柴油");
         assertTrue(GasScreens.waitFor(() -> "-10".equals(lastGsList().params.get("oilCode")), 5000));
-        assertTrue(GasScreens.waitFor(() -> activity.findViewById(R.id.ll_container).isShown(), 5000));
+        // The old markers are cleared and the new result drawn once.
+        assertTrue(GasScreens.waitFor(() -> stationMarkers().stream().noneMatch(old::contains) && stationMarkers().size() == 3, 5000));
+        assertTrue(activity.findViewById(R.id.ll_container).isShown());
 
         pickFilter("个人加油", "油卡加油");
         assertTrue(GasScreens.waitFor(() -> "1".equals(lastGsList().params.get("ticketStatus")), 5000));
@@ -247,7 +271,7 @@ public class LbsGsActivityTest {
         assertTrue(map.getPolygons().isEmpty());
 
         click(R.id.cb_fence);
-        assertEquals(1, map.getPolygons().size());
+        assertTrue(GasScreens.waitFor(() -> map.getPolygons().size() == 1, 3000));
         assertEquals(1, map.getPolylines().size());
         assertTrue(map.getPolygons().get(0).isVisible() && map.getPolylines().get(0).isVisible());
 
