@@ -326,6 +326,8 @@ public class LbsGsActivityTest {
         click(R.id.fl_load_point_switch);
         settle();
         assertNear(31.1942, 121.3203, map.getCameraPosition().target);
+        assertTrue(GasScreens.texts(card).contains("申贵路1500号"));
+        assertEquals("显示卸货地", ((TextView) activity.findViewById(R.id.tv_load_point_switch)).getText().toString());
 
         click(R.id.btn_go_route);
         RoutePoints toPoint = nextRoute();
