@@ -129,9 +129,10 @@ public class LbsGsActivityTest {
 
     @Test
     public void filterBarLoadsAndRangeChangeZoomsAndDrawsTheCircle() {
-        openMap();
+        openMap("ymm://gas/gas_map?model=ENTERPRISE");
         BackendStandIn.Request filters = backend.requests("/gs-ustation/anonymous/gs/filter/list").get(0);
         assertEquals("MAP_FIND_OIL", filters.params.get("type"));
+        assertEquals("ENTERPRISE", filters.params.get("model"));
         assertEquals(MY_LAT, Double.parseDouble(filters.params.get("lat")), 1e-6);
         assertTrue(GasScreens.texts(activity).containsAll(List.of("0#柴油", "20公里")));
         float zoom20 = map.getZoomLevel();
@@ -425,8 +426,12 @@ public class LbsGsActivityTest {
 
     /** Opens ymm://gas/gas_map as the host does and waits for the first station search. */
     private void openMap() {
+        openMap("ymm://gas/gas_map");
+    }
+
+    private void openMap(String route) {
         Application app = RuntimeEnvironment.getApplication();
-        GasRouter.openRoute(app, "ymm://gas/gas_map");
+        GasRouter.openRoute(app, route);
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(LbsGsActivity.class.getName(), intent.getComponent().getClassName());
         controller = Robolectric.buildActivity(LbsGsActivity.class, intent).setup();
