@@ -345,6 +345,28 @@ public class LbsGsActivityTest {
         assertNear(31.1942, 121.3203, wayBill.wayPoints.get(0).latlng);
     }
 
+    @Test
+    public void oilCardModelReloadsTheEntranceWithTheSubscribedRoute() {
+        System.setProperty("gas.login", "true");
+        LocationAuthHelper.getInstance().saveAuthState(RuntimeEnvironment.getApplication(), "authorized", null);
+        openMap();
+        assertTrue(GasScreens.waitFor(() -> loadPointMarkers().size() == 3, 5000));
+
+        pickFilter("个人加油", "油卡加油");
+        View road = activity.findViewById(R.id.ll_road_info);
+        assertTrue(GasScreens.waitFor(() -> GasScreens.texts(road).contains("根据您订阅的线路推荐"), 5000));
+        assertEquals("ENTERPRISE", lastOf("/gs-uagg/map/entrance/info/v2").params.get("model"));
+        assertTrue(loadPointMarkers().isEmpty());
+        assertEquals("上海市", ((TextView) activity.findViewById(R.id.tv_way_start)).getText().toString());
+        assertEquals("成都市", ((TextView) activity.findViewById(R.id.tv_way_end)).getText().toString());
+
+        click(R.id.ll_way_info);
+        RoutePoints route = nextRoute();
+        assertEquals("上海市", route.start.name);
+        assertNear(30.5728, 104.0668, route.end.latlng);
+        assertEquals(null, route.wayPoints);
+    }
+
     // ---- M9 ----
 
     @Test
@@ -486,7 +508,11 @@ public class LbsGsActivityTest {
     }
 
     private BackendStandIn.Request lastGsList() {
-        List<BackendStandIn.Request> requests = backend.requests(GS_LIST);
+        return lastOf(GS_LIST);
+    }
+
+    private BackendStandIn.Request lastOf(String path) {
+        List<BackendStandIn.Request> requests = backend.requests(path);
         return requests.get(requests.size() - 1);
     }
 
