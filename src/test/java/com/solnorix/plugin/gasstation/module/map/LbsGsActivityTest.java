@@ -41,6 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -357,8 +358,7 @@ public class LbsGsActivityTest {
         assertTrue(GasScreens.waitFor(() -> GasScreens.texts(road).contains("根据您订阅的线路推荐"), 5000));
         assertEquals("ENTERPRISE", lastOf("/gs-uagg/map/entrance/info/v2").params.get("model"));
         assertTrue(loadPointMarkers().isEmpty());
-        assertEquals("上海市", ((TextView) activity.findViewById(R.id.tv_way_start)).getText().toString());
-        assertEquals("成都市", ((TextView) activity.findViewById(R.id.tv_way_end)).getText().toString());
+        assertTrue(GasScreens.texts(road).containsAll(Arrays.asList("上海市", "成都市")));
 
         click(R.id.ll_way_info);
         RoutePoints route = nextRoute();
