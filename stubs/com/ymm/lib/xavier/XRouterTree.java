@@ -1,5 +1,5 @@
 // Stand-in for the host router's route tree (com.ymm.lib.xavier.XRouterTree): one branch per scheme (ymm:// and wlqq://
-// are the same branch), a sub-router per host. The host's own pages (host "activity": common_web, login, rich_scan)
+// are the same branch), a sub-router per host. The host's own pages (host "activity": common_web, login, rich_scan, navigation)
 // are routed to an ACTION_VIEW intent of their URI.
 package com.ymm.lib.xavier;
 
@@ -24,7 +24,7 @@ public final class XRouterTree {
 
     private static final Map<String, Branch> branches = new ConcurrentHashMap<>();
 
-    private static final List<String> HOST_PAGES = Arrays.asList("common_web", "login", "rich_scan");
+    private static final List<String> HOST_PAGES = Arrays.asList("common_web", "login", "rich_scan", "navigation");
 
     static {
         getBranch("ymm://").addSubRouter("activity", (context, request, response) ->

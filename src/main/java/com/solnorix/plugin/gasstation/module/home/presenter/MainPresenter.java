@@ -297,6 +297,7 @@ public class MainPresenter extends BaseRxPresenter<HomeContract.HomeView> {
         filterState.selected = LocationAuthHelper.getInstance().getLocation() != null;
         filterState.filters = filters;
         FilterState.save(filterState);
+        view.showStationFilter(filterState);
     }
 
     private void handleConditions(List data, boolean isAuto) {
@@ -307,9 +308,9 @@ public class MainPresenter extends BaseRxPresenter<HomeContract.HomeView> {
             return;
         }
 
-        // In the foreground, or with no conditions, only the refreshing state is set. The filter
-        // choice is saved and posted only otherwise.
-        if (AppStateHelper.isForeground(view.getActivity())
+        // Out of the foreground, or with no conditions, only the refreshing state is set. The
+        // filter choice is saved and posted only otherwise.
+        if (!AppStateHelper.isForeground(view.getActivity())
                 || CollectionUtils.isEmpty(data)) {
             view.setRefreshing(true);
             return;
@@ -841,7 +842,7 @@ public class MainPresenter extends BaseRxPresenter<HomeContract.HomeView> {
         }
         input.put("type", isEnterprise() ? "HOME_ENTERPRISE" : "HOME_PERSONAL");
 
-        FilterChoiceHelper choiceHelper = FilterState.choiceHelper();
+        FilterChoiceHelper choiceHelper = view.getStationFilter();
         if (isEnterprise()) {
             choiceHelper.loadTags(input, this::showTagList);
         }
@@ -859,7 +860,7 @@ public class MainPresenter extends BaseRxPresenter<HomeContract.HomeView> {
             return;
         }
 
-        FilterChoiceHelper choiceHelper = FilterState.choiceHelper();
+        FilterChoiceHelper choiceHelper = view.getStationFilter();
         choiceHelper.applyFilters(conditionFilters, this::applyConditions);
     }
 

@@ -1,0 +1,463 @@
+package com.solnorix.plugin.gasstation.module.home;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.provider.Settings;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.solnorix.backend.BackendStandIn;
+import com.solnorix.phantom.plugin.gasstationdriver.R;
+import com.solnorix.plugin.gasstation.GasScreens;
+import com.solnorix.plugin.gasstation.module.base.LocationAuthHelper;
+import com.solnorix.plugin.gasstation.module.gasstation.station.filter.FilterCache;
+import com.solnorix.plugin.gasstation.module.gasstation.station.filter.FilterState;
+import com.solnorix.plugin.gasstation.oil.EditionManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.function.Predicate;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The home screen (MainActivity, route gas_home): jobs H1 to H12. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h1600dp")
+public class HomeScreenTest {
+
+    private static final String DATA = "src/test/resources/data/home/";
+    private static final String LIST = "/gs-ustation/anonymous/gs/home/mixed/list/v6";
+    private static final String[] SETTINGS = {"gas.location", "gas.login", "gas.permission.denied", "gas.backend"};
+
+    private BackendStandIn backend;
+
+    @org.junit.Rule
+    public org.junit.rules.TestWatcher debug = new org.junit.rules.TestWatcher() {
+        @Override
+        protected void failed(Throwable e, org.junit.runner.Description d) {
+            System.out.println("FAILED " + d.getMethodName() + " screen " + screen());
+            if (backend != null) {
+                for (BackendStandIn.Request r : backend.requests()) {
+                    System.out.println("  REQ " + r);
+                }
+            }
+        }
+    };
+
+    @Before
+    public void setUp() throws Exception {
+        resetSingletons();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        if (backend != null) {
+            backend.stop();
+        }
+        for (String setting : SETTINGS) {
+            System.clearProperty(setting);
+        }
+        resetSingletons();
+    }
+
+    private static void resetSingletons() throws Exception {
+        Field instance = LocationAuthHelper.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        EditionManager.getInstance().reset();
+        FilterState.reset();
+        FilterCache.getInstance().clear();
+    }
+
+    // H1: consent already given: the home locates at start and asks for the stations around the fix.
+    @Test
+    public void locatesWithStoredConsentAndSendsTheFix() throws Exception {
+        located();
+        Activity home = open("basic", "ymm://gas/gas_home?gas_inform=INF1");
+        assertTrue(waitText("东方加油站"));
+        Map<String, String> params = backend.requests(LIST).get(0).params;
+        assertTrue(near(params.get("lat"), 31.23) && near(params.get("lon"), 121.47));
+        assertNull(params.get("regionId"));
+        assertFalse(screen().contains("去开启"));
+        assertTrue(home instanceof com.solnorix.plugin.gasstation.module.home.activity.MainActivity);
+    }
+
+    // H1: no consent: the overlay asks; granting it locates and reloads the list with the fix.
+    @Test
+    public void overlayConsentLocatesAndReloads() throws Exception {
+        System.setProperty("gas.location", "31.23,121.47");
+        open("basic", "ymm://gas/gas_home");
+        assertTrue(waitText("东方加油站"));
+        assertTrue(screen().contains("去开启"));
+        assertEquals("29", backend.requests(LIST).get(0).params.get("regionId"));
+        click("去开启");
+        assertNotNull(waitRequest(LIST, r -> near(r.params.get("lat"), 31.23)));
+        assertTrue(GasScreens.waitFor(() -> !screen().contains("去开启"), 3000));
+    }
+
+    // H1: consent given but the permission denied: the settings guide leads to the app's settings.
+    @Test
+    public void deniedPermissionShowsTheSettingsGuide() throws Exception {
+        System.setProperty("gas.location", "31.23,121.47");
+        System.setProperty("gas.permission.denied", "true");
+        open("basic", "ymm://gas/gas_home");
+        assertTrue(waitText("东方加油站"));
+        click("去开启");
+        assertTrue(waitText("定位权限未开启，请在设置中开启定位权限"));
+        clickLast("去开启");
+        Intent settings = nextStarted();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
+    }
+
+
+    // H2: without location, a tapped station asks through the sheet; "pick a city manually" opens the city picker
+    // and later taps go on without asking.
+    @Test
+    public void locationSheetOffersPickingACityManually() throws Exception {
+        System.setProperty("gas.location", "31.23,121.47");
+        System.setProperty("gas.permission.denied", "true");
+        open("basic", "ymm://gas/gas_home");
+        assertTrue(waitText("东方加油站"));
+        click("东方加油站");
+        assertTrue(waitText("请开启定位权限"));
+        click("手动选择城市");
+        assertTrue(waitText("请选择省份"));
+        assertFalse(screen().contains("请开启定位权限"));
+        click("东方加油站");
+        assertTrue(nextStarted().getData().toString().startsWith("wlqq://activity/login"));
+    }
+
+    // H3: the route's model picks the enterprise edition of a user with oil cards: enterprise list, ticketStatus 1.
+    @Test
+    public void routeModelOpensTheEnterpriseEdition() throws Exception {
+        System.setProperty("gas.login", "true");
+        located();
+        open("edition", "wlqq://gas/gas_home?model=ENTERPRISE");
+        assertTrue(waitText("企业合作站"));
+        BackendStandIn.Request list = backend.requests("/gs-ustation/anonymous/enterprise/gs/list/v2").get(0);
+        assertEquals("1", list.params.get("ticketStatus"));
+        assertTrue(backend.requests(LIST).isEmpty());
+    }
+
+    // H3: the account alone decides when the route names no model: cards with a personal first entrance stay personal.
+    @Test
+    public void oilCardAccountWithPersonalEntranceStaysPersonal() throws Exception {
+        System.setProperty("gas.login", "true");
+        located();
+        open("edition", "ymm://gas/gas_home");
+        assertTrue(waitText("个人合作站"));
+        assertEquals("0", backend.requests(LIST).get(0).params.get("ticketStatus"));
+        assertTrue(backend.requests("/gs-ustation/anonymous/enterprise/gs/list/v2").isEmpty());
+    }
+
+    // H4: the first page as the presenter builds it, and its stations in order.
+    @Test
+    public void firstPageParamsAndStations() throws Exception {
+        located();
+        open("basic", "ymm://gas/gas_home?gas_inform=INF1");
+        assertTrue(waitText("浦江能源站"));
+        Map<String, String> params = backend.requests(LIST).get(0).params;
+        assertEquals("1", params.get("pn"));
+        assertEquals("0", params.get("ticketStatus"));
+        assertEquals("1", params.get("showSlantStation"));
+        assertEquals("INF1", params.get("gasInform"));
+        assertEquals("1157", params.get("businessRequirementsVer"));
+        List<String> texts = screen();
+        assertTrue(texts.indexOf("东方加油站") < texts.indexOf("浦江能源站"));
+    }
+
+    // H4: top stations come first and slanted ones are inserted at their sort number.
+    @Test
+    public void topAndSlantedStationsTakeTheirPlaces() throws Exception {
+        located();
+        open("ordering", "ymm://gas/gas_home");
+        assertTrue(waitText("丙站"));
+        List<String> names = new ArrayList<>(screen());
+        names.retainAll(java.util.Arrays.asList("置顶站", "甲站", "倾斜站", "乙站", "丙站"));
+        assertEquals(java.util.Arrays.asList("置顶站", "甲站", "倾斜站", "乙站", "丙站"), names);
+    }
+
+    // H5: a page that asks for recommendations shows them under their header, after the first page's ids are sent.
+    @Test
+    public void recommendedStationsFollowTheList() throws Exception {
+        located();
+        open("recommend", "ymm://gas/gas_home");
+        assertTrue(waitText("推荐油站甲"));
+        assertTrue(screen().contains("为您推荐以下油站"));
+        assertEquals("s1", backend.requests("/gs-ustation/anonymous/gs/home/recommend/list/v6").get(0)
+                .params.get("firstPageStationIds"));
+        assertTrue(screen().contains("没有更多油站了"));
+    }
+
+    // H6: an empty first page shows the empty view and no "no more" footer.
+    @Test
+    public void emptyListShowsTheEmptyView() throws Exception {
+        located();
+        open("empty", "ymm://gas/gas_home");
+        assertTrue(waitText("暂无符合条件的油站"));
+        assertFalse(screen().contains("没有更多油站了"));
+    }
+
+    // H6: pulling down reloads page 1.
+    @Test
+    public void pullToRefreshReloadsTheFirstPage() throws Exception {
+        located();
+        Activity home = open("basic", "ymm://gas/gas_home");
+        assertTrue(waitText("东方加油站"));
+        int before = backend.requests(LIST).size();
+        View layout = home.findViewById(R.id.swipe_container);
+        long t = android.os.SystemClock.uptimeMillis();
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 100, 600, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 100, 700, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 100, 700, 0));
+        assertTrue(GasScreens.waitFor(() -> backend.requests(LIST).size() > before, 5000));
+        assertEquals("1", backend.requests(LIST).get(before).params.get("pn"));
+    }
+
+    // H7: a choice popup pick reloads page 1 with the filter's param.
+    @Test
+    public void choiceFilterReloadsWithItsParam() throws Exception {
+        located();
+        open("basic", "ymm://gas/gas_home");
+        assertTrue(waitText("东方加油站"));
+        click("0#柴油");
+        assertTrue(waitText("92#汽油"));
+        click("92#汽油");
+        assertTrue(waitText("九二汽油站"));
+        BackendStandIn.Request reload = waitRequest(LIST, r -> "92#".equals(r.params.get("oilCode")));
+        assertEquals("1", reload.params.get("pn"));
+    }
+
+    // H7: the city picker's distance grid reloads page 1 with the range.
+    @Test
+    public void cityPickerRangeReloadsWithTheRange() throws Exception {
+        located();
+        open("basic", "ymm://gas/gas_home");
+        assertTrue(waitText("东方加油站"));
+        click("10公里");
+        assertTrue(GasScreens.waitFor(() -> find("50公里").size() > 0, 3000));
+        clickLast("50公里");
+        assertTrue(waitText("五十公里站"));
+        assertEquals("1", waitRequest(LIST, r -> "50".equals(r.params.get("range"))).params.get("pn"));
+    }
+
+    // H8: a quick tag from the list reply reloads with its code.
+    @Test
+    public void quickTagReloadsWithItsCode() throws Exception {
+        located();
+        open("basic", "ymm://gas/gas_home");
+        assertTrue(waitText("满油宝"));
+        click("满油宝");
+        assertTrue(waitText("满油宝合作站"));
+        assertEquals("1", waitRequest(LIST, r -> "MYB".equals(r.params.get("tagQueryType"))).params.get("pn"));
+    }
+
+    // H8: tag codes from the route are sent on the first page, at most three.
+    @Test
+    public void routeTagCodesGoOnTheFirstPage() throws Exception {
+        located();
+        open("basic", "ymm://gas/gas_home?default_tag_query_type=A,B,C,D");
+        assertTrue(waitText("东方加油站"));
+        assertEquals("A,B,C", backend.requests(LIST).get(0).params.get("tagQueryType"));
+    }
+
+    // H9: logged out, a tapped station leads to login with the home as the way back.
+    @Test
+    public void openingAStationLoggedOutLeadsToLogin() throws Exception {
+        located();
+        open("basic", "ymm://gas/gas_home");
+        assertTrue(waitText("东方加油站"));
+        click("东方加油站");
+        android.net.Uri login = nextStarted().getData();
+        assertTrue(login.toString().startsWith("wlqq://activity/login"));
+        assertEquals("wlqq://gas/gas_home", login.getQueryParameter("router_url"));
+    }
+
+    // H9: logged in, a tapped station opens its web page with the chosen oil, and the row is refreshed after.
+    @Test
+    public void openingAStationOpensItsPageAndRefreshesTheRow() throws Exception {
+        System.setProperty("gas.login", "true");
+        located();
+        open("basic", "ymm://gas/gas_home");
+        assertTrue(waitText("东方加油站"));
+        click("东方加油站");
+        String page = nextStarted().getData().getQueryParameter("url");
+        assertTrue(page, page.contains("gasId=s1") && page.contains("oilCode=0#") && page.contains("isOnlyIncludeOilCard=0"));
+        assertTrue(waitText("东方加油站（已更新）"));
+        assertEquals("s1", backend.requests("/gs-ustation/gs/station-info/query").get(0).params.get("gasStationIds"));
+    }
+
+    // H10: the route part of a row starts navigation from here to the station.
+    @Test
+    public void routeInfoStartsNavigation() throws Exception {
+        located();
+        Activity home = open("basic", "ymm://gas/gas_home");
+        assertTrue(waitText("东方加油站"));
+        home.findViewById(R.id.cl_route_info).performClick();
+        android.net.Uri nav = nextStarted().getData();
+        assertTrue(nav.toString().startsWith("wlqq://activity/navigation"));
+        assertEquals("31.23", nav.getQueryParameter("toLat"));
+        assertTrue(near(nav.getQueryParameter("fromLat"), 31.23));
+    }
+
+    // H11: scan with a channel station near opens the payment code; "my" opens the member page; the red dot shows.
+    @Test
+    public void titleBarScanMemberAndRedDot() throws Exception {
+        System.setProperty("gas.login", "true");
+        located();
+        Activity home = open("basic", "ymm://gas/gas_home");
+        assertTrue(waitText("东方加油站"));
+        assertTrue(GasScreens.waitFor(() -> home.findViewById(R.id.v_badge).getVisibility() == View.VISIBLE, 3000));
+        click("扫一扫");
+        assertTrue(GasScreens.waitFor(() -> !backend.requests("/gs-uagg/trade/order/qr-code/payment/notify-description").isEmpty(), 3000));
+        GasScreens.settle(100);
+        assertTrue(nextStarted().getData().getQueryParameter("url").contains("paymentCode"));
+        click("我的");
+        assertTrue(nextStarted().getData().toString().startsWith("wlqq://activity/common_web"));
+    }
+
+    // H11: scan without a location opens the scanner at once.
+    @Test
+    public void scanWithoutLocationOpensTheScanner() throws Exception {
+        open("basic", "ymm://gas/gas_home");
+        assertTrue(waitText("东方加油站"));
+        click("扫一扫");
+        assertTrue(nextStarted().getData().toString().startsWith("wlqq://activity/rich_scan"));
+    }
+
+    // ---- helpers ----
+
+    private void located() {
+        System.setProperty("gas.location", "31.23,121.47");
+        LocationAuthHelper.getInstance().saveAuthState(RuntimeEnvironment.getApplication(), "authorized", null);
+    }
+
+    /** The fix goes through the plug-in's coordinate conversion: within about 1 km of the set one. */
+    private static boolean near(String value, double expected) {
+        return value != null && Math.abs(Double.parseDouble(value) - expected) < 0.01;
+    }
+
+    private Activity open(String folder, String route) throws IOException {
+        backend = GasScreens.backend(DATA + folder);
+        Activity activity = GasScreens.open(route);
+        assertNotNull(activity);
+        return activity;
+    }
+
+    /** Root views of every window: the activity, dialogs, sheets and popups. */
+    private static List<View> windows() {
+        return new ArrayList<>(WindowManagerGlobal.getInstance().getWindowViews());
+    }
+
+    private static List<String> screen() {
+        List<String> texts = new ArrayList<>();
+        for (View root : windows()) {
+            texts.addAll(GasScreens.texts(root));
+        }
+        return texts;
+    }
+
+    private static boolean waitText(String text) {
+        boolean shown = GasScreens.waitFor(() -> screen().contains(text), 5000);
+        if (!shown) {
+            System.out.println("NOT SHOWN " + text + " in " + screen());
+        }
+        return shown;
+    }
+
+    private BackendStandIn.Request waitRequest(String path, Predicate<BackendStandIn.Request> matches) {
+        BackendStandIn.Request[] found = new BackendStandIn.Request[1];
+        GasScreens.waitFor(() -> {
+            for (BackendStandIn.Request request : backend.requests(path)) {
+                if (matches.test(request)) {
+                    found[0] = request;
+                    return true;
+                }
+            }
+            return false;
+        }, 5000);
+        return found[0];
+    }
+
+    private static Intent nextStarted() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertNotNull("no page started", intent);
+        return intent;
+    }
+
+    /** Taps the first shown view with the text (in window order), or its nearest clickable parent. */
+    private static void click(String text) {
+        List<View> found = find(text);
+        assertFalse("not shown: " + text, found.isEmpty());
+        tap(found.get(0));
+    }
+
+    /** Taps the last shown view with the text (the topmost window). */
+    private static void clickLast(String text) {
+        List<View> found = find(text);
+        assertFalse("not shown: " + text, found.isEmpty());
+        tap(found.get(found.size() - 1));
+    }
+
+    private static void tap(View view) {
+        View target = view;
+        while (target != null && target.getParent() instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) target.getParent();
+            int position = list.getPositionForView(target);
+            list.performItemClick(target, position, list.getItemIdAtPosition(position));
+            GasScreens.settle(50);
+            return;
+        }
+        while (target != null && !target.hasOnClickListeners()) {
+            target = target.getParent() instanceof View ? (View) target.getParent() : null;
+        }
+        assertNotNull("nothing to tap", target);
+        target.performClick();
+        GasScreens.settle(50);
+    }
+
+    private static List<View> find(String text) {
+        List<View> found = new ArrayList<>();
+        for (View root : windows()) {
+            collect(root, text, found);
+        }
+        return found;
+    }
+
+    private static void collect(View view, String text, List<View> found) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            found.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), text, found);
+            }
+        }
+    }
+}
