@@ -2,6 +2,7 @@ package com.solnorix.plugin.gasstation.module.home;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.provider.Settings;
 import android.view.MotionEvent;
@@ -17,7 +18,9 @@ import com.solnorix.plugin.gasstation.GasScreens;
 import com.solnorix.plugin.gasstation.module.base.LocationAuthHelper;
 import com.solnorix.plugin.gasstation.module.gasstation.station.filter.FilterCache;
 import com.solnorix.plugin.gasstation.module.gasstation.station.filter.FilterState;
+import com.solnorix.plugin.gasstation.module.home.dialog.DeepImageDialog;
 import com.solnorix.plugin.gasstation.oil.EditionManager;
+import com.solnorix.plugin.gasstation.widget.ImageDialog;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,6 +29,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -56,7 +61,7 @@ public class HomeScreenTest {
     public org.junit.rules.TestWatcher debug = new org.junit.rules.TestWatcher() {
         @Override
         protected void failed(Throwable e, org.junit.runner.Description d) {
-            System.out.println("FAILED " + d.getMethodName() + " screen " + screen());
+            System.out.println("FAILED " + d.getMethodName() + " screen " + screen() + " toast " + ShadowToast.getTextOfLatestToast() + " " + ShadowToast.shownToastCount());
             if (backend != null) {
                 for (BackendStandIn.Request r : backend.requests()) {
                     System.out.println("  REQ " + r);
@@ -347,6 +352,102 @@ public class HomeScreenTest {
         assertTrue(nextStarted().getData().toString().startsWith("wlqq://activity/rich_scan"));
     }
 
+    // H6: reaching the end loads page 2 with the shown ids excluded, appends it and ends with "no more".
+    @Test
+    @Config(qualifiers = "w400dp-h300dp")
+    public void loadMoreAppendsTheNextPageThenNoMore() throws Exception {
+        located();
+        Activity home = open("basic", "ymm://gas/gas_home");
+        assertTrue(waitText("东方加油站"));
+        androidx.recyclerview.widget.RecyclerView list = home.findViewById(R.id.main_view);
+        list.scrollBy(0, 10000);
+        BackendStandIn.Request next = waitRequest(LIST, r -> "2".equals(r.params.get("pn")));
+        assertEquals("s1,s2", next.params.get("excludeGasStationIds"));
+        assertTrue(GasScreens.waitFor(() -> {
+            list.scrollBy(0, 10000);
+            return screen().contains("没有更多油站了");
+        }, 5000));
+        assertTrue(screen().contains("第三加油站"));
+    }
+
+    // H12: an unpaid order takes the popup: its reminder, then "go pay" opens the order's detail.
+    @Test
+    public void unpaidOrderPopupLeadsToTheOrder() throws Exception {
+        System.setProperty("gas.login", "true");
+        located();
+        open("popup-unpaid", "ymm://gas/gas_home");
+        assertTrue(waitText("你有一笔待支付的订单，已为你节省¥12.5，8分钟后订单即将失效"));
+        assertEquals("UNPAID_ORDER,RESOURCE_PERSONAL",
+                backend.requests("/gs-ustation/anonymous/home/resource/popup").get(0).params.get("popupTypes"));
+        click("去支付");
+        assertTrue(nextStarted().getData().getQueryParameter("url").contains("orderNo=O1"));
+    }
+
+    // H12: an image popup shows once a day; its image opens the link.
+    @Test
+    public void imagePopupShowsOnceADay() throws Exception {
+        located();
+        open("popup-image", "ymm://gas/gas_home");
+        assertTrue(GasScreens.waitFor(() -> ShadowDialog.getLatestDialog() instanceof ImageDialog, 5000));
+        ImageDialog dialog = (ImageDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.findViewById(R.id.iv_image).performClick();
+        assertTrue(nextStarted().getComponent().getClassName().endsWith("GasOrderListActivity"));
+        GasScreens.open("ymm://gas/gas_home");
+        assertTrue(GasScreens.waitFor(() -> backend.requests("/gs-ustation/anonymous/home/resource/popup").size() == 2, 5000));
+        GasScreens.settle(300);
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof ImageDialog).count());
+    }
+
+    // H12: a deep image popup shows once its images are fetched; its button opens the link.
+    @Test
+    public void deepImagePopupButtonOpensTheLink() throws Exception {
+        located();
+        open("popup-deep", "ymm://gas/gas_home");
+        assertTrue(GasScreens.waitFor(() -> ShadowDialog.getLatestDialog() instanceof DeepImageDialog, 5000));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.ivButton).performClick();
+        assertEquals("https://h5.example/deal", nextStarted().getData().getQueryParameter("url"));
+        assertFalse(dialog.isShowing());
+    }
+
+    // H12: a red packet popup receives the packet for its strategy and shows what was received.
+    @Test
+    public void redPacketPopupReceivesAndShowsThePacket() throws Exception {
+        located();
+        open("popup-redpacket", "ymm://gas/gas_home");
+        assertTrue(waitText("加油满300可用"));
+        assertTrue(screen().contains("去使用"));
+        assertEquals("77", backend.requests("/gs-activity/red-packet/receive").get(0).params.get("strategyId"));
+    }
+
+    // H7: the city picker's province and city grids reload page 1 with the city's region.
+    @Test
+    public void cityPickerCityReloadsWithTheRegion() throws Exception {
+        located();
+        open("basic", "ymm://gas/gas_home");
+        assertTrue(waitText("东方加油站"));
+        click("10公里");
+        assertTrue(GasScreens.waitFor(() -> find("城市").size() > 0, 3000));
+        clickLast("城市");
+        assertTrue(GasScreens.waitFor(() -> find("河北").size() > 0, 3000));
+        clickLast("河北");
+        assertTrue(GasScreens.waitFor(() -> find("石家庄").size() > 0, 3000));
+        clickLast("石家庄");
+        assertTrue(waitText("石家庄站"));
+        assertEquals("1", waitRequest(LIST, r -> "1401".equals(r.params.get("regionId"))).params.get("pn"));
+    }
+
+    // H4: a failed list request tells the user the server's message and shows no station.
+    @Test
+    public void failedListRequestToastsTheMessage() throws Exception {
+        located();
+        open("list-error", "ymm://gas/gas_home");
+        assertTrue(GasScreens.waitFor(() -> ShadowToast.showedToast("服务繁忙，请稍后再试"), 5000));
+        assertFalse(screen().contains("东方加油站"));
+        assertFalse(screen().contains("网络异常，请检查网络后重试"));
+    }
+
     // ---- helpers ----
 
     private void located() {
@@ -431,7 +532,7 @@ public class HomeScreenTest {
             GasScreens.settle(50);
             return;
         }
-        while (target != null && !target.hasOnClickListeners()) {
+        while (target != null && !target.hasOnClickListeners() && !(target instanceof android.widget.CompoundButton)) {
             target = target.getParent() instanceof View ? (View) target.getParent() : null;
         }
         assertNotNull("nothing to tap", target);
