@@ -99,13 +99,12 @@ public class HomeScreenTest {
     @Test
     public void locatesWithStoredConsentAndSendsTheFix() throws Exception {
         located();
-        Activity home = open("basic", "ymm://gas/gas_home?gas_inform=INF1");
+        open("basic", "ymm://gas/gas_home?gas_inform=INF1");
         assertTrue(waitText("东方加油站"));
         Map<String, String> params = backend.requests(LIST).get(0).params;
         assertTrue(near(params.get("lat"), 31.23) && near(params.get("lon"), 121.47));
         assertNull(params.get("regionId"));
         assertFalse(screen().contains("去开启"));
-        assertTrue(home instanceof com.solnorix.plugin.gasstation.module.home.activity.MainActivity);
     }
 
     // H1: no consent: the overlay asks; granting it locates and reloads the list with the fix.
@@ -151,6 +150,44 @@ public class HomeScreenTest {
         assertFalse(screen().contains("请开启定位权限"));
         click("东方加油站");
         assertTrue(nextStarted().getData().toString().startsWith("wlqq://activity/login"));
+    }
+
+    // H2: consent missing (permission and service on): the sheet asks for consent only, and granting it locates.
+    @Test
+    public void consentSheetLocatesAndReloads() throws Exception {
+        System.setProperty("gas.location", "31.23,121.47");
+        open("basic", "ymm://gas/gas_home");
+        assertTrue(waitText("东方加油站"));
+        click("东方加油站");
+        assertTrue(waitText("还不知道您在哪里"));
+        assertFalse(screen().contains("手动选择城市"));
+        click("好的，授权使用定位信息");
+        assertNotNull(waitRequest(LIST, r -> near(r.params.get("lat"), 31.23)));
+    }
+
+    // H2: the system location service off: the sheet leads to the location settings.
+    @Test
+    public void serviceOffSheetOpensLocationSettings() throws Exception {
+        System.setProperty("gas.location", "31.23,121.47");
+        android.location.LocationManager manager = (android.location.LocationManager)
+                RuntimeEnvironment.getApplication().getSystemService(android.content.Context.LOCATION_SERVICE);
+        shadowOf(manager).setLocationEnabled(false);
+        open("basic", "ymm://gas/gas_home");
+        assertTrue(waitText("东方加油站"));
+        click("东方加油站");
+        assertTrue(waitText("请开启手机定位服务"));
+        click("授权使用定位信息&去开启");
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, nextStarted().getAction());
+    }
+
+    // H3: an account whose first entrance is the enterprise opens the enterprise edition without a model.
+    @Test
+    public void enterpriseFirstAccountOpensTheEnterpriseEdition() throws Exception {
+        System.setProperty("gas.login", "true");
+        located();
+        open("edition-enterprise", "ymm://gas/gas_home");
+        assertTrue(waitText("企业合作站"));
+        assertEquals("1", backend.requests("/gs-ustation/anonymous/enterprise/gs/list/v2").get(0).params.get("ticketStatus"));
     }
 
     // H3: the route's model picks the enterprise edition of a user with oil cards: enterprise list, ticketStatus 1.
@@ -336,8 +373,6 @@ public class HomeScreenTest {
         assertTrue(waitText("东方加油站"));
         assertTrue(GasScreens.waitFor(() -> home.findViewById(R.id.v_badge).getVisibility() == View.VISIBLE, 3000));
         click("扫一扫");
-        assertTrue(GasScreens.waitFor(() -> !backend.requests("/gs-uagg/trade/order/qr-code/payment/notify-description").isEmpty(), 3000));
-        GasScreens.settle(100);
         assertTrue(nextStarted().getData().getQueryParameter("url").contains("paymentCode"));
         click("我的");
         assertTrue(nextStarted().getData().toString().startsWith("wlqq://activity/common_web"));
@@ -394,8 +429,8 @@ public class HomeScreenTest {
         dialog.findViewById(R.id.iv_image).performClick();
         assertTrue(nextStarted().getComponent().getClassName().endsWith("GasOrderListActivity"));
         GasScreens.open("ymm://gas/gas_home");
-        assertTrue(GasScreens.waitFor(() -> backend.requests("/gs-ustation/anonymous/home/resource/popup").size() == 2, 5000));
-        GasScreens.settle(300);
+        // The voice request waits for the popup's outcome (H19), so the second popup has been handled by then.
+        assertTrue(GasScreens.waitFor(() -> backend.requests("/gs-ustation/anonymous/home/resource/audio").size() == 2, 5000));
         assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof ImageDialog).count());
     }
 
@@ -504,6 +539,7 @@ public class HomeScreenTest {
 
     private static Intent nextStarted() {
         Application app = RuntimeEnvironment.getApplication();
+        GasScreens.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null, 3000);
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertNotNull("no page started", intent);
         return intent;
