@@ -405,6 +405,31 @@ public class HomeScreenTest {
         assertTrue(screen().contains("第三加油站"));
     }
 
+    // H6/H7: a filter change after page 2 asks for page 1 again and replaces the list instead of appending.
+    @Test
+    @Config(qualifiers = "w400dp-h300dp")
+    public void filterAfterLoadMoreStartsAgainAtPageOne() throws Exception {
+        located();
+        Activity home = open("basic", "ymm://gas/gas_home");
+        assertTrue(waitText("东方加油站"));
+        androidx.recyclerview.widget.RecyclerView list = home.findViewById(R.id.main_view);
+        list.scrollBy(0, 10000);
+        assertTrue(GasScreens.waitFor(() -> {
+            list.scrollBy(0, 10000);
+            return screen().contains("第三加油站");
+        }, 5000));
+        click("0#柴油");
+        click("92#汽油");
+        BackendStandIn.Request reload = waitRequest(LIST, r -> "92#".equals(r.params.get("oilCode")));
+        assertEquals("1", reload.params.get("pn"));
+        assertNull(reload.params.get("excludeGasStationIds"));
+        assertTrue(waitText("九二汽油站"));
+        list.scrollBy(0, 10000);
+        GasScreens.settle(50);
+        assertFalse(screen().contains("第三加油站"));
+        assertFalse(screen().contains("东方加油站"));
+    }
+
     // H12: an unpaid order takes the popup: its reminder, then "go pay" opens the order's detail.
     @Test
     public void unpaidOrderPopupLeadsToTheOrder() throws Exception {
