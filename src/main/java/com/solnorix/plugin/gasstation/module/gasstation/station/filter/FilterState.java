@@ -13,28 +13,16 @@ public class FilterState {
     public boolean selected;
 
     /**
-     * The home page's filter state: the last saved set and the helper that loads the conditions.
+     * The home page's last posted filter set; a new edition or a new ads request starts without one.
      */
     private static FilterState saved;
-    private static FilterChoiceHelper helper;
-
-    public static FilterChoiceHelper choiceHelper() {
-        if (helper == null) {
-            helper = new FilterChoiceHelper("HOME_PERSONAL");
-        }
-        return helper;
-    }
 
     public static void save(FilterState state) {
         saved = state;
     }
 
-    /**
-     * A new edition starts with no saved set and a fresh helper.
-     */
     public static void reset() {
         saved = null;
-        helper = null;
     }
 
     /**
@@ -44,13 +32,7 @@ public class FilterState {
         FilterCache.getInstance().clear();
     }
 
-    /**
-     * The region may have changed with the ads request: the chosen choices of the helper are
-     * forgotten.
-     */
     public static void clearAd() {
-        if (helper != null) {
-            helper.reset();
-        }
+        saved = null;
     }
 }
