@@ -178,7 +178,7 @@ public final class UiUtils {
         // step.
         final int lastVisible = layoutManager.findLastVisibleItemPosition();
         // Paired with a(true) in the posted runnable.
-        layoutManager.setNestedScrolling(false);
+        layoutManager.setEnableMarginOverlapping(false);
         if (position <= lastVisible) {
             layoutManager.scrollToPositionWithOffset(position, offset);
         } else {
@@ -189,7 +189,7 @@ public final class UiUtils {
         layoutManager.getRecyclerView().post(new Runnable() {
             @Override
             public void run() {
-                layoutManager.setNestedScrolling(true);
+                layoutManager.setEnableMarginOverlapping(true);
                 if (position <= lastVisible) {
                     if (callback != null) {
                         callback.call();

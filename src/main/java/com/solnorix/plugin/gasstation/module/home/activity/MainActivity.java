@@ -1268,6 +1268,8 @@ public class MainActivity extends PluginInterceptActivity implements HomeListAda
     private void onPageException(PageExceptionView.ExceptionType type) {
         pageExceptionAdapter.setVisible(false);
         refreshLayout.setEnabled(true);
+        // The next location reloads the page like the first one after creation.
+        mLocationReceived = false;
         LocationAuthHelper.getInstance().locateAfterAuth("gas_detail_init", this, null);
     }
 

@@ -307,9 +307,9 @@ public class MainPresenter extends BaseRxPresenter<HomeContract.HomeView> {
             return;
         }
 
-        // In the foreground, or with no conditions, only the refreshing state is set. The filter
-        // choice is saved and posted only otherwise.
-        if (AppStateHelper.isForeground(view.getActivity())
+        // Out of the foreground, or with no conditions, only the refreshing state is set. The
+        // filter choice is saved and posted only otherwise.
+        if (!AppStateHelper.isForeground(view.getActivity())
                 || CollectionUtils.isEmpty(data)) {
             view.setRefreshing(true);
             return;
