@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.blankj.utilcode.util.SPUtils;
 import com.solnorix.backend.BackendStandIn;
 import com.solnorix.plugin.gasstation.GasScreens;
+import com.solnorix.plugin.gasstation.app.GasRouter;
 import com.solnorix.plugin.gasstation.module.base.LocationAuthHelper;
 import com.solnorix.plugin.gasstation.module.gasstation.station.filter.FilterCache;
 import com.solnorix.plugin.gasstation.module.gasstation.station.filter.FilterState;
@@ -23,7 +24,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.rules.TemporaryFolder;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 
@@ -55,6 +58,7 @@ abstract class HomeExtrasBase {
     BackendStandIn backend;
     File data;
     MainActivity home;
+    ActivityController<MainActivity> controller;
 
     @Before
     public void setUpHost() throws Exception {
@@ -83,8 +87,13 @@ abstract class HomeExtrasBase {
         System.clearProperty("gas.backend");
     }
 
+    /** Opens the home route as GasScreens.open does, keeping the controller to drive the page's life. */
     MainActivity openHomeOnly() {
-        home = (MainActivity) GasScreens.open("ymm://gas/gas_home");
+        Application app = RuntimeEnvironment.getApplication();
+        GasRouter.openRoute(app, "ymm://gas/gas_home");
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        home = controller.get();
         return home;
     }
 
@@ -128,6 +137,17 @@ abstract class HomeExtrasBase {
     List<BackendStandIn.Request> waitForRequest(String path) {
         GasScreens.waitFor(() -> !backend.requests(path).isEmpty(), 5000);
         return backend.requests(path);
+    }
+
+    /** Clicks the view of the given id in the home window. */
+    void clickId(int id) {
+        View view = home.findViewById(id);
+        if (view == null || !view.isShown()) {
+            throw new AssertionError("view " + id + " not shown: " + GasScreens.texts(home));
+        }
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        view.performClick();
+        GasScreens.settle(50);
     }
 
     Dialog waitForDialog() {

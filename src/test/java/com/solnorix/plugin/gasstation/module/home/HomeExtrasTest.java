@@ -1,6 +1,21 @@
 package com.solnorix.plugin.gasstation.module.home;
 
+import android.app.Dialog;
+
+import com.solnorix.backend.BackendStandIn;
+import com.solnorix.phantom.plugin.gasstationdriver.R;
 import com.solnorix.plugin.gasstation.GasScreens;
+import com.solnorix.plugin.gasstation.oil.EditionManager;
+import com.solnorix.plugin.gasstation.oil.EditionMode;
+
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -19,6 +34,10 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1800dp")
 public class HomeExtrasTest extends HomeExtrasBase {
+
+    static final String STAY = "/gs-ustation/anonymous/gsm/gas-station/list/stay/popup";
+    static final String ADS = "/gs-activity/anonymous/mobile/subject/list-v2";
+    static final String AUDIO = "/gs-ustation/anonymous/home/resource/audio";
 
     /** H18: the text-promotion strip above the list; a tap opens its moreUrl. */
     @Test
@@ -45,5 +64,137 @@ public class HomeExtrasTest extends HomeExtrasBase {
         click(home.getWindow().getDecorView(), "重新加载");
         waitForText(STATION);
         assertFalse(GasScreens.texts(home).contains("网络异常，请检查网络后重试"));
+    }
+
+    /** H13: back in the personal edition offers the back-stay popup once a day per user; confirm opens its page. */
+    @Test
+    public void backStayPopupOncePerDay() throws Exception {
+        openHome("backstay");
+        home.onBackPressed();
+        Dialog dialog = waitForDialog();
+        View content = dialog.getWindow().getDecorView();
+        assertTrue(GasScreens.texts(content).contains("Leaving already?"));
+        click(content, "Get the coupon");
+        assertEquals("https://m.example/stay-coupon", nextPage());
+        assertFalse(home.isFinishing());
+
+        backend.clearRequests();
+        home.onBackPressed();
+        GasScreens.settle(300);
+        assertTrue(backend.requests(STAY).isEmpty());
+        assertTrue(home.isFinishing());
+    }
+
+    /** H13: status MISS means no popup: back leaves at once and clears the edition. */
+    @Test
+    public void backStayMissLeavesAtOnce() throws Exception {
+        openHome("backstay-miss");
+        home.onBackPressed();
+        GasScreens.waitFor(home::isFinishing, 5000);
+        assertTrue(home.isFinishing());
+        assertEquals(1, backend.requests(STAY).size());
+        assertEquals(EditionMode.NONE, EditionManager.getInstance().getEditionMode());
+    }
+
+    /** H14: banner, top ad and the two tiles come from the resource ads, with the floating ad; taps open their links. */
+    @Test
+    public void resourceAdsAndFloatingAdOpenTheirLinks() throws Exception {
+        openHome("ads");
+        GasScreens.waitFor(() -> home.findViewById(R.id.ivRes1) != null && home.findViewById(R.id.ivRes1).isShown(), 5000);
+        clickId(R.id.ivRes1);
+        assertEquals("https://m.example/top-ad", nextPage());
+        clickId(R.id.ivRes3);
+        assertEquals("https://m.example/right-ad", nextPage());
+        clickId(R.id.iv_float_window_ad);
+        assertEquals("https://m.example/float-ad", nextPage());
+        assertEquals("DRIVER_HOME_FLOATING_WINDOW_AD,GS_DRIVER_HOME_HEAD_ROTATION_AD,GS_DRIVER_HOME_HEAD_TOP_AD,"
+                + "GS_DRIVER_HOME_HEAD_UNDER_LEFT,GS_DRIVER_HOME_HEAD_UNDER_RIGHT",
+                backend.requests(ADS).get(0).params.get("locationCodes"));
+    }
+
+    /** H15: a skin takes the banner's place and brings the day's coupon; skin and coupon open their links. */
+    @Test
+    public void skinAndCouponOpenTheirLinks() throws Exception {
+        openHome("skin", "ads");
+        waitForText("Grab it");
+        assertTrue(GasScreens.texts(home).contains("20 yuan off today"));
+        assertTrue(home.findViewById(R.id.ivRes1) == null || !home.findViewById(R.id.ivRes1).isShown());
+        click(home.getWindow().getDecorView(), "Grab it");
+        assertEquals("https://m.example/coupon-day", nextPage());
+        clickId(R.id.lottieView);
+        assertEquals("https://m.example/waybill-day", nextPage());
+    }
+
+    /** H16: a matched user joins the repurchase mission from the card; the joined dialog shows. */
+    @Test
+    public void repurchaseMissionIsJoined() throws Exception {
+        openHome("award-matched");
+        waitForText("Refuel 3 times, earn cash");
+        clickId(R.id.iv_receive_now);
+        assertEquals("A1", waitForRequest("/gs-activity/repurchase/user/task/receive").get(0).params.get("activityCode"));
+        Dialog dialog = waitForDialog();
+        assertTrue(GasScreens.texts(dialog.getWindow().getDecorView()).contains(home.getString(R.string.receive_task_succ)));
+    }
+
+    /** H16: a finished task's cash award is collected from the task strip. */
+    @Test
+    public void cashAwardIsCollected() throws Exception {
+        openHome("award-cash");
+        waitForText("¥10");
+        click(home.getWindow().getDecorView(), "¥10");
+        assertEquals("1", waitForRequest("/gs-activity/repurchase/user/cash-award/receive").get(0).params.get("taskId"));
+        Dialog dialog = waitForDialog();
+        assertTrue(dialog.isShowing());
+        assertTrue(GasScreens.texts(dialog.getWindow().getDecorView()).toString(),
+                GasScreens.texts(dialog.getWindow().getDecorView()).stream().anyMatch(t -> t.contains("10")));
+    }
+
+    /** H17: the subscribe sticky ad subscribes to the discount and turns to "subscribed". */
+    @Test
+    public void stickyAdSubscribes() throws Exception {
+        openHome("sticky-subscribe");
+        waitForText("Tell me when prices drop");
+        click(home.getWindow().getDecorView(), "订阅");
+        waitForRequest("/gs-ustation/home/home-ad/subDiscount");
+        waitForText("已订阅");
+        assertEquals("订阅成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** H17: the red-packet sticky ad receives the packet of its strategy and shows it. */
+    @Test
+    public void stickyAdReceivesRedPacket() throws Exception {
+        openHome("sticky-red-packet");
+        waitForText("A red packet waits for you");
+        click(home.getWindow().getDecorView(), "Open it");
+        assertEquals("77", waitForRequest("/gs-activity/red-packet/receive").get(0).params.get("strategyId"));
+        Dialog dialog = waitForDialog();
+        assertTrue(GasScreens.texts(dialog.getWindow().getDecorView()).contains("Red packet received"));
+    }
+
+    /** H19: once skin and popup data are in, the voice announcement is fetched and played. */
+    @Test
+    public void voiceAnnouncementIsPlayed() throws Exception {
+        String url = "http://127.0.0.1:1/welcome.mp3";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(600000, 0));
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        openHome("skin", "audio");
+        assertEquals("SPECIAL_WAYBILL", waitForRequest(AUDIO).get(0).params.get("skinType"));
+        GasScreens.waitFor(() -> players.stream().anyMatch(p -> p.getState() == ShadowMediaPlayer.State.STARTED), 5000);
+        assertTrue(players.stream().anyMatch(p -> p.getState() == ShadowMediaPlayer.State.STARTED
+                && DataSource.toDataSource(url).equals(p.getDataSource())));
+        assertEquals(1, backend.requests(AUDIO).size());
+    }
+
+    /** H23: leaving the page reports the time it was visible. */
+    @Test
+    public void timeOnPageIsReported() throws Exception {
+        openHome("report");
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(7));
+        controller.pause().stop().destroy();
+        BackendStandIn.Request report = waitForRequest("/gs-log/server/action-duration/log/add").get(0);
+        assertEquals("VIEW_STATION", report.params.get("operationType"));
+        long duration = Long.parseLong(report.params.get("duration"));
+        assertTrue(String.valueOf(duration), duration >= 7000 && duration < 8000);
     }
 }
