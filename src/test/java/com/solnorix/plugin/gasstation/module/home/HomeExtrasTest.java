@@ -1,6 +1,11 @@
 package com.solnorix.plugin.gasstation.module.home;
 
 import android.app.Dialog;
+import android.view.ViewGroup;
+
+import com.app.hubert.guide.core.GuideLayout;
+import com.solnorix.utils.io.PreferenceHelper;
+import org.robolectric.RuntimeEnvironment;
 
 import com.solnorix.backend.BackendStandIn;
 import com.solnorix.phantom.plugin.gasstationdriver.R;
@@ -196,5 +201,32 @@ public class HomeExtrasTest extends HomeExtrasBase {
         assertEquals("VIEW_STATION", report.params.get("operationType"));
         long duration = Long.parseLong(report.params.get("duration"));
         assertTrue(String.valueOf(duration), duration >= 7000 && duration < 8000);
+    }
+
+    /** H21: the MYB station guide highlights the first MYB station once; the next visit shows no guide. */
+    @Test
+    public void mybGuideShowsOnce() throws Exception {
+        PreferenceHelper.of(RuntimeEnvironment.getApplication()).putBoolean("guide_myb", true);
+        openHome();
+        assertTrue(GasScreens.waitFor(() -> guideLayout() != null, 5000));
+        assertFalse(PreferenceHelper.of(RuntimeEnvironment.getApplication()).getBoolean("guide_myb", true));
+        GasScreens.settle(100);
+        assertTrue(GasScreens.texts(home).contains(STATION));
+        controller.pause().stop().destroy();
+
+        openHomeOnly();
+        waitForText(STATION);
+        GasScreens.settle(300);
+        assertEquals(null, guideLayout());
+    }
+
+    private GuideLayout guideLayout() {
+        ViewGroup decor = (ViewGroup) home.getWindow().getDecorView();
+        for (int i = 0; i < decor.getChildCount(); i++) {
+            if (decor.getChildAt(i) instanceof GuideLayout) {
+                return (GuideLayout) decor.getChildAt(i);
+            }
+        }
+        return null;
     }
 }
