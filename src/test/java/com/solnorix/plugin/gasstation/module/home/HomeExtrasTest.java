@@ -2,6 +2,7 @@ package com.solnorix.plugin.gasstation.module.home;
 
 import android.app.Dialog;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.app.hubert.guide.core.GuideLayout;
 import com.solnorix.utils.io.PreferenceHelper;
@@ -43,6 +44,9 @@ public class HomeExtrasTest extends HomeExtrasBase {
     static final String STAY = "/gs-ustation/anonymous/gsm/gas-station/list/stay/popup";
     static final String ADS = "/gs-activity/anonymous/mobile/subject/list-v2";
     static final String AUDIO = "/gs-ustation/anonymous/home/resource/audio";
+    static final String COUPON = "/gs-activity/anonymous/atmosphere-ad/home-page";
+    static final String TASK_INFO = "/gs-activity/anonymous/repurchase/user/task-info/query";
+    static final String REPORT = "/gs-log/server/action-duration/log/add";
 
     /** H18: the text-promotion strip above the list; a tap opens its moreUrl. */
     @Test
@@ -130,6 +134,17 @@ public class HomeExtrasTest extends HomeExtrasBase {
         assertEquals("https://m.example/waybill-day", nextPage());
     }
 
+    /** H15: a promotion-day skin runs its countdown and asks for no coupon. */
+    @Test
+    public void promotionDaySkinCountsDownWithoutCoupon() throws Exception {
+        openHome("promotion-day");
+        assertTrue(GasScreens.waitFor(() -> home.findViewById(R.id.skinContainer) != null
+                && home.findViewById(R.id.skinContainer).isShown(), 5000));
+        TextView hours = home.findViewById(R.id.tvHour);
+        assertTrue(GasScreens.waitFor(() -> "01".equals(hours.getText().toString()), 5000));
+        assertTrue(backend.requests(COUPON).isEmpty());
+    }
+
     /** H16: a matched user joins the repurchase mission from the card; the joined dialog shows. */
     @Test
     public void repurchaseMissionIsJoined() throws Exception {
@@ -152,6 +167,18 @@ public class HomeExtrasTest extends HomeExtrasBase {
         assertTrue(dialog.isShowing());
         assertTrue(GasScreens.texts(dialog.getWindow().getDecorView()).toString(),
                 GasScreens.texts(dialog.getWindow().getDecorView()).stream().anyMatch(t -> t.contains("10")));
+    }
+
+    /** H16: a refused cash award tells why and reloads the missions to get back in step. */
+    @Test
+    public void refusedCashAwardReloadsMissions() throws Exception {
+        openHome("award-cash", "award-cash-fail");
+        waitForText("¥10");
+        backend.clearRequests();
+        click(home.getWindow().getDecorView(), "¥10");
+        waitForRequest(TASK_INFO);
+        assertEquals(1, backend.requests(TASK_INFO).size());
+        assertEquals("The task has expired", ShadowToast.getTextOfLatestToast());
     }
 
     /** H17: the subscribe sticky ad subscribes to the discount and turns to "subscribed". */
@@ -191,16 +218,38 @@ public class HomeExtrasTest extends HomeExtrasBase {
         assertEquals(1, backend.requests(AUDIO).size());
     }
 
+    /** H19: an audio type the player does not take ("MP3" is not "mp3") is not played. */
+    @Test
+    public void unsupportedVoiceIsNotPlayed() throws Exception {
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        openHome("skin", "audio-unsupported");
+        waitForRequest(AUDIO);
+        GasScreens.settle(300);
+        assertTrue(players.isEmpty());
+    }
+
     /** H23: leaving the page reports the time it was visible. */
     @Test
     public void timeOnPageIsReported() throws Exception {
         openHome("report");
         ShadowSystemClock.advanceBy(Duration.ofSeconds(7));
         controller.pause().stop().destroy();
-        BackendStandIn.Request report = waitForRequest("/gs-log/server/action-duration/log/add").get(0);
+        BackendStandIn.Request report = waitForRequest(REPORT).get(0);
         assertEquals("VIEW_STATION", report.params.get("operationType"));
         long duration = Long.parseLong(report.params.get("duration"));
         assertTrue(String.valueOf(duration), duration >= 7000 && duration < 8000);
+    }
+
+    /** H23: without a logged-in user nothing is reported. */
+    @Test
+    public void timeOnPageNotReportedWhenLoggedOut() throws Exception {
+        System.setProperty("gas.login", "false");
+        openHome("report");
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(7));
+        controller.pause().stop().destroy();
+        GasScreens.settle(300);
+        assertTrue(backend.requests(REPORT).isEmpty());
     }
 
     /** H21: the MYB station guide highlights the first MYB station once; the next visit shows no guide. */
