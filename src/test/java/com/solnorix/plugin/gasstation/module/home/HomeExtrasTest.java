@@ -1,36 +1,35 @@
 package com.solnorix.plugin.gasstation.module.home;
 
 import android.app.Dialog;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.app.hubert.guide.core.GuideLayout;
-import com.solnorix.utils.io.PreferenceHelper;
-import org.robolectric.RuntimeEnvironment;
-
 import com.solnorix.backend.BackendStandIn;
 import com.solnorix.phantom.plugin.gasstationdriver.R;
 import com.solnorix.plugin.gasstation.GasScreens;
 import com.solnorix.plugin.gasstation.oil.EditionManager;
 import com.solnorix.plugin.gasstation.oil.EditionMode;
+import com.solnorix.utils.io.PreferenceHelper;
 
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-
-import java.nio.file.Files;
-import java.nio.file.Path;
-import android.view.View;
-
-import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -140,8 +139,10 @@ public class HomeExtrasTest extends HomeExtrasBase {
         openHome("promotion-day");
         assertTrue(GasScreens.waitFor(() -> home.findViewById(R.id.skinContainer) != null
                 && home.findViewById(R.id.skinContainer).isShown(), 5000));
+        // The countdown ticks each second of the page's clock.
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         TextView hours = home.findViewById(R.id.tvHour);
-        assertTrue(GasScreens.waitFor(() -> "01".equals(hours.getText().toString()), 5000));
+        assertEquals("01", hours.getText().toString());
         assertTrue(backend.requests(COUPON).isEmpty());
     }
 
@@ -163,10 +164,10 @@ public class HomeExtrasTest extends HomeExtrasBase {
         waitForText("¥10");
         click(home.getWindow().getDecorView(), "¥10");
         assertEquals("1", waitForRequest("/gs-activity/repurchase/user/cash-award/receive").get(0).params.get("taskId"));
-        Dialog dialog = waitForDialog();
-        assertTrue(dialog.isShowing());
-        assertTrue(GasScreens.texts(dialog.getWindow().getDecorView()).toString(),
-                GasScreens.texts(dialog.getWindow().getDecorView()).stream().anyMatch(t -> t.contains("10")));
+        View dialog = waitForDialog().getWindow().getDecorView();
+        assertTrue(GasScreens.texts(dialog).contains("已领10元"));
+        click(dialog, home.getString(R.string.review_cash_btn));
+        assertEquals("https://m.example/award-detail", nextPage());
     }
 
     /** H16: a refused cash award tells why and reloads the missions to get back in step. */
