@@ -93,6 +93,17 @@ public class HomeExtrasTest extends HomeExtrasBase {
         assertTrue(home.isFinishing());
     }
 
+    /** H13: a user with an unused coupon is sent to the station list instead of the popup's page. */
+    @Test
+    public void backStayWithUnusedCouponStaysOnTheList() throws Exception {
+        openHome("backstay-coupon");
+        home.onBackPressed();
+        click(waitForDialog().getWindow().getDecorView(), "Find a station");
+        assertEquals(home.getString(R.string.super_coupon_go_use), ShadowToast.getTextOfLatestToast());
+        assertEquals(null, nextPage());
+        assertFalse(home.isFinishing());
+    }
+
     /** H13: status MISS means no popup: back leaves at once and clears the edition. */
     @Test
     public void backStayMissLeavesAtOnce() throws Exception {
@@ -115,6 +126,8 @@ public class HomeExtrasTest extends HomeExtrasBase {
         assertEquals("https://m.example/right-ad", nextPage());
         clickId(R.id.iv_float_window_ad);
         assertEquals("https://m.example/float-ad", nextPage());
+        clickable(home.findViewById(R.id.bBanner)).performClick();
+        assertEquals("https://m.example/banner-1", nextPage());
         assertEquals("DRIVER_HOME_FLOATING_WINDOW_AD,GS_DRIVER_HOME_HEAD_ROTATION_AD,GS_DRIVER_HOME_HEAD_TOP_AD,"
                 + "GS_DRIVER_HOME_HEAD_UNDER_LEFT,GS_DRIVER_HOME_HEAD_UNDER_RIGHT",
                 backend.requests(ADS).get(0).params.get("locationCodes"));
@@ -268,6 +281,22 @@ public class HomeExtrasTest extends HomeExtrasBase {
         waitForText(STATION);
         GasScreens.settle(300);
         assertEquals(null, guideLayout());
+    }
+
+    /** The first shown view below root that reacts to a click. */
+    private static View clickable(View root) {
+        if (root.isShown() && root.hasOnClickListeners()) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = clickable(((ViewGroup) root).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private GuideLayout guideLayout() {
