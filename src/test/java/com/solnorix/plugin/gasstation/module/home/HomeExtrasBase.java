@@ -196,8 +196,7 @@ abstract class HomeExtrasBase {
             return null;
         }
         Uri uri = intent.getData();
-        String url = "common_web".equals(uri.getLastPathSegment()) || "activity".equals(uri.getHost())
-                && uri.getQueryParameter("url") != null ? uri.getQueryParameter("url") : null;
+        String url = "common_web".equals(uri.getLastPathSegment()) ? uri.getQueryParameter("url") : null;
         return url != null ? url : uri.toString();
     }
 }
