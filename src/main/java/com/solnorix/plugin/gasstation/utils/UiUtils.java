@@ -177,8 +177,8 @@ public final class UiUtils {
         // Read before scrolling; it decides the path for both the immediate scroll and the posted
         // step.
         final int lastVisible = layoutManager.findLastVisibleItemPosition();
-        // Paired with a(true) in the posted runnable.
-        layoutManager.setEnableMarginOverlapping(false);
+        // Paired with setItemPrefetchEnabled(true) in the posted runnable.
+        layoutManager.setItemPrefetchEnabled(false);
         if (position <= lastVisible) {
             layoutManager.scrollToPositionWithOffset(position, offset);
         } else {
@@ -189,7 +189,7 @@ public final class UiUtils {
         layoutManager.getRecyclerView().post(new Runnable() {
             @Override
             public void run() {
-                layoutManager.setEnableMarginOverlapping(true);
+                layoutManager.setItemPrefetchEnabled(true);
                 if (position <= lastVisible) {
                     if (callback != null) {
                         callback.call();

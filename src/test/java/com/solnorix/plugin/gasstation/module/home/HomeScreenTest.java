@@ -12,6 +12,7 @@ import android.view.WindowManagerGlobal;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.blankj.utilcode.util.SPUtils;
 import com.solnorix.backend.BackendStandIn;
 import com.solnorix.phantom.plugin.gasstationdriver.R;
 import com.solnorix.plugin.gasstation.GasScreens;
@@ -21,6 +22,7 @@ import com.solnorix.plugin.gasstation.module.gasstation.station.filter.FilterSta
 import com.solnorix.plugin.gasstation.module.home.dialog.DeepImageDialog;
 import com.solnorix.plugin.gasstation.oil.EditionManager;
 import com.solnorix.plugin.gasstation.widget.ImageDialog;
+import com.solnorix.utils.io.PreferenceHelper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -73,6 +75,8 @@ public class HomeScreenTest {
     @Before
     public void setUp() throws Exception {
         resetSingletons();
+        // The MYB station guide scrolls the list when it shows (H21, tested with the other jobs): taken as seen.
+        PreferenceHelper.of(RuntimeEnvironment.getApplication()).putBoolean("guide_myb", false);
     }
 
     @After
@@ -93,6 +97,7 @@ public class HomeScreenTest {
         EditionManager.getInstance().reset();
         FilterState.reset();
         FilterCache.getInstance().clear();
+        SPUtils.getInstance().clear();
     }
 
     // H1: consent already given: the home locates at start and asks for the stations around the fix.
@@ -344,6 +349,7 @@ public class HomeScreenTest {
         located();
         open("basic", "ymm://gas/gas_home");
         assertTrue(waitText("东方加油站"));
+        assertTrue(waitText("0#柴油"));
         click("东方加油站");
         String page = nextStarted().getData().getQueryParameter("url");
         assertTrue(page, page.contains("gasId=s1") && page.contains("oilCode=0#") && page.contains("isOnlyIncludeOilCard=0"));
@@ -572,6 +578,7 @@ public class HomeScreenTest {
 
     /** Taps the first shown view with the text (in window order), or its nearest clickable parent. */
     private static void click(String text) {
+        GasScreens.waitFor(() -> !find(text).isEmpty(), 5000);
         List<View> found = find(text);
         assertFalse("not shown: " + text, found.isEmpty());
         tap(found.get(0));

@@ -348,7 +348,7 @@ public class HomeListAdapter extends com.alibaba.android.vlayout.DelegateAdapter
                     // left unchanged.
                     if (!viewHolder.getRootView().isAttachedToWindow()
                             || viewHolder.getRootView().getParent() == null) {
-                        layoutManager.setEnableMarginOverlapping(true);
+                        layoutManager.setItemPrefetchEnabled(true);
                         guideController.setVisible(true);
                         guideShowing = false;
                         if (guideCallback != null) {
@@ -390,7 +390,7 @@ public class HomeListAdapter extends com.alibaba.android.vlayout.DelegateAdapter
 
                                 @Override
                                 public void onRemoved(com.app.hubert.guide.core.Controller controller) {
-                                    layoutManager.setEnableMarginOverlapping(true);
+                                    layoutManager.setItemPrefetchEnabled(true);
                                     guideController.setVisible(true);
                                     if (guideCallback != null) {
                                         guideCallback.call();
