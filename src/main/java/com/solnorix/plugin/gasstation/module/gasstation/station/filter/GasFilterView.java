@@ -33,5 +33,12 @@ public class GasFilterView extends RecyclerView {
 
     public void refresh() {
         adapter.notifyDataSetChanged();
+        // The bar sits in a list row that is not always laid out again soon: its tabs are laid
+        // out at once in the size it already has.
+        if (getWidth() > 0) {
+            measure(MeasureSpec.makeMeasureSpec(getWidth(), MeasureSpec.EXACTLY),
+                    MeasureSpec.makeMeasureSpec(getHeight(), MeasureSpec.EXACTLY));
+            layout(getLeft(), getTop(), getRight(), getBottom());
+        }
     }
 }
