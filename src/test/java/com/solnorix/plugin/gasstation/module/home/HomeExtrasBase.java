@@ -64,7 +64,14 @@ abstract class HomeExtrasBase {
     public void setUpHost() throws Exception {
         System.setProperty("gas.login", "true");
         System.setProperty("gas.location", "31.23,121.47");
-        // Singletons of the plug-in outlive a test: start each one afresh.
+        resetPlugin();
+        LocationAuthHelper.getInstance().saveAuthState(RuntimeEnvironment.getApplication(), "authorized", null);
+        // The first-use guide of the MYB station is taken as seen (H21 shows it).
+        PreferenceHelper.of(RuntimeEnvironment.getApplication()).putBoolean("guide_myb", false);
+    }
+
+    /** Singletons of the plug-in outlive a test: start each one afresh. */
+    static void resetPlugin() throws Exception {
         Field instance = LocationAuthHelper.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
@@ -72,9 +79,6 @@ abstract class HomeExtrasBase {
         FilterState.reset();
         FilterCache.getInstance().clear();
         SPUtils.getInstance().clear();
-        LocationAuthHelper.getInstance().saveAuthState(RuntimeEnvironment.getApplication(), "authorized", null);
-        // The first-use guide of the MYB station is taken as seen (H21 shows it).
-        PreferenceHelper.of(RuntimeEnvironment.getApplication()).putBoolean("guide_myb", false);
     }
 
     @After

@@ -12,15 +12,11 @@ import android.view.WindowManagerGlobal;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import com.blankj.utilcode.util.SPUtils;
 import com.solnorix.backend.BackendStandIn;
 import com.solnorix.phantom.plugin.gasstationdriver.R;
 import com.solnorix.plugin.gasstation.GasScreens;
 import com.solnorix.plugin.gasstation.module.base.LocationAuthHelper;
-import com.solnorix.plugin.gasstation.module.gasstation.station.filter.FilterCache;
-import com.solnorix.plugin.gasstation.module.gasstation.station.filter.FilterState;
 import com.solnorix.plugin.gasstation.module.home.dialog.DeepImageDialog;
-import com.solnorix.plugin.gasstation.oil.EditionManager;
 import com.solnorix.plugin.gasstation.widget.ImageDialog;
 import com.solnorix.utils.io.PreferenceHelper;
 
@@ -35,7 +31,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -91,13 +86,7 @@ public class HomeScreenTest {
     }
 
     private static void resetSingletons() throws Exception {
-        Field instance = LocationAuthHelper.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        EditionManager.getInstance().reset();
-        FilterState.reset();
-        FilterCache.getInstance().clear();
-        SPUtils.getInstance().clear();
+        HomeExtrasBase.resetPlugin();
     }
 
     // H1: consent already given: the home locates at start and asks for the stations around the fix.

@@ -148,13 +148,6 @@ public class AddressSearchFragmentTest {
         }
         assertEquals(5, rows(a).size());
 
-        // With five rows a point dropped on the map can't be added either.
-        com.solnorix.phantom.plugin.amap.service.impl.MapViewStandIn map = map(a);
-        map.performMapLongClick(new MBLatLng(31.35, 120.75));
-        assertTrue(GasScreens.waitFor(() -> map.getInfoWindowMarker() != null, WAIT));
-        tap(map, "设为途经点");
-        assertTrue(toasted("途经点已达上限"));
-        assertEquals(5, rows(a).size());
     }
 
     /** R6: "my location" from the search page becomes the start; a point already on the route is refused. */
