@@ -13,6 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.ViewFlipper;
 
+import com.google.gson.Gson;
 import com.solnorix.backend.BackendStandIn;
 import com.solnorix.phantom.plugin.amap.service.bean.MBLatLng;
 import com.solnorix.phantom.plugin.amap.service.impl.MapViewStandIn;
@@ -21,6 +22,7 @@ import com.solnorix.plugin.gasstation.GasScreens;
 import com.solnorix.plugin.gasstation.app.GasRouter;
 import com.solnorix.plugin.gasstation.map.marker.bean.LabeledValue;
 import com.solnorix.plugin.gasstation.module.base.LocationAuthHelper;
+import com.solnorix.plugin.gasstation.module.base.LocationAuther;
 import com.solnorix.plugin.gasstation.module.home.bean.MapEntranceBean;
 import com.solnorix.plugin.gasstation.module.map.activity.LbsGsActivity;
 import com.solnorix.plugin.gasstation.module.map.bean.MapCityBean;
@@ -28,6 +30,7 @@ import com.solnorix.plugin.gasstation.module.map.bean.MapGsBean;
 import com.solnorix.plugin.gasstation.module.map.bean.MapLoadPoint;
 import com.solnorix.plugin.gasstation.module.routeplan.GasNavigationRouteActivity;
 import com.solnorix.plugin.gasstation.module.routeplan.bean.RoutePoints;
+import com.solnorix.plugin.gasstation.util.BridgeUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,6 +43,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -47,6 +51,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -124,6 +129,36 @@ public class LbsGsActivityTest {
         clickText(guide.getWindow().getDecorView(), "取消");
         assertTrue(toastTexts().contains("定位失败，请开启定位权限"));
         assertTrue(GasScreens.waitFor(() -> !backend.requests(GS_LIST).isEmpty(), 5000));
+    }
+
+    /** The location consent the screens share: a denial older than 48 h is asked again, a fresh one is not. */
+    @Test
+    public void deniedConsentIsAskedAgainOnlyAfter48Hours() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Method authKey = LocationAuthHelper.class.getDeclaredMethod("getAuthKey");
+        authKey.setAccessible(true);
+        String oldDenial = new Gson().toJson(new LocationAuther.AuthLocationBean("denied",
+                String.valueOf(System.currentTimeMillis() - 49L * 60 * 60 * 1000)));
+        BridgeUtil.save(app, (String) authKey.invoke(LocationAuthHelper.getInstance()), oldDenial, saved -> {
+        });
+
+        Dialog consent = openMapForDialog();
+        assertTrue(consent != null && consent.isShowing());
+        assertNotNull(findText(consent.getWindow().getDecorView(), "定位授权申请"));
+        clickText(consent.getWindow().getDecorView(), "暂时不了");
+        controller.pause().stop().destroy();
+
+        ShadowDialog.reset();
+        assertNull(openMapForDialog());
+    }
+
+    private Dialog openMapForDialog() {
+        Application app = RuntimeEnvironment.getApplication();
+        GasRouter.openRoute(app, "ymm://gas/gas_map");
+        controller = Robolectric.buildActivity(LbsGsActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        activity = controller.get();
+        GasScreens.settle(200);
+        return ShadowDialog.getLatestDialog();
     }
 
     // ---- M2 ----
