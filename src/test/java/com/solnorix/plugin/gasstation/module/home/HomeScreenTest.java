@@ -299,6 +299,35 @@ public class HomeScreenTest {
         assertEquals("1", waitRequest(LIST, r -> "50".equals(r.params.get("range"))).params.get("pn"));
     }
 
+    // H7: a filter with sub-filters opens the combine popup; a choice and "完成" reload page 1.
+    @Test
+    public void combinePopupCompleteReloadsTheFirstPage() throws Exception {
+        located();
+        open("filters", "ymm://gas/gas_home");
+        assertTrue(waitText("东方加油站"));
+        click("更多");
+        assertTrue(waitText("中石油"));
+        int before = backend.requests(LIST).size();
+        find("中石油").get(0).performClick();
+        click("完成");
+        assertTrue(GasScreens.waitFor(() -> backend.requests(LIST).size() > before, 5000));
+        assertEquals("1", backend.requests(LIST).get(before).params.get("pn"));
+        assertFalse(screen().contains("中石油"));
+    }
+
+    // H8: V1 keeps the first two tags; a tap checks the tag and reloads page 1 with its code.
+    @Test
+    public void v1TagsKeepTwoAndReloadWithTheCheckedCode() throws Exception {
+        located();
+        open("filters", "ymm://gas/gas_home");
+        assertTrue(waitText("乙"));
+        assertFalse(screen().contains("丙"));
+        click("甲");
+        assertTrue(waitText("甲标签站"));
+        assertTrue(screen().contains("已选"));
+        assertEquals("1", waitRequest(LIST, r -> "A".equals(r.params.get("tagQueryType"))).params.get("pn"));
+    }
+
     // H8: a quick tag from the list reply reloads with its code.
     @Test
     public void quickTagReloadsWithItsCode() throws Exception {

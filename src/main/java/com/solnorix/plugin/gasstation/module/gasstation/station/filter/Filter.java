@@ -1,13 +1,24 @@
 package com.solnorix.plugin.gasstation.module.gasstation.station.filter;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.TypeAdapter;
+import com.google.gson.TypeAdapterFactory;
+import com.google.gson.annotations.JsonAdapter;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonWriter;
+
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * One filter of the station list: type 1 is a choice list, type 2 the region/range filter.
  * chosenValue is the code of the chosen choice, display the text shown on the bar, data the chosen
- * Choice or Region.
+ * Choice or Region. A filter that carries sub-filters ("filters") is read as a CombineFilter.
  */
+@JsonAdapter(Filter.SubtypeFactory.class)
 public class Filter {
     public String key;
     public String name;
@@ -113,6 +124,33 @@ public class Filter {
 
         public boolean isDefaultValue() {
             return defaultValue;
+        }
+    }
+
+    static class SubtypeFactory implements TypeAdapterFactory {
+        @Override
+        @SuppressWarnings("unchecked")
+        public <T> TypeAdapter<T> create(Gson gson, TypeToken<T> type) {
+            final TypeAdapter<Filter> plain = gson.getDelegateAdapter(this, TypeToken.get(Filter.class));
+            final TypeAdapter<CombineFilter> combine = gson.getAdapter(CombineFilter.class);
+            final TypeAdapter<JsonElement> tree = gson.getAdapter(JsonElement.class);
+            return (TypeAdapter<T>) new TypeAdapter<Filter>() {
+                @Override
+                public void write(JsonWriter out, Filter value) throws IOException {
+                    if (value instanceof CombineFilter) {
+                        combine.write(out, (CombineFilter) value);
+                    } else {
+                        plain.write(out, value);
+                    }
+                }
+
+                @Override
+                public Filter read(JsonReader in) throws IOException {
+                    JsonElement json = tree.read(in);
+                    return json.isJsonObject() && json.getAsJsonObject().has("filters")
+                            ? combine.fromJsonTree(json) : plain.fromJsonTree(json);
+                }
+            };
         }
     }
 }
