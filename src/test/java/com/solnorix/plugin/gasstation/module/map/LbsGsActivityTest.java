@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
-import android.widget.Toast;
 import android.widget.ViewFlipper;
 
 import com.google.gson.Gson;
@@ -108,7 +107,7 @@ public class LbsGsActivityTest {
     public void failedLocatingUsesTheMapCentreAndToasts() {
         System.clearProperty("gas.location");
         openMap();
-        assertTrue(toastTexts().contains("定位失败，请检查定位设置"));
+        assertTrue(GasScreens.toastTexts().contains("定位失败，请检查定位设置"));
         BackendStandIn.Request filters = backend.requests("/gs-ustation/anonymous/gs/filter/list").get(0);
         assertEquals(39.909187, Double.parseDouble(filters.params.get("lat")), 1e-6);
         assertEquals(116.397451, Double.parseDouble(filters.params.get("lng")), 1e-6);
@@ -127,7 +126,7 @@ public class LbsGsActivityTest {
         assertTrue(backend.requests("/gs-ustation/anonymous/gs/filter/list").isEmpty());
 
         clickText(guide.getWindow().getDecorView(), "取消");
-        assertTrue(toastTexts().contains("定位失败，请开启定位权限"));
+        assertTrue(GasScreens.toastTexts().contains("定位失败，请开启定位权限"));
         assertTrue(GasScreens.waitFor(() -> !backend.requests(GS_LIST).isEmpty(), 5000));
     }
 
@@ -293,7 +292,7 @@ public class LbsGsActivityTest {
         openMap();
         assertTrue(GasScreens.waitFor(() -> stationMarkers().size() == 3, 5000));
         map.performMarkerClick(stationMarker("s3"));
-        assertTrue(GasScreens.waitFor(() -> toastTexts().contains("获取油站详情失败"), 5000));
+        assertTrue(GasScreens.waitFor(() -> GasScreens.toastTexts().contains("获取油站详情失败"), 5000));
         assertFalse(activity.findViewById(R.id.ll_station_info).isShown());
     }
 
@@ -584,27 +583,6 @@ public class LbsGsActivityTest {
 
     private MapViewStandIn.Marker stationMarker(String id) {
         return stationMarkers().stream().filter(m -> id.equals(((MapGsBean) value(m)).gasStationId)).findFirst().get();
-    }
-
-    private static List<String> toastTexts() {
-        List<String> texts = new ArrayList<>();
-        for (Toast toast : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
-            if (toast.getView() != null) {
-                collectTexts(toast.getView(), texts);
-            }
-        }
-        return texts;
-    }
-
-    private static void collectTexts(View view, List<String> texts) {
-        if (view instanceof TextView) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collectTexts(((ViewGroup) view).getChildAt(i), texts);
-            }
-        }
     }
 
     /** The URI of the next host page (ACTION_VIEW) the screen started. */

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.solnorix.backend.BackendStandIn;
 import com.solnorix.phantom.plugin.amap.service.bean.MBLatLng;
@@ -183,24 +182,7 @@ final class RouteScreens {
         if (org.robolectric.shadows.ShadowToast.showedToast(text)) {
             return true;
         }
-        List<String> texts = new ArrayList<>();
-        for (Toast toast : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
-            if (toast.getView() != null) {
-                collect(toast.getView(), texts);
-            }
-        }
-        return texts.contains(text);
-    }
-
-    private static void collect(View view, List<String> texts) {
-        if (view instanceof TextView) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), texts);
-            }
-        }
+        return GasScreens.toastTexts().contains(text);
     }
 
     /** The map's markers that carry a MarkerEntity of a gas station, by name. */
