@@ -6,16 +6,8 @@ public class MBBizModel {
     private String moduleName;
     private String bizName;
 
-    public String getPageName() {
-        return pageName;
-    }
-
     public void setPageName(String pageName) {
         this.pageName = pageName;
-    }
-
-    public String getModuleName() {
-        return moduleName;
     }
 
     public void setModuleName(String moduleName) {

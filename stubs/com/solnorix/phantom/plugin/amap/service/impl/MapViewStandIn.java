@@ -93,10 +93,6 @@ public class MapViewStandIn extends FrameLayout implements IMapView {
         return myLocationEnabled;
     }
 
-    public MBLocationStyle getMyLocationStyle() {
-        return myLocationStyle;
-    }
-
     /** The marker whose info window shows, or null. */
     public Marker getInfoWindowMarker() {
         return infoWindowMarker;

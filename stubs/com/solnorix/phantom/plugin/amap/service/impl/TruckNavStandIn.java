@@ -42,14 +42,6 @@ public class TruckNavStandIn implements IMBAMapNav {
     private MBBizModel bizModel;
     private MBVehicleInfo carInfo;
 
-    public MBBizModel getBizModel() {
-        return bizModel;
-    }
-
-    public MBVehicleInfo getCarInfo() {
-        return carInfo;
-    }
-
     @Override
     public void setApiKey(MBBizModel bizModel) {
         this.bizModel = bizModel;

@@ -9,8 +9,6 @@ import com.solnorix.phantom.plugin.amap.service.interfaces.nav.IMBAMapNav;
 public interface IMapService {
     IMapView getMapView(Context context, MBBizModel bizModel);
 
-    IMapQuery getMapQuery(Context context, MBBizModel bizModel);
-
     IMapUtil getMapUtil(Context context, MBBizModel bizModel);
 
     IMBAMapNav getMBAMapNav(Context context, MBBizModel bizModel);
