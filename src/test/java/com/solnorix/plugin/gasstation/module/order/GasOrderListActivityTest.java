@@ -336,7 +336,12 @@ public class GasOrderListActivityTest {
         assertEquals(1, backend.requests("/gs-eorder/freight-oil-card/pre-pay").size());
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         assertTrue(GasScreens.texts(dialog).contains("Set up your payment code"));
-        dialog.findViewById(com.solnorix.wlresources.R.id.hcb_dialog_button_neutral).performClick();
+        // Only the one button the dialog sets is shown.
+        assertFalse(dialog.findViewById(com.solnorix.wlresources.R.id.hcb_dialog_button_positive).isShown());
+        assertFalse(dialog.findViewById(com.solnorix.wlresources.R.id.hcb_dialog_button_negative).isShown());
+        View neutral = dialog.findViewById(com.solnorix.wlresources.R.id.hcb_dialog_button_neutral);
+        assertTrue(neutral.isShown());
+        neutral.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         String code = webUrl(nextStarted());
         assertTrue(code, code.startsWith("https://qastatic.ymm56.com/microweb/#/mw-gas-main/paymentCode/index?"));
