@@ -445,17 +445,15 @@ public class AddressSearchFragment extends Fragment {
         // A cargo item with a load point starts there; otherwise it starts at the current place,
         // which may still be null.
         if (item.mapPoint != null) {
-            module.start = item.mapPoint;
-            module.start.name = resolveString(R.string.load_place) + module.start.name;
+            module.start = new MapPoint(resolveString(R.string.load_place) + item.mapPoint.name, item.mapPoint.latlng, item.mapPoint.address, item.mapPoint.type);
             GasDetailTracker.reportLoadToUnloadClick(item.mapPoint.latlng, item.mapPoint.latlng);
         } else {
             module.start = currentPlace;
             GasDetailTracker.reportPoiEvent("go_loading_loc_click", currentPlace == null ? null : currentPlace.latlng, item.poi.latlng);
         }
-        module.end = item.poi;
-        module.end.name = resolveString(R.string.unload_place) + module.end.name;
+        module.end = new MapPoint(resolveString(R.string.unload_place) + item.poi.name, item.poi.latlng, item.poi.address, item.poi.type);
 
-        // Way points are copied with role labels, so the item's own points keep their names.
+        // Start, end and way points are copied with role labels, so the item's own points keep their names.
         if (!CollectionUtils.isEmpty(item.points)) {
             module.wayPoints = new ArrayList<>();
             for (MapPoint mapPoint : item.points) {

@@ -185,6 +185,13 @@ public class AddressSearchFragmentTest {
         assertTrue(planned(a));
         assertEquals(Arrays.asList("装货地：上海市 普陀区", "卸货地：苏州市 姑苏区"), rows(a));
         assertEquals("上海市 普陀区 ➟ 苏州市 姑苏区", newestRoute().getDisplay().toString());
+
+        // The suggestion keeps its name: picked again, it is the start already.
+        row(a, 1).requestFocus();
+        GasScreens.settle(0);
+        tap(list(a), "上海市 普陀区");
+        assertTrue(toasted("该地点已添加"));
+        assertEquals(Arrays.asList("装货地：上海市 普陀区", "卸货地：苏州市 姑苏区"), rows(a));
     }
 
     /** R6: on the search page a waybill point fills the row, named by its role, and goes to the place history. */
