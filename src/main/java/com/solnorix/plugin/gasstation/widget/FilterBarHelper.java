@@ -301,7 +301,12 @@ public class FilterBarHelper {
     public List<Filter> getSelectedFilters() {
         List<Filter> selected = new ArrayList<>();
         if (this.filterSet == null) return selected;
-        for (Filter filter : this.filterSet.filters) {
+        addSelected(this.filterSet.filters, selected);
+        return selected;
+    }
+
+    private static void addSelected(List<Filter> filters, List<Filter> selected) {
+        for (Filter filter : filters) {
             if (filter.choices != null && filter.type != 2) {
                 for (Filter.Choice c : filter.choices) {
                     if (c.code.equals(filter.chosenValue)) {
@@ -312,8 +317,11 @@ public class FilterBarHelper {
             if (filter.data != null) {
                 selected.add(filter);
             }
+            // The choices made in the combine popup are sent as filters of their own.
+            if (filter instanceof CombineFilter && ((CombineFilter) filter).filters != null) {
+                addSelected(((CombineFilter) filter).filters, selected);
+            }
         }
-        return selected;
     }
 
     public interface OnFilterChangeListener {

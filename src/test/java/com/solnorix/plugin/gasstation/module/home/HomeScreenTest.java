@@ -299,7 +299,7 @@ public class HomeScreenTest {
         assertEquals("1", waitRequest(LIST, r -> "50".equals(r.params.get("range"))).params.get("pn"));
     }
 
-    // H7: a filter with sub-filters opens the combine popup; a choice and "完成" reload page 1.
+    // H7: a filter with sub-filters opens the combine popup; a choice and "完成" reload page 1 with it.
     @Test
     public void combinePopupCompleteReloadsTheFirstPage() throws Exception {
         located();
@@ -312,7 +312,17 @@ public class HomeScreenTest {
         click("完成");
         assertTrue(GasScreens.waitFor(() -> backend.requests(LIST).size() > before, 5000));
         assertEquals("1", backend.requests(LIST).get(before).params.get("pn"));
+        assertEquals("ZSY", backend.requests(LIST).get(before).params.get("brand"));
         assertFalse(screen().contains("中石油"));
+
+        // A reset goes back to the default choice: the picked brand is no longer sent.
+        click("更多");
+        assertTrue(waitText("中石油"));
+        int picked = backend.requests(LIST).size();
+        click("重置");
+        click("完成");
+        assertTrue(GasScreens.waitFor(() -> backend.requests(LIST).size() > picked, 5000));
+        assertEquals("ALL", backend.requests(LIST).get(picked).params.get("brand"));
     }
 
     // H8: V1 keeps the first two tags; a tap checks the tag and reloads page 1 with its code.
