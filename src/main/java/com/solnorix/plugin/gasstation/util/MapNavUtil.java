@@ -1,7 +1,6 @@
 package com.solnorix.plugin.gasstation.util;
 
 import android.content.Context;
-import android.net.Uri;
 
 import com.solnorix.plugin.gasstation.app.GasRouter;
 
@@ -15,15 +14,10 @@ public final class MapNavUtil {
 
     public static boolean startNavigation(Context context, String source, String fromName, double fromLat, double fromLon,
                                           String toName, double toLat, double toLon) {
-        String url = Uri.parse("wlqq://activity/navigation?_source_=gas").buildUpon()
-                .appendQueryParameter("source", source)
-                .appendQueryParameter("fromName", fromName)
-                .appendQueryParameter("fromLat", String.valueOf(fromLat))
-                .appendQueryParameter("fromLon", String.valueOf(fromLon))
-                .appendQueryParameter("toName", toName)
-                .appendQueryParameter("toLat", String.valueOf(toLat))
-                .appendQueryParameter("toLon", String.valueOf(toLon))
-                .toString();
+        // The names go in as they are given: a caller that encodes them gets them read back plain.
+        String url = "wlqq://activity/navigation?_source_=gas&source=" + source
+                + "&fromName=" + fromName + "&fromLat=" + fromLat + "&fromLon=" + fromLon
+                + "&toName=" + toName + "&toLat=" + toLat + "&toLon=" + toLon;
         return GasRouter.openRoute(context, url);
     }
 }

@@ -396,6 +396,8 @@ public class HomeScreenTest {
         assertTrue(nav.toString().startsWith("wlqq://activity/navigation"));
         assertEquals("31.23", nav.getQueryParameter("toLat"));
         assertTrue(near(nav.getQueryParameter("fromLat"), 31.23));
+        assertEquals("东方加油站", nav.getQueryParameter("toName"));
+        assertEquals("我的位置", nav.getQueryParameter("fromName"));
     }
 
     // H11: scan with a channel station near opens the payment code; "my" opens the member page; the red dot shows.
