@@ -283,6 +283,24 @@ public class HomeExtrasTest extends HomeExtrasBase {
         assertEquals(null, guideLayout());
     }
 
+    /** H21: after the MYB guide step, a V1 tag list with TWO_MAJOR_PETROLEUM shows the quick-tag guide once. */
+    @Test
+    public void quickTagGuideShowsOnce() throws Exception {
+        openHome("quick-tag-guide");
+        assertTrue(GasScreens.waitFor(this::quickTagGuideShown, 5000));
+        controller.pause().stop().destroy();
+
+        openHomeOnly();
+        waitForText(STATION);
+        GasScreens.settle(300);
+        assertFalse(quickTagGuideShown());
+    }
+
+    private boolean quickTagGuideShown() {
+        return home.findViewById(R.id.llTagContainer).isShown()
+                && (home.findViewById(R.id.llGuideStart).isShown() || home.findViewById(R.id.llGuideEnd).isShown());
+    }
+
     /** The first shown view below root that reacts to a click. */
     private static View clickable(View root) {
         if (root.isShown() && root.hasOnClickListeners()) {

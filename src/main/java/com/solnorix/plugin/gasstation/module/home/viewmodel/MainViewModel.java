@@ -178,6 +178,8 @@ public class MainViewModel extends ViewModel {
             return;
         }
         finished = true;
+        // The MYB guide step is over: the quick tag guide takes its turn.
+        showQuickTagGuide();
     }
 
     @Override
