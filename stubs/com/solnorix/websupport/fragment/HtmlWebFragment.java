@@ -1,13 +1,16 @@
-// Plain stand-in for the host's web container (com.solnorix.websupport): a fragment that only shows the "url" argument in a TextView.
+// Plain stand-in for the host's web container (com.solnorix.websupport): a fragment whose page is a
+// RelativeLayout with the id web_view_container holding a WLWebView that loads the "url" argument.
 package com.solnorix.websupport.fragment;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
+import android.widget.RelativeLayout;
 
 import androidx.fragment.app.Fragment;
+
+import com.solnorix.websupport.widget.WLWebView;
 
 public class HtmlWebFragment extends Fragment {
 
@@ -19,8 +22,12 @@ public class HtmlWebFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        TextView urlView = new TextView(inflater.getContext());
-        urlView.setText(getArguments() == null ? null : getArguments().getString("url"));
-        return urlView;
+        RelativeLayout webContainer = new RelativeLayout(inflater.getContext());
+        webContainer.setId(getResources().getIdentifier("web_view_container", "id", inflater.getContext().getPackageName()));
+        WLWebView webView = new WLWebView(inflater.getContext());
+        webContainer.addView(webView, new RelativeLayout.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        webView.loadUrl(getArguments() == null ? null : getArguments().getString("url"));
+        return webContainer;
     }
 }

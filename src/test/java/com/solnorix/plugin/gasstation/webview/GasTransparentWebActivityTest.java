@@ -2,9 +2,10 @@ package com.solnorix.plugin.gasstation.webview;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import com.solnorix.phantom.plugin.gasstationdriver.R;
-import com.solnorix.plugin.gasstation.GasScreens;
 import com.solnorix.plugin.gasstation.webview.activity.GasTransparentWebActivity;
 import com.solnorix.websupport.fragment.HtmlWebFragment;
 
@@ -18,7 +19,7 @@ import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** X1: the transparent page hosts the host's web fragment (a stand-in that shows its url). */
+/** X1: the transparent page hosts the host's web fragment (a stand-in that loads its url) and makes its web view transparent. */
 @RunWith(RobolectricTestRunner.class)
 public class GasTransparentWebActivityTest {
 
@@ -31,7 +32,11 @@ public class GasTransparentWebActivityTest {
 
         GasTransparentWebActivity page = Robolectric.buildActivity(GasTransparentWebActivity.class, intent).setup().get();
         assertTrue(page.getSupportFragmentManager().findFragmentById(R.id.fl_fragment) instanceof HtmlWebFragment);
-        assertEquals(java.util.List.of(url), GasScreens.texts(page));
+        ViewGroup container = page.findViewById(R.id.web_view_container);
+        WebView web = (WebView) container.getChildAt(0);
+        assertEquals(url, shadowOf(web).getLastLoadedUrl());
+        // The page itself made its web view transparent.
+        assertEquals(0, web.getBackground().getAlpha());
     }
 
     @Test
