@@ -40,7 +40,7 @@ public abstract class PluginPushReceiver extends BroadcastReceiver {
         final String messageType = categories.iterator().next();
         final PushMessageHandler messageHandler = handlers.get(messageType);
         if (messageHandler == null) {
-            LogUtil.log(TAG, "no handlers find for %s action is ", messageType, action);
+            LogUtil.log(TAG, "no handlers find for %s action is %s", messageType, action);
             return;
         }
 
