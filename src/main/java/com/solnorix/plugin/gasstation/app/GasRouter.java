@@ -111,7 +111,7 @@ public final class GasRouter {
     }
 
     /**
-     * Query values decoded by parseQuery are appended raw after the hash route. For example,
+     * Query values decoded by parseQuery are encoded again and appended after the hash route. For example,
      * "?orderNo=12" yields ".../order/detail/index?orderNo=12". The whole result is then encoded
      * once as the "url" parameter.
      */
@@ -128,7 +128,7 @@ public final class GasRouter {
             builder.append(flag);
             builder.append(entry.getKey());
             builder.append('=');
-            builder.append(entry.getValue());
+            builder.append(Uri.encode(entry.getValue()));
 
             flag = '&';
         }
@@ -347,7 +347,7 @@ public final class GasRouter {
             builder.append(flag);
             builder.append(entry.getKey());
             builder.append('=');
-            builder.append(entry.getValue());
+            builder.append(Uri.encode(entry.getValue()));
 
             flag = '&';
         }
@@ -420,7 +420,7 @@ public final class GasRouter {
             builder.append(flag);
             builder.append(entry.getKey());
             builder.append('=');
-            builder.append(entry.getValue());
+            builder.append(Uri.encode(entry.getValue()));
 
             flag = '&';
         }

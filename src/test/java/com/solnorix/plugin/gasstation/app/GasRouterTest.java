@@ -147,6 +147,18 @@ public class GasRouterTest {
     }
 
     @Test
+    public void redirectsKeepAnEncodedAmpersandInsideItsValue() {
+        assertTrue(GasRouter.openRoute(app, "wlqq://gas/gas_order_detail?orderNo=A%2612"));
+        assertEquals("https://qastatic.ymm56.com/microweb/#/mw-gas-main/order/detail/index?orderNo=A%2612",
+                hostPage(next(), WEB).getQueryParameter("url"));
+        assertTrue(GasRouter.openRoute(app, "ymm://gas/gas_station_detail?gasId=A%2612"));
+        assertEquals("https://qastatic.ymm56.com/microweb/#/mw-gas-main/detail/index?gasId=A%2612",
+                hostPage(next(), WEB).getQueryParameter("url"));
+        assertTrue(GasRouter.openRoute(app, "wlqq://gas/identity_code?orderNo=A%2612"));
+        assertEquals("A%2612", h5Query(hostPage(next(), WEB).getQueryParameter("url")).get("orderNo"));
+    }
+
+    @Test
     public void paymentCodesRedirectToThePaymentCodePageWithTheEdition() {
         String page = "https://qastatic.ymm56.com/microweb/#/mw-gas-main/paymentCode/index";
         System.setProperty("gas.login", "true");
