@@ -35,10 +35,10 @@ public class CitySelection {
     public boolean isMunicipality(long regionId) {
         // Reduce a city or district id to its province prefix
         if (regionId > 82) {
-            regionId = regionId / (regionId > 1101 ? 10000 : 100);
+            regionId = regionId / (regionId > 9999 ? 10000 : 100);
         }
 
-        return regionId == 11 || regionId == 12 || regionId == 13 || regionId == 15 || regionId == 81 || regionId == 82;
+        return regionId == 11 || regionId == 12 || regionId == 31 || regionId == 50 || regionId == 81 || regionId == 82;
     }
 
     public List<Region> getCities(long provinceId) {

@@ -520,18 +520,32 @@ public class HomeScreenTest {
     // H7: the city picker's province and city grids reload page 1 with the city's region.
     @Test
     public void cityPickerCityReloadsWithTheRegion() throws Exception {
-        located();
-        open("basic", "ymm://gas/gas_home");
-        assertTrue(waitText("东方加油站"));
-        click("10公里");
-        assertTrue(GasScreens.waitFor(() -> find("城市").size() > 0, 3000));
-        clickLast("城市");
+        openProvinceGrid();
         assertTrue(GasScreens.waitFor(() -> find("河北").size() > 0, 3000));
         clickLast("河北");
         assertTrue(GasScreens.waitFor(() -> find("石家庄").size() > 0, 3000));
         clickLast("石家庄");
         assertTrue(waitText("石家庄站"));
         assertEquals("1", waitRequest(LIST, r -> "1401".equals(r.params.get("regionId"))).params.get("pn"));
+    }
+
+    // H7: a municipality in the province grid is picked at once, without a city grid.
+    @Test
+    public void cityPickerMunicipalityReloadsAtOnce() throws Exception {
+        openProvinceGrid();
+        assertTrue(GasScreens.waitFor(() -> find("上海").size() > 0, 3000));
+        clickLast("上海");
+        assertEquals("1", waitRequest(LIST, r -> "31".equals(r.params.get("regionId"))).params.get("pn"));
+    }
+
+    /** Opens the home and, from the range filter, the city picker's province grid. */
+    private void openProvinceGrid() throws Exception {
+        located();
+        open("basic", "ymm://gas/gas_home");
+        assertTrue(waitText("东方加油站"));
+        click("10公里");
+        assertTrue(GasScreens.waitFor(() -> find("城市").size() > 0, 3000));
+        clickLast("城市");
     }
 
     // H4: a failed list request tells the user the server's message and shows no station.

@@ -302,7 +302,7 @@ public class LbsGsActivityTest {
     public void fenceCheckboxShowsRestrictionZonesOfTheCity() {
         openMap();
         assertTrue(GasScreens.waitFor(() -> !backend.requests("/mobile/peccancy-area/list/v2").isEmpty(), 5000));
-        assertEquals("13", backend.requests("/mobile/peccancy-area/list/v2").get(0).params.get("regionId"));
+        assertEquals("31", backend.requests("/mobile/peccancy-area/list/v2").get(0).params.get("regionId"));
         settle();
         assertTrue(map.getPolygons().isEmpty());
 
