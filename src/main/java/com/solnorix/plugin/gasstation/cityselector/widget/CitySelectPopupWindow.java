@@ -171,6 +171,12 @@ public class CitySelectPopupWindow extends PopupWindow implements View.OnClickLi
                             citySelectorView.setSelection(selection);
                         }
                     });
+                } else {
+                    if (selection.selectedRegion instanceof FilterRegion) {
+                        // 将Region置null用于取选择初始化后的地区
+                        selection.selectedRegion = null;
+                    }
+                    citySelectorView.setSelection(selection);
                 }
             }
 
