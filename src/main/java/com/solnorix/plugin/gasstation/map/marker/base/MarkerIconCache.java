@@ -58,6 +58,10 @@ public class MarkerIconCache {
                 UiUtils.runOnMain(new Runnable() {
                     @Override
                     public void run() {
+                        // Loads dropped from the pending set since they started are ignored.
+                        if (!loadingUrls.remove(url)) {
+                            return;
+                        }
                         if (bitmap == null) {
                             Logger.d("MarkerIconCacheManager", "load image error url:" + url);
                         } else {
@@ -66,7 +70,6 @@ public class MarkerIconCache {
                             bitmapCache.put(tag, bitmap);
                         }
                         // A failed load also counts as finished, so the callback still fires.
-                        loadingUrls.remove(url);
                         checkLoadsDone();
                     }
                 });
