@@ -237,9 +237,8 @@ public class MarkerEntity implements Serializable {
 
     @Override
     public int hashCode() {
-        // lat + lon is added as numbers before the strings are appended, so 30.5 and 120.25
-        // contribute "150.75". Null fields append "null".
-        return (lat + lon + poiIconUrl + gasStationName + isGasStation + gasStationCode).hashCode();
+        // Uses only the coordinates, as equals does. Adding 0.0 turns -0.0 into 0.0 so both hash alike.
+        return 31 * Double.valueOf(lat + 0.0).hashCode() + Double.valueOf(lon + 0.0).hashCode();
     }
 
     @Override
