@@ -201,16 +201,18 @@ public class HomeGasMarker extends BaseMarker<MapGsBean> {
     }
 
     /**
-     * Any change to corner mark, background url, type, code, price or lowPriceFlag yields a new
-     * key and a new rendering. Type 999 keeps the selected style apart.
+     * Any change to corner mark, background url, whether those images are loaded yet, type, code,
+     * price or lowPriceFlag yields a new key and a new rendering. Type 999 keeps the selected style apart.
      */
     private String buildIconKey(MapGsBean gasStation, int markerType) {
         final StringBuilder builder = new StringBuilder();
         if (gasStation.hasCornerMark()) {
             builder.append(gasStation.gsLabel.cornerMarkV2.url);
+            builder.append(MarkerIconCache.getInstance().getBitmap(base64Encode(gasStation.gsLabel.cornerMarkV2.url)) != null);
         }
         if (gasStation.hasMapBg()) {
             builder.append(gasStation.gsLabel.mapBgImgV2.url);
+            builder.append(MarkerIconCache.getInstance().getBitmap(base64Encode(gasStation.gsLabel.mapBgImgV2.url)) != null);
         }
         builder.append(markerType);
         builder.append(gasStation.gasStationCode);
