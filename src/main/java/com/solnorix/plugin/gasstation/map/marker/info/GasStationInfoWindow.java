@@ -236,7 +236,7 @@ public class GasStationInfoWindow implements IMapView.InfoWindowAdapter {
             attrText.setText(marker.stationAttr());
             attrText.setVisibility(View.VISIBLE);
             // With an attribute, the name is replaced by the styled attribute-plus-name text.
-            gasStationName = buildDistanceText(marker.stationAttr(), gasStationName.toString());
+            gasStationName = buildDistanceText(marker.stationAttr(), gasStationName == null ? "" : gasStationName.toString());
         }
         updateName(gasStationName);
         updateDistance(new MBLatLng(marker.lat, marker.lon));
@@ -245,9 +245,15 @@ public class GasStationInfoWindow implements IMapView.InfoWindowAdapter {
         infoView.findViewById(R.id.fl_way).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Markers that are not gas stations are removed and destroyed on this click,
-                // before the add, remove or limit handling below.
+                // Markers that are not gas stations are removed and destroyed once the click is
+                // accepted; a refused add keeps them.
                 amapMarker.hideInfoWindow();
+                // An add is accepted while 0, 1 or 2 way points exist, so the list holds at
+                // most 3. Past that, a toast is shown and nothing is reported.
+                if (!contains && wayPoints.size() > 2) {
+                    ToastManager.getInstance().show(R.string.gas_navi_route_max_way_point);
+                    return;
+                }
                 if (!marker.isGasStation) {
                     amapMarker.remove();
                     amapMarker.destroy();
@@ -256,15 +262,8 @@ public class GasStationInfoWindow implements IMapView.InfoWindowAdapter {
                     wayPoints.remove(marker);
                     wayPointCallback.onRemoveWayPoint(marker);
                 } else {
-                    // An add is accepted while 0, 1 or 2 way points exist, so the list holds at
-                    // most 3. Past that, a toast is shown and nothing is reported.
-                    if (wayPoints.size() <= 2) {
-                        wayPoints.add(marker);
-                        wayPointCallback.onAddWayPoint(marker);
-                    } else {
-                        ToastManager.getInstance().show(R.string.gas_navi_route_max_way_point);
-                        return;
-                    }
+                    wayPoints.add(marker);
+                    wayPointCallback.onAddWayPoint(marker);
                 }
                 reportClick("path_card_add_via_point", marker);
             }
