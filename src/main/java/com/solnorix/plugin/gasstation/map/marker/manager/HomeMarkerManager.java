@@ -92,6 +92,7 @@ public class HomeMarkerManager extends MarkerLayer {
             cityLayer = null;
         }
         if (loadPointLayer != null) {
+            loadPointLayer.clearMarkers();
             loadPointLayer.unregisterListeners();
             loadPointLayer = null;
         }
@@ -169,6 +170,7 @@ public class HomeMarkerManager extends MarkerLayer {
     }
 
     public void setLoadPoints(List<MapLoadPoint> loadPoints) {
+        clearLoadPoints();
         loadPointLayer = new LoadPointMarker(mapView, context);
         loadPointLayer.replaceItems(loadPoints);
         loadPointLayer.showMarkers();
