@@ -359,6 +359,8 @@ public class GasNavigationRouteActivityTest {
         tap(map, "设为途经点");
         assertTrue(toasted("途经点已达上限"));
         assertEquals(5, rows(a).size());
+        // The refused point stays on the map.
+        marker(a, "江苏省苏州市苏州工业园区星港街");
     }
 
     /** R8: the traffic switch, the locate button and back. */

@@ -247,7 +247,7 @@ public class GasStationInfoWindow implements IMapView.InfoWindowAdapter {
             attrText.setText(entity.stationAttr());
             attrText.setVisibility(View.VISIBLE);
 
-            name = buildDistanceSpan(entity.stationAttr(), name.toString());
+            name = buildDistanceSpan(entity.stationAttr(), name == null ? "" : name.toString());
         }
         // When a station attribute exists, name is replaced by the styled span before it is shown.
         updateName(name);
@@ -258,9 +258,15 @@ public class GasStationInfoWindow implements IMapView.InfoWindowAdapter {
 
             @Override
             public void onClick(View v) {
-                // Markers that are not gas stations are removed and destroyed on every click,
-                // before the way point limit is checked.
+                // Markers that are not gas stations are removed and destroyed once the click is
+                // accepted; a refused add keeps them.
                 marker.hideInfoWindow();
+                // Adding is allowed only while the list holds 0 to 2 entries, so there are at
+                // most 3 way points. A rejected add returns before the event is reported.
+                if (!isWayPoint && wayPoints.size() > 2) {
+                    ToastHelper.getInstance().show(R.string.gas_navi_route_max_way_point);
+                    return;
+                }
                 if (!entity.isGasStation) {
                     marker.remove();
                     marker.destroy();
@@ -269,12 +275,6 @@ public class GasStationInfoWindow implements IMapView.InfoWindowAdapter {
                     wayPoints.remove(entity);
                     listener.onWayPointRemoved(entity);
                 } else {
-                    // Adding is allowed only while the list holds 0 to 2 entries, so there are at
-                    // most 3 way points. A rejected add returns before the event is reported.
-                    if (wayPoints.size() > 2) {
-                        ToastHelper.getInstance().show(R.string.gas_navi_route_max_way_point);
-                        return;
-                    }
                     wayPoints.add(entity);
                     listener.onWayPointAdded(entity);
                 }
