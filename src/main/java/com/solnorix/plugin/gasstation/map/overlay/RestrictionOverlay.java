@@ -128,6 +128,8 @@ public class RestrictionOverlay {
         for (IMapPolyline polyline : polylines) {
             polyline.remove();
         }
+        polygons.clear();
+        polylines.clear();
 
         if (!CollectionUtils.isEmpty(models)) {
             models.clear();
