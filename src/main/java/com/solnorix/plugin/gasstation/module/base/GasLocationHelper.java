@@ -70,14 +70,14 @@ public class GasLocationHelper {
 
 
     private void onCancelSettingsClick(ResultCallback callback, DialogInterface view, int witch) {
-        dialog.dismissAllowingStateLoss();
+        view.dismiss();
         if (callback != null) {
             callback.onActivityResult();
         }
     }
 
     private void onOpenSettingsClick(FragmentActivity activity, ResultCallback callback, DialogInterface view, int witch) {
-        dialog.dismissAllowingStateLoss();
+        view.dismiss();
         // The callback runs after returning from the system settings, not when the button is
         // pressed.
         MbPermission.goToSettings(PhantomUtils.getHostContext(activity), () -> invokeResultCallback(callback));
