@@ -12,14 +12,17 @@ import android.widget.TextView;
 import com.solnorix.backend.BackendStandIn;
 import com.solnorix.phantom.plugin.gasstationdriver.R;
 import com.solnorix.plugin.gasstation.GasScreens;
+import com.solnorix.plugin.gasstation.app.GasRouter;
 import com.solnorix.plugin.gasstation.module.gasstation.activity.WaitingForPayActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -152,6 +155,20 @@ public class WaitingForPayActivityTest {
         assertTrue(detail, detail.contains("orderNo=W3") && detail.contains("source=order_waiting_pay_from_waiting_page")
                 && detail.contains("orderStatus=10"));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void closedPageStopsCountingDownAndPolling() {
+        GasRouter.openRoute(RuntimeEnvironment.getApplication(), "ymm://gas/gas_pay_waiting?orderNo=W3");
+        ActivityController<WaitingForPayActivity> page =
+                Robolectric.buildActivity(WaitingForPayActivity.class, nextStarted()).setup();
+        assertTrue(polls(page.get(), 1));
+
+        page.pause().stop().destroy();
+        advance(35);
+        GasScreens.settle(200);
+        assertEquals(1, backend.requests(STATUS).size());
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test

@@ -110,6 +110,14 @@ public class WaitingForPayActivity extends GasBaseActivity {
         PaymentWaitingTracker.trackBackClick();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (this.countdownHandler != null) {
+            this.countdownHandler.removeCallbacksAndMessages(null);
+        }
+    }
+
     // restarts the 30 second countdown and polls the pay status
     private void hideKeyboard() {
         // Ticks start here, one per second. The screen shows 30 down to 1, and the fail dialog
@@ -180,7 +188,10 @@ public class WaitingForPayActivity extends GasBaseActivity {
      * use the same codes.
      */
     private void scheduleNextQuery() {
-        this.countdownHandler.sendEmptyMessageDelayed(1, 5000L);
+        if (this.remainingSeconds > 0) {
+            this.countdownHandler.removeMessages(1);
+            this.countdownHandler.sendEmptyMessageDelayed(1, 5000L);
+        }
     }
 
     /**
