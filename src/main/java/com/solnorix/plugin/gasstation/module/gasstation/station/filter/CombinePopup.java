@@ -127,7 +127,7 @@ public class CombinePopup extends PopupWindow implements View.OnClickListener {
 
     /**
      * Resets a working filter only if its key exists among the originals. chosenValue and display
-     * change only when some choice is a default; otherwise the old values stay.
+     * take the default choice; with no default they are cleared.
      */
     private void applyDefaults(Filter flt) {
         for (Filter srcFilter : originalFilters) {
@@ -135,6 +135,8 @@ public class CombinePopup extends PopupWindow implements View.OnClickListener {
                 continue;
             }
 
+            flt.choose(null);
+            flt.data = null;
             for (Filter.Choice choice : flt.choices) {
                 choice.isChosen = choice.isDefaultValue();
                 if (choice.isChosen) {
@@ -214,7 +216,7 @@ public class CombinePopup extends PopupWindow implements View.OnClickListener {
 
     /**
      * An empty or null list keeps the previous state. Only type 1 filters go to the list. The oil
-     * card copy drives the chip, and other filters are not copied. The type check runs first, so
+     * card copy drives the chip, and other filters are copied but not shown. The type check runs first, so
      * an oil card filter of type 1 is listed.
      */
     public void setFilters(List<Filter> finalFts, CombinePopupListener listener) {
@@ -237,6 +239,8 @@ public class CombinePopup extends PopupWindow implements View.OnClickListener {
                 OilCardFilter copyFlt = new OilCardFilter((OilCardFilter) filter);
                 workingFilters.add(copyFlt);
                 oilCardFilter = (OilCardFilter) copyFlt;
+            } else {
+                workingFilters.add(new Filter(filter));
             }
         }
         adapter.setItems(tmp);
