@@ -36,8 +36,8 @@ public final class FloatAdController {
     private Animation inAnimation;
     private Animation outAnimation;
     /**
-     * Set when an out animation starts and cleared only when an in animation ends, so a second out
-     * animation is refused until the ad has come back in.
+     * Set when an out animation starts and cleared when an in animation ends or the ad is hidden by
+     * setVisible(false), so a second out animation is refused until the ad has come back in.
      */
     private boolean animatingOut;
 
@@ -68,7 +68,7 @@ public final class FloatAdController {
         // 0 plays the in animation; any other value plays the out animation.
         if (direction == 0) {
             // Requests made while an in animation is pending are dropped. The field is reset in
-            // onAnimationEnd.
+            // onAnimationEnd or by setVisible(false).
             if (inAnimation != null) {
                 return;
             }
@@ -175,6 +175,9 @@ public final class FloatAdController {
         } else {
             // Clearing drops any fill-after end state, so the ad reappears in its normal place.
             adView.clearAnimation();
+            inAnimation = null;
+            outAnimation = null;
+            animatingOut = false;
             adView.setVisibility(View.GONE);
         }
     }
