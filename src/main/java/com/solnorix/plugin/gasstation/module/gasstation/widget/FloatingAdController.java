@@ -110,8 +110,8 @@ public final class FloatingAdController {
                 return;
             }
 
-            // exiting is set when an exit starts and cleared only when an enter finishes, so
-            // repeated scrolls exit at most once between enters.
+            // exiting is set when an exit starts and cleared when an enter finishes or
+            // setAdVisible(false) hides the ad, so repeated scrolls exit at most once between enters.
             if (exiting) {
                 return;
             }
@@ -163,6 +163,7 @@ public final class FloatingAdController {
             adView.setVisibility(View.VISIBLE);
         } else {
             adView.clearAnimation();
+            exiting = false;
             adView.setVisibility(View.GONE);
         }
     }
