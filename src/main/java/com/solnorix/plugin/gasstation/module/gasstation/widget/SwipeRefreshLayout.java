@@ -149,7 +149,7 @@ public class SwipeRefreshLayout extends FrameLayout {
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 dragging = false;
-                if (pull >= threshold && listener != null) {
+                if (ev.getActionMasked() == MotionEvent.ACTION_UP && pull >= threshold && listener != null) {
                     refreshing = true;
                     contentView().setTranslationY(header.getHeight());
                     header.startLoading();
