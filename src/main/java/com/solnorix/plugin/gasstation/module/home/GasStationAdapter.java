@@ -188,7 +188,8 @@ public class GasStationAdapter extends com.alibaba.android.vlayout.DelegateAdapt
                         .append(ColorUtil.getString(R.string.gas_list_empty_content))
                         .append(ColorUtil.getString(R.string.look_more_with_arrow))
                         .setForegroundColor(ColorUtil.getColor(R.color.color_widget_red))
-                        .setBold();
+                        .setBold()
+                        .create();
                 emptyViewHolder.binding.getRoot().setOnClickListener(this::openGasStationList);
             } else {
                 emptyViewHolder.binding.tvTitle.setVisibility(View.GONE);
@@ -252,6 +253,9 @@ public class GasStationAdapter extends com.alibaba.android.vlayout.DelegateAdapt
         binding.getRoot().post(new Runnable() {
             @Override
             public void run() {
+                if (!guideShowing) {
+                    return;
+                }
                 if (binding.getRoot().isAttachedToWindow() && binding.getRoot().getParent() != null) {
                     // The showing state is cleared before the guide is built. A later bind of the
                     // same position then returns early and cannot open a second guide.
