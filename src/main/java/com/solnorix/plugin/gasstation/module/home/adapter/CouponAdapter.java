@@ -64,6 +64,7 @@ public class CouponAdapter extends DelegateAdapter.Adapter<RecyclerView.ViewHold
         // Only the latest binding is kept. onTick and bindCoupon always write to the most recently
         // created holder.
         binding = HomeSkinBinding.bind(view);
+        themePic = null;
 
         return new RecyclerView.ViewHolder(binding.getRoot()) {
         };
