@@ -101,6 +101,7 @@ public class FilterBarAdapter extends HomeBaseAdapter<Object> {
             // Only one pending filter is kept. A later click before the scroll goes idle replaces
             // the earlier one.
             scrollListener.setPendingFilter(view, filter);
+            recyclerView.removeOnScrollListener(scrollListener);
             recyclerView.addOnScrollListener(scrollListener);
             syncScrollPosition();
         }
