@@ -157,6 +157,7 @@ public class HomeAdapter extends BaseListAdapter<HomeAdapter.HeaderViewHolder> {
         // Otherwise the toggle is deferred until the scroll that brings the header to the offset
         // comes to rest.
         filterScrollListener.setPending(anchorView, filter);
+        recyclerView.removeOnScrollListener(filterScrollListener);
         recyclerView.addOnScrollListener(filterScrollListener);
         scrollToHeader();
     }
