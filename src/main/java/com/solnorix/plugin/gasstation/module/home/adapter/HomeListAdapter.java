@@ -343,6 +343,9 @@ public class HomeListAdapter extends com.alibaba.android.vlayout.DelegateAdapter
             viewHolder.getRootView().post(new Runnable() {
                 @Override
                 public void run() {
+                    if (!guideShowing) {
+                        return;
+                    }
                     // A row that was detached before the task ran abandons the guide: the ad is
                     // restored, guideShowing is cleared and the callback fires. guidePosition is
                     // left unchanged.
