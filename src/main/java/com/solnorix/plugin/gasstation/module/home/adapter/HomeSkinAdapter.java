@@ -160,6 +160,7 @@ public class HomeSkinAdapter extends com.alibaba.android.vlayout.DelegateAdapter
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         skinBinding = HomeSkinBinding.bind(LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.view_home_skin, parent, false));
+        themePic = null;
         return new RecyclerView.ViewHolder(skinBinding.getRootView()) {
         };
     }
