@@ -14,6 +14,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -69,5 +73,21 @@ public class HomeExtrasEnterpriseTest extends HomeExtrasBase {
 
         click(home.getWindow().getDecorView(), "Oil card deals");
         assertEquals("https://m.example/oil-card-deals", nextPage());
+    }
+
+    /** Five oil-card ads are all shown; the card backgrounds start over after the fourth. */
+    @Test
+    public void fiveResourceCardsAllShow() throws Exception {
+        startBackend("enterprise");
+        StringBuilder reply = new StringBuilder("{\"status\":\"OK\",\"content\":{\"subjectList\":[");
+        for (int i = 1; i <= 5; i++) {
+            reply.append(i > 1 ? "," : "").append("{\"locationCode\":\"DRIVER_HOME_OIL_CARD_MID_AD\",\"uniqueId\":\"o")
+                    .append(i).append("\",\"title\":\"Card ").append(i).append("\"}");
+        }
+        Path file = data.toPath().resolve("gs-activity/anonymous/mobile/subject/list-v2.json");
+        Files.createDirectories(file.getParent());
+        Files.write(file, reply.append("]}}").toString().getBytes(StandardCharsets.UTF_8));
+        openHomeOnly();
+        waitForText("Card 5");
     }
 }

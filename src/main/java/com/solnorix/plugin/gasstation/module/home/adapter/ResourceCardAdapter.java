@@ -36,7 +36,7 @@ import java.util.List;
 public class ResourceCardAdapter
 		extends BaseListAdapter<List<ResourceBean>> {
 	/**
-	 * One background per card position, so a row can bind at most four non-placeholder cards.
+	 * One background per card position; the colours repeat from the start after the fourth card.
 	 */
 	private static final String[] CARD_COLORS = {
 			"#FFF0F0", "#FFF7EC", "#EEF6FF", "#FFF0F0"};
@@ -104,7 +104,7 @@ public class ResourceCardAdapter
 			padding =
 					getDimensionPixelSize2(R.dimen.spacing_14);
 		} else {
-			// Three cards use t_13 and four use t_12.
+			// Three cards use t_13 and four or more use t_12.
 			textSize = (cardCount == 3)
 							   ? ResourceUtils.getDimensionPixelOffset2(
 					R.dimen.t_13)
@@ -178,7 +178,7 @@ public class ResourceCardAdapter
 																																						 .shape_resource_card)
 																		.mutate();
 				background.setColor(
-						Color.parseColor(CARD_COLORS[index])
+						Color.parseColor(CARD_COLORS[index % CARD_COLORS.length])
 				);
 				rlCard.setBackground(background);
 				applyCardLayout(imageView);
