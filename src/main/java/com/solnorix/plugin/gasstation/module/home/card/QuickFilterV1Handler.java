@@ -135,7 +135,7 @@ public class QuickFilterV1Handler implements FilterBarHelper.OnFilterChangeListe
             // Assumes the tagCard foreground is a GradientDrawable. Its stroke marks the checked
             // state and is made invisible when unchecked.
             GradientDrawable drawable = (GradientDrawable) quickView.tagCard.getForeground();
-            quickView.getRoot().setPadding(SizeUtils.dp2px(6.0F), 0, thirdVersion ? 2 : 6, 0);
+            quickView.getRoot().setPadding(SizeUtils.dp2px(6.0F), 0, SizeUtils.dp2px(thirdVersion ? 2.0F : 6.0F), 0);
             ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) quickView.tagCard.getLayoutParams();
             layoutParams.rightMargin = SizeUtils.dp2px(thirdVersion ? 2.0F : 0.0F);
             layoutParams.topMargin = SizeUtils.dp2px(thirdVersion ? 10.0F : 0.0F);
@@ -490,7 +490,7 @@ public class QuickFilterV1Handler implements FilterBarHelper.OnFilterChangeListe
 
         @Override
         public void onTouchEvent(RecyclerView rv, MotionEvent e) {
-
+            onInterceptTouchEvent(rv, e);
         }
 
         @Override
