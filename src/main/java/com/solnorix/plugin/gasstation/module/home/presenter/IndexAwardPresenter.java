@@ -96,6 +96,9 @@ public class IndexAwardPresenter extends BaseRxPresenter<AwardView> {
             @Override
             public void onFinish() {
                 remainMillis = 0L;
+                if (remainListener != null) {
+                    remainListener.onValueChanged(0L);
+                }
             }
 
             @Override
@@ -134,6 +137,9 @@ public class IndexAwardPresenter extends BaseRxPresenter<AwardView> {
         // Plays the cash-received sound once preparation finishes. Any exception is printed and
         // playback is skipped.
         try {
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+            }
             mediaPlayer = new MediaPlayer();
             AssetFileDescriptor assetFileDescriptor = view.getActivity().getResources()
                     .openRawResourceFd(R.raw.revceive_cash);
@@ -320,6 +326,10 @@ public class IndexAwardPresenter extends BaseRxPresenter<AwardView> {
     public void onDestroy() {
         if (countDownTimer != null) {
             countDownTimer.cancel();
+        }
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
         super.onDestroy();
     }
