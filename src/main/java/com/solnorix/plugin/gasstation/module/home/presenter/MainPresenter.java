@@ -265,6 +265,7 @@ public class MainPresenter extends BaseRxPresenter<HomeContract.HomeView> {
         if (mode == EntryMode.INIT) {
             resolveRegionId();
             tagList = null;
+            pageNumber = 1;
             // INIT drops the old tags and list conditions before the new requests, so stale
             // choices are not sent.
             conditionFilters = null;
