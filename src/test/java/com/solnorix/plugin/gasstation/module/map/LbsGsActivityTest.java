@@ -199,6 +199,10 @@ public class LbsGsActivityTest {
         assertTrue(GasScreens.waitFor(() -> "1".equals(lastGsList().params.get("ticketStatus")), 5000));
         assertEquals("ENTERPRISE", lastGsList().params.get("model"));
         assertFalse(activity.findViewById(R.id.ll_container).isShown());
+
+        // A filter without a default choice takes its first pick.
+        pickFilter("品牌", "中石油");
+        assertTrue(GasScreens.waitFor(() -> "ZSY".equals(lastGsList().params.get("brand")), 5000));
     }
 
     // ---- M3 ----

@@ -25,6 +25,7 @@ import com.solnorix.utils.text.StringUtils;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 public class MapFilterHelper {
     private final FilterBarHelper filterBarHelper;
@@ -155,7 +156,7 @@ public class MapFilterHelper {
      */
     private boolean applyFilter(Filter filter) {
         boolean isParamChanged;
-        if (filterParamMap.containsKey(filter.key) && filterParamMap.get(filter.key).equals(filter.chosenValue)) {
+        if (filterParamMap.containsKey(filter.key) && Objects.equals(filterParamMap.get(filter.key), filter.chosenValue)) {
             isParamChanged = false;
         } else {
             // 同步更新用户的筛选操作到filterParams
