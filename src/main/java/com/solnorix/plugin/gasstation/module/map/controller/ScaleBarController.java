@@ -32,6 +32,7 @@ public class ScaleBarController {
             return;
         }
 
+        scaleView.removeCallbacks(hideRunnable);
         fadeOutAnimation.reset();
         if (!fadeOutAnimation.hasEnded()) {
             scaleView.clearAnimation();
