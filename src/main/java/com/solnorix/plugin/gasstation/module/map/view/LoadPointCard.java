@@ -118,9 +118,13 @@ public final class LoadPointCard {
         if (this.location == null) {
             return;
         }
+        final LocationInfo boundLocation = this.location;
         DistanceUtil.calculateDistance(new MBLatLng(this.location.lat, this.location.lon), new MBLatLng(loadPoint.lat, loadPoint.lon),
                 new IMapUtil.CalculateDistanceCallback() {
                     private void showDistance(float distanceMeter) {
+                        if (LoadPointCard.this.loadPoint != loadPoint || LoadPointCard.this.location != boundLocation) {
+                            return;
+                        }
                         loadPointDistance.setVisibility(View.VISIBLE);
                         loadPointDistance.setText(loadPointDistance.getContext().getString(R.string.gs_common_about_1s,
                                 DurationDistanceFormat.formatMeters(distanceMeter)));
@@ -129,9 +133,8 @@ public final class LoadPointCard {
                     @Override
                     public void onCalculationFailure() {
                         // If the async calculation fails, this computes the distance
-                        // synchronously. It reads the location field at callback time, not the
-                        // value passed to bind.
-                        showDistance(DistanceUtil.calculateDistance(new MBLatLng(LoadPointCard.this.location.lat, LoadPointCard.this.location.lon),
+                        // synchronously. It uses the location passed to bind.
+                        showDistance(DistanceUtil.calculateDistance(new MBLatLng(boundLocation.lat, boundLocation.lon),
                                 new MBLatLng(loadPoint.lat, loadPoint.lon)));
                     }
 
