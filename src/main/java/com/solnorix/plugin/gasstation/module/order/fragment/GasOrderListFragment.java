@@ -45,6 +45,7 @@ public class GasOrderListFragment extends Fragment implements EventObserver<Inte
     private int[] orderStatuses;
     private int pageNo = 1;
     private boolean refreshing = false;
+    private int requestSeq = 0;
     private View rootView;
 
     /**
@@ -188,6 +189,8 @@ public class GasOrderListFragment extends Fragment implements EventObserver<Inte
     }
 
     private void loadOrders() {
+        final int requestId = ++requestSeq;
+        final boolean isRefresh = refreshing;
         Map<String, Object> params = new HashMap<>();
         params.put("pn", pageNo);
         // Page size 15 must match the full-page check in onSucceed.
@@ -210,6 +213,10 @@ public class GasOrderListFragment extends Fragment implements EventObserver<Inte
                     return;
                 }
                 super.onSucceed(orderBeans);
+                if (requestId != requestSeq) {
+                    finishStale(isRefresh);
+                    return;
+                }
                 if (orderBeans.datas != null) {
                     int size = orderBeans.datas.size();
                     // A full page suggests more data: 15 items keeps load-more on, 9 turns it off.
@@ -231,11 +238,17 @@ public class GasOrderListFragment extends Fragment implements EventObserver<Inte
                 if (isDetached()) {
                     return;
                 }
+                if (requestId != requestSeq) {
+                    finishStale(isRefresh);
+                    return;
+                }
                 // A failed refresh clears the list and shows the empty view; a failed load-more
-                // keeps the items already shown.
+                // keeps the items already shown and steps pageNo back so the page is asked again.
                 if (refreshing) {
                     adapter.clear();
                     showEmptyView(true);
+                } else {
+                    pageNo--;
                 }
                 finishLoading();
             }
@@ -246,6 +259,13 @@ public class GasOrderListFragment extends Fragment implements EventObserver<Inte
         if (refreshing) {
             listView.onHeaderRefreshComplete();
         } else {
+            listView.onFooterRefreshComplete();
+        }
+    }
+
+    private void finishStale(boolean staleRefresh) {
+        // A superseded load-more still closes its footer indicator once a refresh has taken over.
+        if (!staleRefresh && refreshing) {
             listView.onFooterRefreshComplete();
         }
     }
