@@ -171,6 +171,9 @@ public class OrderListAdapter extends BaseAdapter {
                 public void onFailure(String code, String message) {
                     // the identity code has to be set up before paying
                     if ("21900238".equals(code)) {
+                        if (activity.isFinishing() || activity.isDestroyed()) {
+                            return;
+                        }
                         new HcbDialog()
                                 .setMessage(message)
                                 .setCancelable(false)
@@ -180,6 +183,9 @@ public class OrderListAdapter extends BaseAdapter {
                                 .show((FragmentActivity) activity);
                     } else if ("25780249".equals(code)
                             && TextUtil.isNotEmpty(message)) {
+                        if (activity.isFinishing() || activity.isDestroyed()) {
+                            return;
+                        }
                         new PaymentTipDialog(activity, message).show();
                     } else {
                         super.onFailure(code, message);
