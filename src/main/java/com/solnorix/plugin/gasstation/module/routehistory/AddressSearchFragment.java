@@ -446,7 +446,7 @@ public class AddressSearchFragment extends Fragment {
         // which may still be null.
         if (item.mapPoint != null) {
             module.start = new MapPoint(resolveString(R.string.load_place) + item.mapPoint.name, item.mapPoint.latlng, item.mapPoint.address, item.mapPoint.type);
-            GasDetailTracker.reportLoadToUnloadClick(item.mapPoint.latlng, item.mapPoint.latlng);
+            GasDetailTracker.reportLoadToUnloadClick(item.mapPoint.latlng, item.poi.latlng);
         } else {
             module.start = currentPlace;
             GasDetailTracker.reportPoiEvent("go_loading_loc_click", currentPlace == null ? null : currentPlace.latlng, item.poi.latlng);
