@@ -1,7 +1,6 @@
 package com.solnorix.plugin.gasstation.module.routehistory.bean;
 
 import com.solnorix.plugin.gasstation.utils.TextFormatter;
-import com.solnorix.utils.collections.CollectionUtils;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -47,15 +46,7 @@ public class RouteHistoryBean implements Serializable {
 
   @Override
   public int hashCode() {
-    // Sums the address hashes. An empty route uses the identity hash.
-    if(CollectionUtils.isEmpty(route)) {
-      return super.hashCode();
-    } else {
-      int sum = 0;
-      for (RouteNode node : route) {
-        sum += node.address.hashCode();
-      }
-      return sum;
-    }
+    // Hashes the joined address text, matching equals.
+    return getContent().hashCode();
   }
 }
