@@ -311,6 +311,7 @@ public class GasNavigationRouteActivity extends BaseAMapActivity implements
 
     private void fetchStationsForStrategy(StrategyEstimateBean strategy, int index) {
         if (CollectionUtils.isEmpty(strategy.steps)) {
+            onFailed(index);
             return;
         }
         List<Filter> filterList = filterHelper.getSelectedFilters();
@@ -389,7 +390,7 @@ public class GasNavigationRouteActivity extends BaseAMapActivity implements
         // Two paths call this: filter loading and strategy updates. Whichever finishes last starts
         // the station queries, and the earlier call returns here.
         if (!filterLoaded || CollectionUtils.isEmpty(strategies)) {
-            Logger.warnFormat(TAG, "loadStations() return, 筛选栏数据加载状态 %s，路线信息加载状态 %s", filterLoaded, false);
+            Logger.warnFormat(TAG, "loadStations() return, 筛选栏数据加载状态 %s，路线信息加载状态 %s", filterLoaded, !CollectionUtils.isEmpty(strategies));
             return;
         }
         Logger.info(TAG, "loadStations() 开始加载数据");
@@ -457,7 +458,11 @@ public class GasNavigationRouteActivity extends BaseAMapActivity implements
 
             @Override
             public void onFailure(int errCode, String errMsg) {
-
+                dismissLoading();
+                RouteEstimateInfo info = new RouteEstimateInfo();
+                info.strategies = new ArrayList<>(strategies);
+                stationsReady = false;
+                routeView.setEstimate(info);
             }
         });
     }
@@ -830,6 +835,7 @@ public class GasNavigationRouteActivity extends BaseAMapActivity implements
             marker.remove();
             marker.destroy();
         }
+        markers.clear();
     }
 
     private void hideStationCard() {
