@@ -243,13 +243,13 @@ public class RoutePlanner implements IMBAMapNaviIndependentRouteListener {
     private void initResources() {
         //規劃綫條
         normalBitmap = BitmapFactory.decodeResource(ContextHolder.getContext().getResources(), R.drawable.gs_ic_router_normal_green);
-        unselectedColors.add(Color.parseColor("#00C86D"));
+        selectedColors.add(Color.parseColor("#00C86D"));
         //边框颜色
-        unselectedBorderColors.add(Color.parseColor("#00855A"));
+        selectedBorderColors.add(Color.parseColor("#00855A"));
 
         lightBitmap = BitmapFactory.decodeResource(ContextHolder.getContext().getResources(), R.drawable.gs_ic_router_light_green);
-        selectedColors.add(Color.parseColor("#9BDEC8"));
-        selectedBorderColors.add(Color.parseColor("#90CCB7"));
+        unselectedColors.add(Color.parseColor("#9BDEC8"));
+        unselectedBorderColors.add(Color.parseColor("#90CCB7"));
 
         vehicleInfo=DistanceUtil.getVehicleInfo();
     }
