@@ -83,7 +83,8 @@ public class RoutePoints implements Parcelable {
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        int result = start == null || start.name == null ? 0 : start.name.hashCode();
+        return 31 * result + (end == null || end.name == null ? 0 : end.name.hashCode());
     }
 
     @Override
