@@ -270,6 +270,7 @@ public class EstimatePanel implements View.OnClickListener {
                 View.MeasureSpec.UNSPECIFIED);
 
         strategyCount = 0;
+        selectedView = null;
         routeInfo = routeEstimateInfo;
         // strategies must be non-null; e.g. five strategies bind slots 0 to 2 and report
         // subList(0, 3).
