@@ -49,6 +49,7 @@ public class NavigationTitleView extends LinearLayout implements View.OnClickLis
 
     private Context context;
     private boolean showShadow;
+    private boolean pointsBound;
 
     private String pageName;
 
@@ -111,7 +112,7 @@ public class NavigationTitleView extends LinearLayout implements View.OnClickLis
         switchButton.setOnClickListener(this);
         addButton.setOnClickListener(this);
 
-        // setNavigationModule(null) returns before calling routeView.refreshRoute. That is
+        // setNavigationModule(null) skips routeView.refreshRoute until setPoints has run. That is
         // required here because routeView gets its adapter only from setPoints below.
         points = new ArrayList<>();
         setNavigationModule(null);
@@ -177,6 +178,7 @@ public class NavigationTitleView extends LinearLayout implements View.OnClickLis
         });
         // The route view keeps this list. Reassigning points after this would split the two views.
         routeView.setPoints(points);
+        pointsBound = true;
         int titleHeight = points.size();
         setTitleHeight(titleHeight);
 
@@ -343,12 +345,15 @@ public class NavigationTitleView extends LinearLayout implements View.OnClickLis
     public void setNavigationModule(RoutePoints naviPoints) {
         points.clear();
 
-        // This path returns before refreshRoute, so the rows are not redrawn.
+        // Before the route view has the points list, this path skips refreshRoute.
         if (naviPoints == null) {
             MapPoint defaultStart = new MapPoint();
             defaultStart.name = context.getString(R.string.label_current_loc);
             points.add(defaultStart);
             points.add(new MapPoint());
+            if (pointsBound) {
+                routeView.refreshRoute(false);
+            }
             return;
         }
 
@@ -378,5 +383,13 @@ public class NavigationTitleView extends LinearLayout implements View.OnClickLis
 
     public void setShowShadow(boolean showShadow) {
         this.showShadow = showShadow;
+        if (showShadow && android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
+            LinearLayout titleLayout = (LinearLayout) findViewById(R.id.ll_frag_navigation_title);
+            RelativeLayout.LayoutParams titleParams =
+                    (RelativeLayout.LayoutParams) titleLayout.getLayoutParams();
+            titleParams.bottomMargin = DisplayUtils.dip2px(context, 8);
+            titleLayout.setLayoutParams(titleParams);
+            titleLayout.setElevation(DisplayUtils.dip2px(context, 4));
+        }
     }
 }
