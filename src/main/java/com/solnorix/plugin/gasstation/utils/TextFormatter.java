@@ -17,7 +17,7 @@ public final class TextFormatter {
             return null;
         }
         // A single item is returned as the plain string, with no color spans.
-        if (items.size() <= 1) {
+        if (items.size() == 1) {
             return items.get(0);
         }
 
