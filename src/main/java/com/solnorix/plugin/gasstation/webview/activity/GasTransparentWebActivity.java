@@ -44,13 +44,16 @@ public class GasTransparentWebActivity extends PluginInterceptActivity {
         // Only a missing extra throws; an extra that is present but null is passed on to the
         // fragment.
         if (getIntent() != null && getIntent().hasExtra("url")) {
-            String url = getIntent().getStringExtra("url");
-            Bundle bundle = new Bundle();
-            bundle.putString("url", url);
-            webFragment = HtmlWebFragment.newInstance(bundle);
-            // The commit is asynchronous, so the fragment view may not exist yet;
-            // makeWebViewTransparent checks for that.
-            getSupportFragmentManager().beginTransaction().add(R.id.fl_fragment, webFragment).commit();
+            webFragment = (HtmlWebFragment) getSupportFragmentManager().findFragmentById(R.id.fl_fragment);
+            if (webFragment == null) {
+                String url = getIntent().getStringExtra("url");
+                Bundle bundle = new Bundle();
+                bundle.putString("url", url);
+                webFragment = HtmlWebFragment.newInstance(bundle);
+                // The commit is asynchronous, so the fragment view may not exist yet;
+                // makeWebViewTransparent checks for that.
+                getSupportFragmentManager().beginTransaction().add(R.id.fl_fragment, webFragment).commit();
+            }
         } else {
             throw new AssertionError("url can't be null");
         }
