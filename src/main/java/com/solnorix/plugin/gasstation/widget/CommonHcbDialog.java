@@ -417,8 +417,8 @@ public class CommonHcbDialog extends DialogFragment {
             Resources currentResources = current.getResources();
             Resources hostResources = host.getResources();
             // 获得 ResourceName
-            String currentResourceId  = currentResources.getResourceName(R.layout.hcb_dialog);
-            String hostResourceId = hostResources.getResourceName(R.layout.hcb_dialog);
+            String currentResourceId  = resolveResourceName(currentResources, R.layout.hcb_dialog);
+            String hostResourceId = resolveResourceName(hostResources, R.layout.hcb_dialog);
             // 获得 ResourceID
             int currentId = currentResources.getIdentifier("hcb_dialog", "layout", current.getPackageName());
             int hostId = hostResources.getIdentifier("hcb_dialog", "layout", host.getPackageName());
@@ -511,6 +511,17 @@ public class CommonHcbDialog extends DialogFragment {
         return this;
     }
 
+
+    /**
+     * Returns the resource name for the id, or the text "null" when the id does not resolve.
+     */
+    private String resolveResourceName(Resources resources, int id) {
+        try {
+            return resources.getResourceName(id);
+        } catch (Resources.NotFoundException e) {
+            return "null";
+        }
+    }
 
     /**
      * 获取原Activity名称
