@@ -90,6 +90,7 @@ public class FilterBarHelper {
         Filter.Choice choice = filter.getChoice(position);
         filterStore.saveChoice(filter.key, choice);
         filter.data = choice;
+        filter.choose(choice);
         notifyListeners(NotifyType.changed, getSelectedFilters(), filter);
     }
 
@@ -227,7 +228,7 @@ public class FilterBarHelper {
                 showChoicePopup(parent, filter);
             }
         } else {
-            filter.setArrowUp(false);
+            this.openFilter.setArrowUp(false);
             this.openFilter = null;
         }
         filterView.refresh();
