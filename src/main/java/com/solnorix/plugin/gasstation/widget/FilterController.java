@@ -56,7 +56,7 @@ public class FilterController {
 
     /**
      * Opens a popup only when no filter is active. Any click while one is active resets the
-     * clicked item's arrow and clears the active filter without opening anything.
+     * active filter's arrow and clears the active filter without opening anything.
      */
     public void toggleFilter(View anchor, Filter item) {
         if (this.activeFilter == null) {
@@ -74,7 +74,7 @@ public class FilterController {
                 this.showChoicePopup(anchor, item);
             }
         } else {
-            item.setArrowUp(false);
+            this.activeFilter.setArrowUp(false);
             this.activeFilter = null;
         }
         this.filterBar.refresh();
