@@ -53,7 +53,7 @@ public class GasBannerViewPager extends CBLoopViewPager {
 
         if (action == MotionEvent.ACTION_MOVE) {
             if (horizontalDragging) {
-                requestParentDisallowIntercept(false);
+                requestParentDisallowIntercept(true);
                 return super.onTouchEvent(ev);
             }
 
@@ -63,11 +63,11 @@ public class GasBannerViewPager extends CBLoopViewPager {
 
             if (shouldHorizontal) {
                 horizontalDragging = true;
-                requestParentDisallowIntercept(false);
-            } else {
-                // Until the move counts as horizontal, the RecyclerView parents are kept from
-                // intercepting.
                 requestParentDisallowIntercept(true);
+            } else {
+                // Until the move counts as horizontal, the RecyclerView parents are allowed to
+                // intercept.
+                requestParentDisallowIntercept(false);
             }
         }
 
