@@ -27,12 +27,12 @@ public class WrapLinearLayout extends ViewGroup {
     private int maxRow;
 
     public WrapLinearLayout(Context context, AttributeSet attrs) {
-        this(context, attrs, R.style.WarpLinearLayoutDefault);
+        this(context, attrs, 0);
     }
 
     public WrapLinearLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        attributes = new LayoutAttributes(context, attrs);
+        attributes = new LayoutAttributes(context, attrs, defStyleAttr);
         maxRow = Integer.MAX_VALUE;
     }
 
@@ -246,8 +246,8 @@ public class WrapLinearLayout extends ViewGroup {
 
     /**
      * Attributes are read by index from the styleable array: 0 is gravity, 1 is horizontal
-     * spacing, 2 is justified, 3 is vertical spacing. Null attrs give zero spacing, no
-     * justification and gravity 0.
+     * spacing, 2 is justified, 3 is vertical spacing. Attributes missing from the XML come from
+     * WarpLinearLayoutDefault. Null attrs give zero spacing, no justification and gravity 0.
      */
     private static final class LayoutAttributes {
 
@@ -256,7 +256,7 @@ public class WrapLinearLayout extends ViewGroup {
         private final boolean justified;
         private final int gravity;
 
-        LayoutAttributes(Context context, AttributeSet attributes) {
+        LayoutAttributes(Context context, AttributeSet attributes, int defStyleAttr) {
 
             if (attributes == null) {
                 horizontalSpacing = 0;
@@ -266,7 +266,8 @@ public class WrapLinearLayout extends ViewGroup {
             } else {
 
                 TypedArray array = context.obtainStyledAttributes(
-                        attributes, GasStationStyleables.Styleable.WrapLinearLayout);
+                        attributes, GasStationStyleables.Styleable.WrapLinearLayout,
+                        defStyleAttr, R.style.WarpLinearLayoutDefault);
                 gravity = array.getInt(0, 0);
                 horizontalSpacing = array.getDimension(1, 0);
                 verticalSpacing = array.getDimension(3, 0);
