@@ -19,6 +19,7 @@ public class PullToRefreshIndicator extends PullLayoutBase {
   private ImageView headArrowImage;
   private TextView footPromptText;
   private ProgressBar footProgress;
+  private CharSequence footIdleText;
 
   public PullToRefreshIndicator(Context cxt, PullToRefreshListView.Mode mode) {
     super(cxt, mode);
@@ -37,6 +38,7 @@ public class PullToRefreshIndicator extends PullLayoutBase {
         break;
       case PULL_UP:
         footPromptText = (TextView) view.findViewById(R.id.foot_promt);
+        footIdleText = footPromptText.getText();
         footProgress = (ProgressBar) view.findViewById(R.id.foot_progress);
         break;
       default:
@@ -67,8 +69,8 @@ public class PullToRefreshIndicator extends PullLayoutBase {
         }
         break;
       case PULL_UP:
-        footProgress.setVisibility(View.VISIBLE);
-        footPromptText.setText(context.getString(R.string.no_more_data));
+        footProgress.setVisibility(View.GONE);
+        footPromptText.setText(footIdleText);
         break;
       default:
         break;
