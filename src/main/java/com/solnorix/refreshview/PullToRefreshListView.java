@@ -33,6 +33,7 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
     private boolean noMore;
     private float downY = -1;
     private int pulled;
+    private int headMeasuredHeight;
 
     public PullToRefreshListView(Context context) {
         this(context, null);
@@ -53,6 +54,7 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
         View header = view.getView();
         header.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED),
                 MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+        headMeasuredHeight = header.getMeasuredHeight();
         addHeaderView(header, null, false);
         setPulled(0);
     }
@@ -98,7 +100,7 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
     }
 
     private int headerHeight() {
-        return Math.max(1, headView.getView().getMeasuredHeight());
+        return Math.max(1, headMeasuredHeight);
     }
 
     /** The header shows pulled pixels of itself; the rest hides above the list by a negative padding. */
