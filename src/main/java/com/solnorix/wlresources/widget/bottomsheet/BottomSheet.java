@@ -285,6 +285,7 @@ public class BottomSheet<T> extends DialogFragment implements View.OnClickListen
 
     @Override
     public void setCancelable(boolean cancelable) {
+        super.setCancelable(cancelable);
         params.cancelable = cancelable;
         // Keeps the rule that touch-outside cancelling implies cancelable: turning cancelable off
         // also turns touch-outside off.
