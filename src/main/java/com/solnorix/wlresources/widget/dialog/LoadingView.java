@@ -54,7 +54,7 @@ public class LoadingView extends View {
 
     private void drawBar(Canvas canvas) {
         if (barRect == null) {
-            // Spoke geometry is computed once, on the first draw, from the measured sizes. Each
+            // Spoke geometry is computed on the first draw after each measure, from the measured sizes. Each
             // spoke is a bar of width barWidth capped by two half circles. It runs from the top
             // edge down to radius, a quarter of the view's size.
             barRect = new RectF((width - barWidth) >> 1, halfBarWidth, (width + barWidth) >> 1, radius - halfBarWidth);
@@ -115,6 +115,7 @@ public class LoadingView extends View {
         radius = (width = height = size) >> 2;
         barWidth = (radius << 1) / 7;
         halfBarWidth = barWidth >> 1;
+        barRect = topArcRect = bottomArcRect = null;
 
         setMeasuredDimension(width, height);
     }
