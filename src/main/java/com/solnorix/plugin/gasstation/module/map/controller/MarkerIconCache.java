@@ -64,6 +64,10 @@ public class MarkerIconCache {
                 UiUtils.runOnMain(new Runnable() {
                     @Override
                     public void run() {
+                        // Loads dropped from the pending set since they started are ignored.
+                        if (!icons.remove(url)) {
+                            return;
+                        }
                         // A failed load is only logged and not cached, but it still counts as
                         // finished below.
                         if (bitmap == null) {
@@ -73,9 +77,8 @@ public class MarkerIconCache {
                             String encodeKey = encodeKey(url);
                             bitmapCache.put(encodeKey, bitmap);
                         }
-                        // Removing the URL whether or not the load succeeded means the listener
+                        // The URL is removed whether or not the load succeeded, so the listener
                         // fires once every URL has finished, even if some failed.
-                        icons.remove(url);
                         notifyIfAllLoaded();
                     }
                 });
@@ -132,8 +135,8 @@ public class MarkerIconCache {
     }
 
     /**
-     * Loads already started still put their bitmaps after this, but no listener is notified
-     * because it is cleared here.
+     * Loads already started are dropped when they finish, so they neither refill the cache nor
+     * notify.
      */
     public void clear() {
         if (bitmapCache != null) {
