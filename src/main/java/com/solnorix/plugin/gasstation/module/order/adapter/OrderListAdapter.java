@@ -157,6 +157,9 @@ public class OrderListAdapter extends BaseAdapter {
                 @Override
                 public void onFailure(String errorCode, String errorMsg) {
                     if ("21900238".equals(errorCode)) {
+                        if (activity.isFinishing() || activity.isDestroyed()) {
+                            return;
+                        }
                         new HcbDialog()
                                 .setTitle(errorMsg)
                                 .setCanceledOnTouchOutside(false)
@@ -165,6 +168,9 @@ public class OrderListAdapter extends BaseAdapter {
                                                 dialogInterface, i))
                                 .showIn((FragmentActivity) activity);
                     } else if ("25780249".equals(errorCode) && StringUtils.isNotEmpty(errorMsg)) {
+                        if (activity.isFinishing() || activity.isDestroyed()) {
+                            return;
+                        }
                         new OrderExceptionDialog(activity, errorMsg).show();
                     } else {
                         super.onFailure(errorCode, errorMsg);
