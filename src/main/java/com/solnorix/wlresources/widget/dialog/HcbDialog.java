@@ -193,8 +193,8 @@ public class HcbDialog extends DialogFragment {
             Context host = resolveHostContext(hostContext);
             Resources currentResource = hostContext.getResources();
             Resources uiResource = host.getResources();
-            String name = currentResource.getResourceName(R.layout.hcb_dialog);
-            String uiname = uiResource.getResourceName(R.layout.hcb_dialog);
+            String name = resolveResourceName(currentResource, R.layout.hcb_dialog);
+            String uiname = resolveResourceName(uiResource, R.layout.hcb_dialog);
             int hexnam2 = currentResource.getIdentifier("hcb_dialog", "layout", hostContext.getPackageName());
             int hexuiname2 = uiResource.getIdentifier("hcb_dialog", "layout", host.getPackageName());
 
@@ -510,6 +510,17 @@ public class HcbDialog extends DialogFragment {
             ex4.getMessage();
         }
         return hostContext;
+    }
+
+    /**
+     * Returns the resource name for the id, or the text "null" when the id does not resolve.
+     */
+    private String resolveResourceName(Resources resources, int id) {
+        try {
+            return resources.getResourceName(id);
+        } catch (Resources.NotFoundException e) {
+            return "null";
+        }
     }
 
     /**
