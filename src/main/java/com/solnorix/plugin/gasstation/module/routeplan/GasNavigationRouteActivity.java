@@ -153,7 +153,7 @@ public class GasNavigationRouteActivity extends BaseAMapActivity implements
 
         updateMapModel();
 
-        loadStations2();
+        loadStations();
         // The tracker model stays "PERSONAL" when the filters include no ticketStatus entry. With
         // an empty or null list, the tracker model is not touched at all.
         boolean isClear = true;
@@ -289,7 +289,7 @@ public class GasNavigationRouteActivity extends BaseAMapActivity implements
     @Override
     public void onStrategiesUpdated(List<StrategyEstimateBean> strategies) {
         this.strategies = strategies;
-        loadStations2();
+        loadStations();
     }
 
     @Override
@@ -386,7 +386,7 @@ public class GasNavigationRouteActivity extends BaseAMapActivity implements
         routeView.selectStrategy(selectedIndex);
     }
 
-    private void loadStations2() {
+    private void loadStations() {
         // Two paths call this: filter loading and strategy updates. Whichever finishes last starts
         // the station queries, and the earlier call returns here.
         if (!filterLoaded || CollectionUtils.isEmpty(strategies)) {
@@ -445,7 +445,7 @@ public class GasNavigationRouteActivity extends BaseAMapActivity implements
                         .subscribe(routeEstimateInfo -> {
                                     // A new estimate invalidates the station results, so
                                     // showStrategy stops drawing stations until the next
-                                    // loadStations2 round completes.
+                                    // loadStations round completes.
                                     stationsReady = false;
                                     routeView.setEstimate(routeEstimateInfo);
                                 }
@@ -603,7 +603,7 @@ public class GasNavigationRouteActivity extends BaseAMapActivity implements
 
         routeView = new EstimatePanel(panelLayout, this);
 
-        markerHelper = new RouteMarkerManager(getMapView2(), this);
+        markerHelper = new RouteMarkerManager(getMapView(), this);
         routeHelper = new RouteStationLoader(this);
 
         filterHelper = new FilterBarHelper(this, findViewById(R.id.fv_filter), new FilterBarHelper.OnFilterChangeListener() {
@@ -627,7 +627,7 @@ public class GasNavigationRouteActivity extends BaseAMapActivity implements
                 // A filter change hides the card and custom markers before the stations are
                 // requested again with the new filter parameters.
                 resetRouteOverlays();
-                loadStations2();
+                loadStations();
             }
         }, new FilterChoiceHelper("ROUTE_FIND_OIL"));
 
@@ -700,7 +700,7 @@ public class GasNavigationRouteActivity extends BaseAMapActivity implements
             }
         }, MarkerEntity.makeMarkerEntityFromPoint(routeParam.wayPoints));
         setInfoWindowAdapter(markerPresenter);
-        setOnMapLongClickListener(this::onMapLongClick2);
+        setOnMapLongClickListener(this::onMapLongClick);
         setOnMapClickListener(this::onMapClick3);
         setOnCameraChangeListener(new IMapView.OnCameraChangeListener() {
 
@@ -740,7 +740,7 @@ public class GasNavigationRouteActivity extends BaseAMapActivity implements
         resetRouteOverlays();
     }
 
-    private void onMapLongClick2(MBLatLng latLng) {
+    private void onMapLongClick(MBLatLng latLng) {
         // 地图上只会有一个标记
         clearMarkers();
         ReGeocodeHelper.getInstance().reGeocode(this, latLng, new ReGeocodeHelper.ReGeocodeCallback() {
@@ -889,7 +889,7 @@ public class GasNavigationRouteActivity extends BaseAMapActivity implements
         // isEnterpriseModel. resetPreference replaces it later.
         routeOptions = RoutePlanner.RouteStrategy.of(isEnterpriseModel());
 
-        routePresenter = new RoutePlanner(this, mapNav, getMapView2(), routeOptions, this);
+        routePresenter = new RoutePlanner(this, mapNav, getMapView(), routeOptions, this);
     }
 
     public void showToast(String message) {
@@ -1005,7 +1005,7 @@ public class GasNavigationRouteActivity extends BaseAMapActivity implements
 
     @Override
     public void onRefresh() {
-        loadStations2();
+        loadStations();
     }
 
     /**

@@ -327,7 +327,7 @@ public abstract class BaseAMapActivity extends PluginInterceptActivity implement
     /**
      * Exposes the map view to subclasses; it is null before onCreate.
      */
-    protected IMapView getMapView2() {
+    protected IMapView getMapView() {
         return mapView;
     }
 

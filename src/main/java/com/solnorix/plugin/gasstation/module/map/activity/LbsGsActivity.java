@@ -162,7 +162,7 @@ public class LbsGsActivity extends BaseAMapActivity {
         // 手势监听
         initGestureListener();
         // 地图点击监听
-        setOnMapClickListener(this::onMapClick2);
+        setOnMapClickListener(this::onMapClick);
     }
 
     @Override
@@ -213,9 +213,9 @@ public class LbsGsActivity extends BaseAMapActivity {
         presenter = new MapFilterHelper(this, filterView);
         setTrafficEnabled(trafficCheckBox.isChecked());
 
-        restrictAreaManager = new RestrictionOverlay(getMapView2(), this);
+        restrictAreaManager = new RestrictionOverlay(getMapView(), this);
         restrictAreaManager.setVisible(fenceCheckBox.isChecked());
-        markerManager = new MapController(getMapView2(), this);
+        markerManager = new MapController(getMapView(), this);
 
         stationRequester = new MapGsDataRepository(this);
         cardNavigator = new GasInfoPanel("gas_map_find_gs_card_nav"
@@ -322,7 +322,7 @@ public class LbsGsActivity extends BaseAMapActivity {
                 openNavigation();
             }
         });
-        setOnMarkerClickListener(this::onMarkerClick2);
+        setOnMarkerClickListener(this::onMarkerClick);
         findViewById(R.id.iv_back).setOnClickListener(new PreventOverFastClickListener() {
             @Override
             public void onFastClick(View v) {
@@ -704,7 +704,7 @@ public class LbsGsActivity extends BaseAMapActivity {
             if (shouldClear) {
                 clearGasMarkers();
             }
-            stationRequester.getMapCityList2(currentLevel, center, filterParams);
+            stationRequester.getMapCityList(currentLevel, center, filterParams);
         }
         // 已经缩放到较远距离，既不请求油站，也不请求城市，清除这些数据
         else {
@@ -735,14 +735,14 @@ public class LbsGsActivity extends BaseAMapActivity {
     /**
      * 处理 IMapMarker 点击事件。
      */
-    private boolean onMarkerClick2(IMapMarker marker) {
+    private boolean onMarkerClick(IMapMarker marker) {
         return markerManager.onMarkerClick(marker, getLocationInfo(), getPageAlias());
     }
 
     /**
      * 点击地图事件：清除选中的点，隐藏信息卡片并展示路程信息。
      */
-    private void onMapClick2(MBLatLng point) {
+    private void onMapClick(MBLatLng point) {
         // 隐藏 POP 框
         markerManager.clearPoint();
         hideStationInfo();

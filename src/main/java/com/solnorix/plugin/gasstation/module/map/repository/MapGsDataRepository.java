@@ -52,7 +52,7 @@ public class MapGsDataRepository {
         commonParams = PageParams.pageParamsFromPage((ActivityProvider) activity);
     }
 
-    private void doSearch2(final boolean moveAction, boolean isNotFirstTime,
+    private void doSearch(final boolean moveAction, boolean isNotFirstTime,
                            float latLngRadius, Map<String, Object> params,
                            final LocationInfo locInfo) {
         // Copies params so the caller's map is untouched. Later puts win: page params override
@@ -111,11 +111,11 @@ public class MapGsDataRepository {
      * 清除城市筛选结构缓存，下次重新请求
      */
     public void clearCityCache() {
-        // The next getMapCityList2 call will send a request again.
+        // The next getMapCityList call will send a request again.
         cachedCityList = null;
     }
 
-    public void getMapCityList2(float latLngRadius, MBLatLng center, Map<String, Object> params) {
+    public void getMapCityList(float latLngRadius, MBLatLng center, Map<String, Object> params) {
         // A non-empty cache skips the request and posts no 1006 event, so subscribers must keep
         // the earlier result. A null or empty result is not treated as cached.
         if (!CollectionUtils.isEmpty(cachedCityList)) {
@@ -275,8 +275,8 @@ public class MapGsDataRepository {
                 locationInfo.city = regeocodeResult.getCity();
                 locationInfo.code = regeocodeResult.getCityCode();
                 Logger.debug("LbsFindGs.MapGsDataRepository", "queryLocation location: %s", locationInfo.toString());
-                // isShowLoading is passed on as doSearch2's isNotFirstTime.
-                doSearch2(moveAction, isShowLoading,
+                // isShowLoading is passed on as doSearch's isNotFirstTime.
+                doSearch(moveAction, isShowLoading,
                         latLngRadius, params, locationInfo);
             }
 
