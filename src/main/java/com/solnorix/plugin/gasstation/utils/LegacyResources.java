@@ -6,11 +6,11 @@ public class LegacyResources {
     /**
      * Uses the Resources getColor without a theme, unlike ResourceUtils.getColor.
      */
-    public static int getColor2(int id) {
+    public static int getColor(int id) {
         return ContextHolder.getContext().getResources().getColor(id);
     }
 
-    public static String getString2(final int resid, final Object... formatArgs) {
+    public static String getString(final int resid, final Object... formatArgs) {
         return ContextHolder.getContext().getString(resid, formatArgs);
     }
 }

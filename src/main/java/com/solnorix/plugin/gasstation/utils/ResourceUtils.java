@@ -8,7 +8,7 @@ import com.solnorix.utils.ContextHolder;
 
 public final class ResourceUtils {
 
-    public static int getDimensionPixelOffset2(int resid) {
+    public static int getDimensionPixelOffset(int resid) {
         // The pixel value is truncated to an int.
         return ContextHolder.getContext().getResources().getDimensionPixelOffset(resid);
     }
@@ -16,7 +16,7 @@ public final class ResourceUtils {
     /**
      * Formats with the given args; with none it returns the resource string.
      */
-    public static String getString3(final int resid, final Object... formatArgs) {
+    public static String getString(final int resid, final Object... formatArgs) {
         return ContextHolder.getContext().getString(resid, formatArgs);
     }
 

@@ -69,7 +69,7 @@ public class NoticeViewFlipper {
 
     private void addNoticeViews(List<String> data) {
         int textColor = ContextCompat.getColor(activity, R.color.hcb_neutral_3);
-        int textSize = ResourceUtils.getDimensionPixelOffset2(R.dimen.t_11);
+        int textSize = ResourceUtils.getDimensionPixelOffset(R.dimen.t_11);
         // Two views are enough for an alternating flipper, and one notice gives a single view. The
         // tag i only identifies the view in logs.
         for (int i = 0; i < 2 && i < data.size(); i++) {

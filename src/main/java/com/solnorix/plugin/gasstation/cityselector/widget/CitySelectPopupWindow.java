@@ -102,7 +102,7 @@ public class CitySelectPopupWindow extends PopupWindow implements View.OnClickLi
      * The scroll area gets the smaller of maxHeight and the default city view height.
      */
     private void fitHeight(int maxHeight) {
-        int defaultHeight = ResourceUtils.getDimensionPixelOffset2(R.dimen.city_view_height);
+        int defaultHeight = ResourceUtils.getDimensionPixelOffset(R.dimen.city_view_height);
         ViewGroup.LayoutParams layoutParams = scrollView.getLayoutParams();
         if (maxHeight < defaultHeight) {
             // 如果最大可用高度小于默认值，则使用其作为高度

@@ -1421,7 +1421,7 @@ public class MainActivity extends PluginInterceptActivity implements HomeListAda
         drawableItem.setTint(appBarColor);
         refreshLayout.setBackground(bgDrawable);
         refreshLayout.setFootPromptColor(ContextCompat.getColor(this, R.color.gas_main_font));
-        refreshHeaderView.setTipsTextColor(LegacyResources.getColor2(R.color.white));
+        refreshHeaderView.setTipsTextColor(LegacyResources.getColor(R.color.white));
     }
 
     /**
@@ -1688,7 +1688,7 @@ public class MainActivity extends PluginInterceptActivity implements HomeListAda
         } else {
             titleBarView.setBackground(ResourceCache.getSkinConfig().getV2AppBarBg());
 
-            refreshHeaderView.setTipsTextColor(LegacyResources.getColor2(ResourceCache.getSkinConfig().isDarkMode() ?
+            refreshHeaderView.setTipsTextColor(LegacyResources.getColor(ResourceCache.getSkinConfig().isDarkMode() ?
                 R.color.gas_main_font :
                 R.color.white));
             // Layer 0 of the background is tinted with the skin's app bar bottom colour.

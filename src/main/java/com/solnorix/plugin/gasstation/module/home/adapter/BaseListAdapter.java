@@ -27,7 +27,7 @@ public abstract class BaseListAdapter<T> extends com.alibaba.android.vlayout.Del
         return layoutHelper;
     }
 
-    protected int getDimensionPixelSize2(int resId) {
+    protected int getDimensionPixelSize(int resId) {
         return context.getResources().getDimensionPixelSize(resId);
     }
 

@@ -188,9 +188,9 @@ public class HomeListAdapter extends com.alibaba.android.vlayout.DelegateAdapter
                 emptyViewHolder.binding.tvTitle.setVisibility(View.VISIBLE);
                 emptyViewHolder.binding.tvTitle.setText(R.string.gas_list_empty_title);
                 SpanUtils.with(emptyViewHolder.binding.tvContent)
-                        .append(LegacyResources.getString2(R.string.gas_list_empty_content))
-                        .append(LegacyResources.getString2(R.string.look_more_with_arrow))
-                        .setForegroundColor(LegacyResources.getColor2(R.color.color_widget_red))
+                        .append(LegacyResources.getString(R.string.gas_list_empty_content))
+                        .append(LegacyResources.getString(R.string.look_more_with_arrow))
+                        .setForegroundColor(LegacyResources.getColor(R.color.color_widget_red))
                         .create();
                 emptyViewHolder.binding.getRootView().setOnClickListener(this::onEmptyViewClick);
             } else {

@@ -117,7 +117,7 @@ public class IndexAwardAdapter extends com.alibaba.android.vlayout.DelegateAdapt
             binding.tvCompletedCount.setVisibility(View.VISIBLE);
             SpanUtils.with(binding.tvCompletedCount)
                     .append("已加油").append(String.valueOf(presenter.award.getCompletedOrderCount()))
-                    .setForegroundColor(LegacyResources.getColor2(R.color.color_text12))
+                    .setForegroundColor(LegacyResources.getColor(R.color.color_text12))
                     .setBold()
                     .append("单")
                     .create();
@@ -139,11 +139,11 @@ public class IndexAwardAdapter extends com.alibaba.android.vlayout.DelegateAdapt
             binding.tvSummary.setVisibility(View.VISIBLE);
             binding.tvCompletedCount.setVisibility(View.GONE);
             SpanUtils.with(binding.tvSummary)
-                    .append(LegacyResources.getString2(R.string.index_award_summary))
+                    .append(LegacyResources.getString(R.string.index_award_summary))
                     .append(String.valueOf(presenter.award.getTotalAmountYuan()))
                     .setFontSize(14, true)
-                    .setForegroundColor(LegacyResources.getColor2(R.color.color_text))
-                    .append(LegacyResources.getString2(R.string.index_award_summary2))
+                    .setForegroundColor(LegacyResources.getColor(R.color.color_text))
+                    .append(LegacyResources.getString(R.string.index_award_summary2))
                     .create();
 
             binding.notJoinedLayout.setVisibility(View.VISIBLE);
@@ -178,7 +178,7 @@ public class IndexAwardAdapter extends com.alibaba.android.vlayout.DelegateAdapt
      */
     public void updateCountdown(Long remainMillis) {
         binding.countdownView.setTime(remainMillis);
-        binding.tvDisableDays.setText(LegacyResources.getString2(R.string.index_award_disable_f, remainMillis / DateUtils.DAY_IN_MILLIS));
+        binding.tvDisableDays.setText(LegacyResources.getString(R.string.index_award_disable_f, remainMillis / DateUtils.DAY_IN_MILLIS));
     }
 
     /**
@@ -312,7 +312,7 @@ public class IndexAwardAdapter extends com.alibaba.android.vlayout.DelegateAdapt
                 cashAmount.setText("");
                 return;
             }
-            int colorRes = LegacyResources.getColor2(Objects.equals(task.getUserScene(), IndexAwardBean.TasksDTO.RECEIVED_AWARD)
+            int colorRes = LegacyResources.getColor(Objects.equals(task.getUserScene(), IndexAwardBean.TasksDTO.RECEIVED_AWARD)
                     || Objects.equals(task.getUserScene(), IndexAwardBean.TasksDTO.TO_RECEIVE_AWARD)
                     ? R.color.color_text3
                     : R.color.color_text4
@@ -373,11 +373,11 @@ public class IndexAwardAdapter extends com.alibaba.android.vlayout.DelegateAdapt
             itemBinding.btnUserScene.setText(task.getUserSceneText());
             if (task.isEmpty || Objects.equals(task.getUserScene(), IndexAwardBean.TasksDTO.TO_RECEIVE_TASK)) {
                 itemBinding.btnUserScene.setBackgroundColor(Color.TRANSPARENT);
-                itemBinding.btnUserScene.setTextColor(LegacyResources.getColor2(R.color.color_text5));
+                itemBinding.btnUserScene.setTextColor(LegacyResources.getColor(R.color.color_text5));
                 itemBinding.btnUserScene.setTextSize(TypedValue.COMPLEX_UNIT_SP, 9);
             } else {
-                itemBinding.btnUserScene.setBackgroundColor(LegacyResources.getColor2(R.color.color_bg_widget6));
-                itemBinding.btnUserScene.setTextColor(LegacyResources.getColor2(R.color.color_widget_gold));
+                itemBinding.btnUserScene.setBackgroundColor(LegacyResources.getColor(R.color.color_bg_widget6));
+                itemBinding.btnUserScene.setTextColor(LegacyResources.getColor(R.color.color_widget_gold));
                 itemBinding.btnUserScene.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
             }
 
@@ -419,25 +419,25 @@ public class IndexAwardAdapter extends com.alibaba.android.vlayout.DelegateAdapt
             }
 
             if (isJoined) {
-                itemBinding.lineLeft.setBackgroundColor(LegacyResources.getColor2(R.color.color_bg_widget5));
-                itemBinding.lineRight.setBackgroundColor(LegacyResources.getColor2(R.color.color_bg_widget5));
+                itemBinding.lineLeft.setBackgroundColor(LegacyResources.getColor(R.color.color_bg_widget5));
+                itemBinding.lineRight.setBackgroundColor(LegacyResources.getColor(R.color.color_bg_widget5));
             } else if (task.isEmpty || Objects.equals(task.getUserScene(), IndexAwardBean.TasksDTO.TO_RECEIVE_AWARD) || Objects.equals(task.getUserScene(), IndexAwardBean.TasksDTO.RECEIVED_AWARD)) {
-                itemBinding.lineLeft.setBackgroundColor(LegacyResources.getColor2(R.color.color_bg_widget4));
-                itemBinding.lineRight.setBackgroundColor(LegacyResources.getColor2(R.color.color_bg_widget4));
+                itemBinding.lineLeft.setBackgroundColor(LegacyResources.getColor(R.color.color_bg_widget4));
+                itemBinding.lineRight.setBackgroundColor(LegacyResources.getColor(R.color.color_bg_widget4));
             } else {
-                itemBinding.lineLeft.setBackgroundColor(LegacyResources.getColor2(R.color.color_bg_widget3));
-                itemBinding.lineRight.setBackgroundColor(LegacyResources.getColor2(R.color.color_bg_widget3));
+                itemBinding.lineLeft.setBackgroundColor(LegacyResources.getColor(R.color.color_bg_widget3));
+                itemBinding.lineRight.setBackgroundColor(LegacyResources.getColor(R.color.color_bg_widget3));
             }
 
             if (isJoined) {
                 itemBinding.ivStatusIcon.setImageResource(R.drawable.shape_circle_6);
-                itemBinding.ivStatusIcon.setImageTintList(ColorStateList.valueOf(LegacyResources.getColor2(R.color.color_bg_widget5)));
+                itemBinding.ivStatusIcon.setImageTintList(ColorStateList.valueOf(LegacyResources.getColor(R.color.color_bg_widget5)));
             } else if (task.isEmpty || Objects.equals(task.getUserScene(), IndexAwardBean.TasksDTO.TO_RECEIVE_AWARD) || Objects.equals(task.getUserScene(), IndexAwardBean.TasksDTO.RECEIVED_AWARD)) {
                 itemBinding.ivStatusIcon.setImageResource(R.drawable.complete);
                 itemBinding.ivStatusIcon.setImageTintList(null);
             } else {
                 itemBinding.ivStatusIcon.setImageResource(R.drawable.shape_circle_6);
-                itemBinding.ivStatusIcon.setImageTintList(ColorStateList.valueOf(LegacyResources.getColor2(R.color.color_bg_widget3)));
+                itemBinding.ivStatusIcon.setImageTintList(ColorStateList.valueOf(LegacyResources.getColor(R.color.color_bg_widget3)));
             }
 
             // The missing-order badge appears only on the active task, and never for MATCHED.
@@ -447,7 +447,7 @@ public class IndexAwardAdapter extends com.alibaba.android.vlayout.DelegateAdapt
             } else {
                 itemBinding.tvLackCount.setVisibility(View.VISIBLE);
                 itemBinding.lackCountBadge.setVisibility(View.VISIBLE);
-                SpanUtils.with(itemBinding.tvLackCount).append("再加").append(String.valueOf(task.getLackOrderCount())).setForegroundColor(LegacyResources.getColor2(R.color.color_text11)).setBold()
+                SpanUtils.with(itemBinding.tvLackCount).append("再加").append(String.valueOf(task.getLackOrderCount())).setForegroundColor(LegacyResources.getColor(R.color.color_text11)).setBold()
                         .setFontSize(10, true).append("单").create();
             }
         }

@@ -77,16 +77,16 @@ public class ResourceCardAdapter
 			params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
 			params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
 			params.addRule(RelativeLayout.CENTER_HORIZONTAL, 0);
-			params.width = getDimensionPixelSize2(R.dimen.spacing_70);
-			params.height = getDimensionPixelSize2(R.dimen.spacing_45);
+			params.width = getDimensionPixelSize(R.dimen.spacing_70);
+			params.height = getDimensionPixelSize(R.dimen.spacing_45);
 		} else {
 			params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
 			params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
 			params.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
 			params.width =
-					getDimensionPixelSize2(R.dimen.spacing_50);
+					getDimensionPixelSize(R.dimen.spacing_50);
 			params.height =
-					getDimensionPixelSize2(R.dimen.spacing_31);
+					getDimensionPixelSize(R.dimen.spacing_31);
 		}
 	}
 
@@ -99,19 +99,19 @@ public class ResourceCardAdapter
 		int gravity = 17;
 		if (cardCount == 2) {
 			textSize = ResourceUtils
-							   .getDimensionPixelOffset2(R.dimen.t_14);
+							   .getDimensionPixelOffset(R.dimen.t_14);
 			gravity = 3;
 			padding =
-					getDimensionPixelSize2(R.dimen.spacing_14);
+					getDimensionPixelSize(R.dimen.spacing_14);
 		} else {
 			// Three cards use t_13 and four or more use t_12.
 			textSize = (cardCount == 3)
-							   ? ResourceUtils.getDimensionPixelOffset2(
+							   ? ResourceUtils.getDimensionPixelOffset(
 					R.dimen.t_13)
-							   : ResourceUtils.getDimensionPixelOffset2(
+							   : ResourceUtils.getDimensionPixelOffset(
 							R.dimen.t_12);
 			padding =
-					getDimensionPixelSize2(R.dimen.hcb_margin_8);
+					getDimensionPixelSize(R.dimen.hcb_margin_8);
 		}
 		// Unit 0 is TypedValue.COMPLEX_UNIT_PX, matching the pixel offset read above.
 		tvTitle.setTextSize(0, textSize);

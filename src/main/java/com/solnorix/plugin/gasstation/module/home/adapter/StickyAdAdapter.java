@@ -197,7 +197,7 @@ public class StickyAdAdapter
 		long days = remainingTime / 86400000L;
 		if (days > 0L) {
 			binding.tvDisableDays.setText(
-					LegacyResources.getString2(R.string
+					LegacyResources.getString(R.string
 																									.index_award_disable_f,
 																													days
 					));

@@ -105,7 +105,7 @@ public class TitleBarController {
             scanText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.gs_scan, 0, 0);
             memberText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.gs_ic_my, 0, 0);
         }
-        int textColorValue = LegacyResources.getColor2(textColor);
+        int textColorValue = LegacyResources.getColor(textColor);
         scanText.setTextColor(textColorValue);
         memberText.setTextColor(textColorValue);
         titleText.setTextColor(textColorValue);

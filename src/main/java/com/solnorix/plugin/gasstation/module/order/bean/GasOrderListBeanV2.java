@@ -94,7 +94,7 @@ public class GasOrderListBeanV2 implements Serializable {
     }
 
     private String formatSavedAmount(String savedAmount) {
-        return ResourceUtils.getString3(R.string.gs_order_saved_amount, savedAmount);
+        return ResourceUtils.getString(R.string.gs_order_saved_amount, savedAmount);
     }
 
     public String formatCreateTime() {
@@ -113,7 +113,7 @@ public class GasOrderListBeanV2 implements Serializable {
     }
 
     public String formatPayAmount() {
-        return ResourceUtils.getString3(R.string.unit_money, payAmount);
+        return ResourceUtils.getString(R.string.unit_money, payAmount);
     }
 
     public static class ButtonBean implements Serializable {
