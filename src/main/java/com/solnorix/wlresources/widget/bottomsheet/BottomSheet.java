@@ -297,7 +297,7 @@ public class BottomSheet<T> extends DialogFragment implements View.OnClickListen
         }
     }
 
-    public void setCanceledOnTouchOutside2(boolean cancelOnTouchOutside) {
+    public void setCanceledOnTouchOutside(boolean cancelOnTouchOutside) {
         params.cancelOnTouchOutside = cancelOnTouchOutside;
         // The reverse of the rule in setCancelable: enabling touch-outside cancelling forces
         // cancelable on.
@@ -457,7 +457,7 @@ public class BottomSheet<T> extends DialogFragment implements View.OnClickListen
      * Named with a 2 so it does not clash with the framework method. It updates a live dialog as
      * well as params.
      */
-    public BottomSheet<T> setOnKeyListener2(DialogInterface.OnKeyListener listener) {
+    public BottomSheet<T> setOnKeyListener(DialogInterface.OnKeyListener listener) {
         params.keyListener = listener;
         if (getDialog() != null) {
             getDialog().setOnKeyListener(listener);
@@ -465,7 +465,7 @@ public class BottomSheet<T> extends DialogFragment implements View.OnClickListen
         return this;
     }
 
-    public BottomSheet<T> setOnShowListener2(DialogInterface.OnShowListener listener) {
+    public BottomSheet<T> setOnShowListener(DialogInterface.OnShowListener listener) {
         params.showListener = listener;
         if (getDialog() != null) {
             getDialog().setOnShowListener(listener);

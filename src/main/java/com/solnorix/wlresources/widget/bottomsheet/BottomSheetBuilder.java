@@ -68,12 +68,12 @@ public class BottomSheetBuilder {
             sheet.setVerticalDividers(verticalDividers);
             // Order matters: touch-outside is applied before cancelable, so cancelable false wins
             // and clears touch-outside.
-            sheet.setCanceledOnTouchOutside2(touchOutside);
+            sheet.setCanceledOnTouchOutside(touchOutside);
             sheet.setCancelable(cancelable);
-            sheet.setOnShowListener2(showListener);
+            sheet.setOnShowListener(showListener);
             sheet.setOnDismissListener(dismissListener);
             sheet.setOnCancelListener(cancelListener);
-            sheet.setOnKeyListener2(keyListener);
+            sheet.setOnKeyListener(keyListener);
             sheet.showIn(activity);
         }
     }
