@@ -76,7 +76,7 @@ public class GasApplication extends PluginInterceptApplication {
         GasHomeTracker.trackPluginGas();
     }
 
-    private void loadMapPlugin2() {
+    private void loadMapPlugin() {
         IMapSwitchService service = ApiManager.getImpl(IMapSwitchService.class);
 
         service.loadMapPlugin(new IMapSwitchService.IMapPluginLoadCallback() {
@@ -118,7 +118,7 @@ public class GasApplication extends PluginInterceptApplication {
         initRouter();
 
         // 预加载地图插件
-        loadMapPlugin2();
+        loadMapPlugin();
 
         // Runs last, after routing is in place.
         initOilModule();

@@ -44,7 +44,7 @@ public class WaitingForPayActivity extends GasBaseActivity {
      * Sets only orderNo, so gasStationId stays null in the tracking values for pages started this
      * way.
      */
-    public static void start2(Context context, String orderNo) {
+    public static void start(Context context, String orderNo) {
         Intent intent = new Intent(context, WaitingForPayActivity.class);
         intent.putExtra("orderNo", orderNo);
         context.startActivity(intent);

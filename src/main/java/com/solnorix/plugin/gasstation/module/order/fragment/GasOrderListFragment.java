@@ -285,7 +285,7 @@ public class GasOrderListFragment extends Fragment implements EventObserver<Inte
         if (10000 == requestCode) {
             String resultOrderNo = parseOrderNo(data != null ? data.getStringExtra("result") : null);
             if (Activity.RESULT_OK == resultCode) {
-                WaitingForPayActivity.start2(getContext(), resultOrderNo);
+                WaitingForPayActivity.start(getContext(), resultOrderNo);
                 getActivity().finish();
             } else {
                 GasRouter.openOrderDetail(getContext(), resultOrderNo, "order_waiting_pay_cashier", OrderListType.PAY.typeId);
