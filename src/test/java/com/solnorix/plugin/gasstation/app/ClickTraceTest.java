@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** P7: a click on a view is reported to the host's track services (CommonTrace, CommonTraceV2). */
+/** A click on a view is reported to the host's track services (CommonTrace, CommonTraceV2). */
 @RunWith(RobolectricTestRunner.class)
 public class ClickTraceTest {
 

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-/** P1: GasApplication, created by Robolectric from the manifest, runs every step of its start. */
+/** GasApplication, created by Robolectric from the manifest, runs every step of its start. */
 @RunWith(RobolectricTestRunner.class)
 public class GasApplicationTest {
 

@@ -40,7 +40,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** P3 routes, P4 the route filter's redirects, P5 the navigation API, through GasRouter as the host calls it. */
+/** Routes, the route filter's redirects and the navigation API, through GasRouter as the host calls it. */
 @RunWith(RobolectricTestRunner.class)
 public class GasRouterTest {
 
@@ -87,8 +87,6 @@ public class GasRouterTest {
         return url.substring(0, url.indexOf('?'));
     }
 
-    // P3
-
     @Test
     public void everyRouteOpensItsActivityWithTheQueryAsExtras() {
         Map<String, Class<? extends Activity>> routes = new LinkedHashMap<>();
@@ -122,8 +120,6 @@ public class GasRouterTest {
         assertFalse(GasRouter.openRoute(app, null));
         assertNull(next());
     }
-
-    // P4
 
     @Test
     public void stationDetailAndPaymentRedirectToTheFullscreenStationPage() {
@@ -199,8 +195,6 @@ public class GasRouterTest {
             subscription.dispose();
         }
     }
-
-    // P5
 
     @Test
     public void openStationBuildsTheFullscreenStationUrl() {

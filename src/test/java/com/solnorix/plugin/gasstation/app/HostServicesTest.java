@@ -27,7 +27,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-/** P2: the services the plug-in registers for the host; P8: the plug-in's calls to the host service. */
+/** The services the plug-in registers for the host; the plug-in's calls to the host service. */
 @RunWith(RobolectricTestRunner.class)
 public class HostServicesTest {
 

@@ -18,7 +18,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 
-/** P6: a push broadcast reaches the handler of its first category, by action. */
+/** A push broadcast reaches the handler of its first category, by action. */
 @RunWith(RobolectricTestRunner.class)
 public class PluginPushReceiverTest {
 

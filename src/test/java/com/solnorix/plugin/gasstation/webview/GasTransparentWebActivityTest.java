@@ -19,7 +19,7 @@ import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** X1: the transparent page hosts the host's web fragment (a stand-in that loads its url) and makes its web view transparent. */
+/** The transparent page hosts the host's web fragment (a stand-in that loads its url) and makes its web view transparent. */
 @RunWith(RobolectricTestRunner.class)
 public class GasTransparentWebActivityTest {
 

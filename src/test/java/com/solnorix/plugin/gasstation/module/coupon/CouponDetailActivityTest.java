@@ -22,7 +22,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** C2: the coupon detail (route gas_coupon_detail?couponId=..). */
+/** The coupon detail (route gas_coupon_detail?couponId=..). */
 @RunWith(RobolectricTestRunner.class)
 public class CouponDetailActivityTest {
 

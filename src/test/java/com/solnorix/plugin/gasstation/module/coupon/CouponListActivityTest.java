@@ -34,7 +34,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** C1: the coupon list (route nearby_coupon): login gate, tabs by status, cache, refresh, row actions. */
+/** The coupon list (route nearby_coupon): login gate, tabs by status, cache, refresh, row actions. */
 @RunWith(RobolectricTestRunner.class)
 public class CouponListActivityTest {
 

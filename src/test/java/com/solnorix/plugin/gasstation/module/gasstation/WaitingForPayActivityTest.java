@@ -37,7 +37,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** W1, W2: the page that waits for a payment (route gas_pay_waiting) on data/order/waiting. */
+/** The page that waits for a payment (route gas_pay_waiting) on data/order/waiting. */
 @RunWith(RobolectricTestRunner.class)
 public class WaitingForPayActivityTest {
 

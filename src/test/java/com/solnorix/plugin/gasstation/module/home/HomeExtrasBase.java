@@ -43,7 +43,7 @@ import java.util.stream.Stream;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Shared part of the home-screen "extras" tests (jobs H13-H23): the backend data is the folder
+ * Shared part of the home-screen "extras" tests: the backend data is the folder
  * data/home-extras/base with the given job folders laid over it, the user is logged in, has given
  * location consent and is located in Shanghai; the screen is opened by its route.
  */
@@ -66,7 +66,7 @@ abstract class HomeExtrasBase {
         System.setProperty("gas.location", "31.23,121.47");
         resetPlugin();
         LocationAuthHelper.getInstance().saveAuthState(RuntimeEnvironment.getApplication(), "authorized", null);
-        // The first-use guide of the MYB station is taken as seen (H21 shows it).
+        // The first-use guide of the MYB station is taken as seen (HomeExtrasTest shows it).
         PreferenceHelper.of(RuntimeEnvironment.getApplication()).putBoolean("guide_myb", false);
     }
 

@@ -22,14 +22,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Home screen, enterprise edition (the user's oil cards make it the first edition): H13, H14, H20, H21. */
+/** Home screen, enterprise edition (the user's oil cards make it the first edition). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1800dp")
 public class HomeExtrasEnterpriseTest extends HomeExtrasBase {
 
     static final String EXIT_TITLE = "企业版加油说明";
 
-    /** H20: the oil-card panel shows the account's cards; its links open the oil-card pages. */
+    /** The oil-card panel shows the account's cards; its links open the oil-card pages. */
     @Test
     public void oilCardPanelOpensTheCardList() throws Exception {
         openHome("enterprise");
@@ -40,7 +40,7 @@ public class HomeExtrasEnterpriseTest extends HomeExtrasBase {
         assertTrue(page, page.endsWith("/gas-oil-card/oilCardList.html"));
     }
 
-    /** H13: the first exit from the enterprise edition explains the editions once; later exits leave at once. */
+    /** The first exit from the enterprise edition explains the editions once; later exits leave at once. */
     @Test
     public void enterpriseExitDialogOnlyOnce() throws Exception {
         openHome("enterprise");
@@ -60,7 +60,7 @@ public class HomeExtrasEnterpriseTest extends HomeExtrasBase {
         assertTrue(ShadowDialog.getLatestDialog() == dialog || !ShadowDialog.getLatestDialog().isShowing());
     }
 
-    /** H14 + H21: the enterprise resource cards come from the oil-card ad; with a card the enterprise guide shows. */
+    /** The enterprise resource cards come from the oil-card ad; with a card the enterprise guide shows. */
     @Test
     public void resourceCardsAndEnterpriseGuide() throws Exception {
         openHome("enterprise", "enterprise-guide");

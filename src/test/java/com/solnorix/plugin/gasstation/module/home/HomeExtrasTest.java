@@ -35,7 +35,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Home screen, personal edition: jobs H13-H23 (MainActivity via ymm://gas/gas_home). */
+/** Home screen, personal edition (MainActivity via ymm://gas/gas_home). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1800dp")
 public class HomeExtrasTest extends HomeExtrasBase {
@@ -47,7 +47,7 @@ public class HomeExtrasTest extends HomeExtrasBase {
     static final String TASK_INFO = "/gs-activity/anonymous/repurchase/user/task-info/query";
     static final String REPORT = "/gs-log/server/action-duration/log/add";
 
-    /** H18: the text-promotion strip above the list; a tap opens its moreUrl. */
+    /** The text-promotion strip above the list; a tap opens its moreUrl. */
     @Test
     public void textPromotionStripOpensItsPage() throws Exception {
         openHome("promotion");
@@ -56,7 +56,7 @@ public class HomeExtrasTest extends HomeExtrasBase {
         assertEquals("https://m.example/promotion", nextPage());
     }
 
-    /** H22: conditions that can't be loaded show the network-error page; retry re-locates and reloads. */
+    /** Conditions that can't be loaded show the network-error page; retry re-locates and reloads. */
     @Test
     public void networkErrorPageRetryReloads() throws Exception {
         startBackend();
@@ -74,7 +74,7 @@ public class HomeExtrasTest extends HomeExtrasBase {
         assertFalse(GasScreens.texts(home).contains("网络异常，请检查网络后重试"));
     }
 
-    /** H13: back in the personal edition offers the back-stay popup once a day per user; confirm opens its page. */
+    /** Back in the personal edition offers the back-stay popup once a day per user; confirm opens its page. */
     @Test
     public void backStayPopupOncePerDay() throws Exception {
         openHome("backstay");
@@ -93,7 +93,7 @@ public class HomeExtrasTest extends HomeExtrasBase {
         assertTrue(home.isFinishing());
     }
 
-    /** H13: a user with an unused coupon is sent to the station list instead of the popup's page. */
+    /** A user with an unused coupon is sent to the station list instead of the popup's page. */
     @Test
     public void backStayWithUnusedCouponStaysOnTheList() throws Exception {
         openHome("backstay-coupon");
@@ -104,7 +104,7 @@ public class HomeExtrasTest extends HomeExtrasBase {
         assertFalse(home.isFinishing());
     }
 
-    /** H13: status MISS means no popup: back leaves at once and clears the edition. */
+    /** Status MISS means no popup: back leaves at once and clears the edition. */
     @Test
     public void backStayMissLeavesAtOnce() throws Exception {
         openHome("backstay-miss");
@@ -115,7 +115,7 @@ public class HomeExtrasTest extends HomeExtrasBase {
         assertEquals(EditionMode.NONE, EditionManager.getInstance().getEditionMode());
     }
 
-    /** H14: banner, top ad and the two tiles come from the resource ads, with the floating ad; taps open their links. */
+    /** Banner, top ad and the two tiles come from the resource ads, with the floating ad; taps open their links. */
     @Test
     public void resourceAdsAndFloatingAdOpenTheirLinks() throws Exception {
         openHome("ads");
@@ -133,7 +133,7 @@ public class HomeExtrasTest extends HomeExtrasBase {
                 backend.requests(ADS).get(0).params.get("locationCodes"));
     }
 
-    /** H15: a skin takes the banner's place and brings the day's coupon; skin and coupon open their links. */
+    /** A skin takes the banner's place and brings the day's coupon; skin and coupon open their links. */
     @Test
     public void skinAndCouponOpenTheirLinks() throws Exception {
         openHome("skin", "ads");
@@ -146,7 +146,7 @@ public class HomeExtrasTest extends HomeExtrasBase {
         assertEquals("https://m.example/waybill-day", nextPage());
     }
 
-    /** H15: a promotion-day skin runs its countdown and asks for no coupon. */
+    /** A promotion-day skin runs its countdown and asks for no coupon. */
     @Test
     public void promotionDaySkinCountsDownWithoutCoupon() throws Exception {
         openHome("promotion-day");
@@ -159,7 +159,7 @@ public class HomeExtrasTest extends HomeExtrasBase {
         assertTrue(backend.requests(COUPON).isEmpty());
     }
 
-    /** H16: a matched user joins the repurchase mission from the card; the joined dialog shows. */
+    /** A matched user joins the repurchase mission from the card; the joined dialog shows. */
     @Test
     public void repurchaseMissionIsJoined() throws Exception {
         openHome("award-matched");
@@ -170,7 +170,7 @@ public class HomeExtrasTest extends HomeExtrasBase {
         assertTrue(GasScreens.texts(dialog.getWindow().getDecorView()).contains(home.getString(R.string.receive_task_succ)));
     }
 
-    /** H16: a finished task's cash award is collected from the task strip. */
+    /** A finished task's cash award is collected from the task strip. */
     @Test
     public void cashAwardIsCollected() throws Exception {
         openHome("award-cash");
@@ -183,7 +183,7 @@ public class HomeExtrasTest extends HomeExtrasBase {
         assertEquals("https://m.example/award-detail", nextPage());
     }
 
-    /** H16: a refused cash award tells why and reloads the missions to get back in step. */
+    /** A refused cash award tells why and reloads the missions to get back in step. */
     @Test
     public void refusedCashAwardReloadsMissions() throws Exception {
         openHome("award-cash", "award-cash-fail");
@@ -195,7 +195,7 @@ public class HomeExtrasTest extends HomeExtrasBase {
         assertEquals("The task has expired", ShadowToast.getTextOfLatestToast());
     }
 
-    /** H17: the subscribe sticky ad subscribes to the discount and turns to "subscribed". */
+    /** The subscribe sticky ad subscribes to the discount and turns to "subscribed". */
     @Test
     public void stickyAdSubscribes() throws Exception {
         openHome("sticky-subscribe");
@@ -206,7 +206,7 @@ public class HomeExtrasTest extends HomeExtrasBase {
         assertEquals("订阅成功", ShadowToast.getTextOfLatestToast());
     }
 
-    /** H17: the red-packet sticky ad receives the packet of its strategy and shows it. */
+    /** The red-packet sticky ad receives the packet of its strategy and shows it. */
     @Test
     public void stickyAdReceivesRedPacket() throws Exception {
         openHome("sticky-red-packet");
@@ -217,7 +217,7 @@ public class HomeExtrasTest extends HomeExtrasBase {
         assertTrue(GasScreens.texts(dialog.getWindow().getDecorView()).contains("Red packet received"));
     }
 
-    /** H19: once skin and popup data are in, the voice announcement is fetched and played. */
+    /** Once skin and popup data are in, the voice announcement is fetched and played. */
     @Test
     public void voiceAnnouncementIsPlayed() throws Exception {
         String url = "http://127.0.0.1:1/welcome.mp3";
@@ -232,7 +232,7 @@ public class HomeExtrasTest extends HomeExtrasBase {
         assertEquals(1, backend.requests(AUDIO).size());
     }
 
-    /** H19: an audio type the player does not take ("MP3" is not "mp3") is not played. */
+    /** An audio type the player does not take ("MP3" is not "mp3") is not played. */
     @Test
     public void unsupportedVoiceIsNotPlayed() throws Exception {
         List<ShadowMediaPlayer> players = new ArrayList<>();
@@ -243,7 +243,7 @@ public class HomeExtrasTest extends HomeExtrasBase {
         assertTrue(players.isEmpty());
     }
 
-    /** H23: leaving the page reports the time it was visible. */
+    /** Leaving the page reports the time it was visible. */
     @Test
     public void timeOnPageIsReported() throws Exception {
         openHome("report");
@@ -255,7 +255,7 @@ public class HomeExtrasTest extends HomeExtrasBase {
         assertTrue(String.valueOf(duration), duration >= 7000 && duration < 8000);
     }
 
-    /** H23: without a logged-in user nothing is reported. */
+    /** Without a logged-in user nothing is reported. */
     @Test
     public void timeOnPageNotReportedWhenLoggedOut() throws Exception {
         System.setProperty("gas.login", "false");
@@ -266,7 +266,7 @@ public class HomeExtrasTest extends HomeExtrasBase {
         assertTrue(backend.requests(REPORT).isEmpty());
     }
 
-    /** H21: the MYB station guide highlights the first MYB station once; the next visit shows no guide. */
+    /** The MYB station guide highlights the first MYB station once; the next visit shows no guide. */
     @Test
     public void mybGuideShowsOnce() throws Exception {
         PreferenceHelper.of(RuntimeEnvironment.getApplication()).putBoolean("guide_myb", true);
@@ -283,7 +283,7 @@ public class HomeExtrasTest extends HomeExtrasBase {
         assertEquals(null, guideLayout());
     }
 
-    /** H21: after the MYB guide step, a V1 tag list with TWO_MAJOR_PETROLEUM shows the quick-tag guide once. */
+    /** After the MYB guide step, a V1 tag list with TWO_MAJOR_PETROLEUM shows the quick-tag guide once. */
     @Test
     public void quickTagGuideShowsOnce() throws Exception {
         openHome("quick-tag-guide");

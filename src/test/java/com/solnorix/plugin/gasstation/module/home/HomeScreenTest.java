@@ -43,7 +43,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The home screen (MainActivity, route gas_home): jobs H1 to H12. */
+/** The home screen (MainActivity, route gas_home). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1600dp")
 public class HomeScreenTest {
@@ -70,7 +70,7 @@ public class HomeScreenTest {
     @Before
     public void setUp() throws Exception {
         resetSingletons();
-        // The MYB station guide scrolls the list when it shows (H21, tested with the other jobs): taken as seen.
+        // The MYB station guide scrolls the list when it shows (tested in HomeExtrasTest): taken as seen.
         PreferenceHelper.of(RuntimeEnvironment.getApplication()).putBoolean("guide_myb", false);
     }
 
@@ -89,7 +89,7 @@ public class HomeScreenTest {
         HomeExtrasBase.resetPlugin();
     }
 
-    // H1: consent already given: the home locates at start and asks for the stations around the fix.
+    // Consent already given: the home locates at start and asks for the stations around the fix.
     @Test
     public void locatesWithStoredConsentAndSendsTheFix() throws Exception {
         located();
@@ -101,7 +101,7 @@ public class HomeScreenTest {
         assertFalse(screen().contains("去开启"));
     }
 
-    // H1: no consent: the overlay asks; granting it locates and reloads the list with the fix.
+    // No consent: the overlay asks; granting it locates and reloads the list with the fix.
     @Test
     public void overlayConsentLocatesAndReloads() throws Exception {
         System.setProperty("gas.location", "31.23,121.47");
@@ -114,7 +114,7 @@ public class HomeScreenTest {
         assertTrue(GasScreens.waitFor(() -> !screen().contains("去开启"), 3000));
     }
 
-    // H1: consent given but the permission denied: the settings guide leads to the app's settings.
+    // Consent given but the permission denied: the settings guide leads to the app's settings.
     @Test
     public void deniedPermissionShowsTheSettingsGuide() throws Exception {
         System.setProperty("gas.location", "31.23,121.47");
@@ -128,8 +128,7 @@ public class HomeScreenTest {
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
     }
 
-
-    // H2: without location, a tapped station asks through the sheet; "pick a city manually" opens the city picker
+    // Without location, a tapped station asks through the sheet; "pick a city manually" opens the city picker
     // and later taps go on without asking.
     @Test
     public void locationSheetOffersPickingACityManually() throws Exception {
@@ -146,7 +145,7 @@ public class HomeScreenTest {
         assertTrue(nextStarted().getData().toString().startsWith("wlqq://activity/login"));
     }
 
-    // H2: consent missing (permission and service on): the sheet asks for consent only, and granting it locates.
+    // Consent missing (permission and service on): the sheet asks for consent only, and granting it locates.
     @Test
     public void consentSheetLocatesAndReloads() throws Exception {
         System.setProperty("gas.location", "31.23,121.47");
@@ -159,7 +158,7 @@ public class HomeScreenTest {
         assertNotNull(waitRequest(LIST, r -> near(r.params.get("lat"), 31.23)));
     }
 
-    // H2: the system location service off: the sheet leads to the location settings.
+    // The system location service off: the sheet leads to the location settings.
     @Test
     public void serviceOffSheetOpensLocationSettings() throws Exception {
         System.setProperty("gas.location", "31.23,121.47");
@@ -174,7 +173,7 @@ public class HomeScreenTest {
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, nextStarted().getAction());
     }
 
-    // H3: an account whose first entrance is the enterprise opens the enterprise edition without a model.
+    // An account whose first entrance is the enterprise opens the enterprise edition without a model.
     @Test
     public void enterpriseFirstAccountOpensTheEnterpriseEdition() throws Exception {
         System.setProperty("gas.login", "true");
@@ -184,7 +183,7 @@ public class HomeScreenTest {
         assertEquals("1", backend.requests("/gs-ustation/anonymous/enterprise/gs/list/v2").get(0).params.get("ticketStatus"));
     }
 
-    // H3: the route's model picks the enterprise edition of a user with oil cards: enterprise list, ticketStatus 1.
+    // The route's model picks the enterprise edition of a user with oil cards: enterprise list, ticketStatus 1.
     @Test
     public void routeModelOpensTheEnterpriseEdition() throws Exception {
         System.setProperty("gas.login", "true");
@@ -196,7 +195,7 @@ public class HomeScreenTest {
         assertTrue(backend.requests(LIST).isEmpty());
     }
 
-    // H3: the account alone decides when the route names no model: cards with a personal first entrance stay personal.
+    // The account alone decides when the route names no model: cards with a personal first entrance stay personal.
     @Test
     public void oilCardAccountWithPersonalEntranceStaysPersonal() throws Exception {
         System.setProperty("gas.login", "true");
@@ -207,7 +206,7 @@ public class HomeScreenTest {
         assertTrue(backend.requests("/gs-ustation/anonymous/enterprise/gs/list/v2").isEmpty());
     }
 
-    // H4: the first page as the presenter builds it, and its stations in order.
+    // The first page as the presenter builds it, and its stations in order.
     @Test
     public void firstPageParamsAndStations() throws Exception {
         located();
@@ -223,7 +222,7 @@ public class HomeScreenTest {
         assertTrue(texts.indexOf("东方加油站") < texts.indexOf("浦江能源站"));
     }
 
-    // H4: top stations come first and slanted ones are inserted at their sort number.
+    // Top stations come first and slanted ones are inserted at their sort number.
     @Test
     public void topAndSlantedStationsTakeTheirPlaces() throws Exception {
         located();
@@ -234,7 +233,7 @@ public class HomeScreenTest {
         assertEquals(java.util.Arrays.asList("置顶站", "甲站", "倾斜站", "乙站", "丙站"), names);
     }
 
-    // H5: a page that asks for recommendations shows them under their header, after the first page's ids are sent.
+    // A page that asks for recommendations shows them under their header, after the first page's ids are sent.
     @Test
     public void recommendedStationsFollowTheList() throws Exception {
         located();
@@ -246,7 +245,7 @@ public class HomeScreenTest {
         assertTrue(screen().contains("没有更多油站了"));
     }
 
-    // H6: an empty first page shows the empty view and no "no more" footer.
+    // An empty first page shows the empty view and no "no more" footer.
     @Test
     public void emptyListShowsTheEmptyView() throws Exception {
         located();
@@ -255,7 +254,7 @@ public class HomeScreenTest {
         assertFalse(screen().contains("没有更多油站了"));
     }
 
-    // H6: pulling down reloads page 1.
+    // Pulling down reloads page 1.
     @Test
     public void pullToRefreshReloadsTheFirstPage() throws Exception {
         located();
@@ -272,7 +271,7 @@ public class HomeScreenTest {
         assertEquals("1", backend.requests(LIST).get(before).params.get("pn"));
     }
 
-    // H7: a choice popup pick reloads page 1 with the filter's param.
+    // A choice popup pick reloads page 1 with the filter's param.
     @Test
     public void choiceFilterReloadsWithItsParam() throws Exception {
         located();
@@ -286,7 +285,7 @@ public class HomeScreenTest {
         assertEquals("1", reload.params.get("pn"));
     }
 
-    // H7: the city picker's distance grid reloads page 1 with the range.
+    // The city picker's distance grid reloads page 1 with the range.
     @Test
     public void cityPickerRangeReloadsWithTheRange() throws Exception {
         located();
@@ -299,7 +298,7 @@ public class HomeScreenTest {
         assertEquals("1", waitRequest(LIST, r -> "50".equals(r.params.get("range"))).params.get("pn"));
     }
 
-    // H7: a filter with sub-filters opens the combine popup; a choice and "完成" reload page 1 with it.
+    // A filter with sub-filters opens the combine popup; a choice and "完成" reload page 1 with it.
     @Test
     public void combinePopupCompleteReloadsTheFirstPage() throws Exception {
         located();
@@ -325,7 +324,7 @@ public class HomeScreenTest {
         assertEquals("ALL", backend.requests(LIST).get(picked).params.get("brand"));
     }
 
-    // H8: V1 keeps the first two tags; a tap checks the tag and reloads page 1 with its code.
+    // V1 keeps the first two tags; a tap checks the tag and reloads page 1 with its code.
     @Test
     public void v1TagsKeepTwoAndReloadWithTheCheckedCode() throws Exception {
         located();
@@ -338,7 +337,7 @@ public class HomeScreenTest {
         assertEquals("1", waitRequest(LIST, r -> "A".equals(r.params.get("tagQueryType"))).params.get("pn"));
     }
 
-    // H8: a quick tag from the list reply reloads with its code.
+    // A quick tag from the list reply reloads with its code.
     @Test
     public void quickTagReloadsWithItsCode() throws Exception {
         located();
@@ -349,7 +348,7 @@ public class HomeScreenTest {
         assertEquals("1", waitRequest(LIST, r -> "MYB".equals(r.params.get("tagQueryType"))).params.get("pn"));
     }
 
-    // H8: tag codes from the route are sent on the first page, at most three.
+    // Tag codes from the route are sent on the first page, at most three.
     @Test
     public void routeTagCodesGoOnTheFirstPage() throws Exception {
         located();
@@ -358,7 +357,7 @@ public class HomeScreenTest {
         assertEquals("A,B,C", backend.requests(LIST).get(0).params.get("tagQueryType"));
     }
 
-    // H9: logged out, a tapped station leads to login with the home as the way back.
+    // Logged out, a tapped station leads to login with the home as the way back.
     @Test
     public void openingAStationLoggedOutLeadsToLogin() throws Exception {
         located();
@@ -370,7 +369,7 @@ public class HomeScreenTest {
         assertEquals("wlqq://gas/gas_home", login.getQueryParameter("router_url"));
     }
 
-    // H9: logged in, a tapped station opens its web page with the chosen oil, and the row is refreshed after.
+    // Logged in, a tapped station opens its web page with the chosen oil, and the row is refreshed after.
     @Test
     public void openingAStationOpensItsPageAndRefreshesTheRow() throws Exception {
         System.setProperty("gas.login", "true");
@@ -385,7 +384,7 @@ public class HomeScreenTest {
         assertEquals("s1", backend.requests("/gs-ustation/gs/station-info/query").get(0).params.get("gasStationIds"));
     }
 
-    // H10: the route part of a row starts navigation from here to the station.
+    // The route part of a row starts navigation from here to the station.
     @Test
     public void routeInfoStartsNavigation() throws Exception {
         located();
@@ -400,7 +399,7 @@ public class HomeScreenTest {
         assertEquals("我的位置", nav.getQueryParameter("fromName"));
     }
 
-    // H11: scan with a channel station near opens the payment code; "my" opens the member page; the red dot shows.
+    // Scan with a channel station near opens the payment code; "my" opens the member page; the red dot shows.
     @Test
     public void titleBarScanMemberAndRedDot() throws Exception {
         System.setProperty("gas.login", "true");
@@ -414,7 +413,7 @@ public class HomeScreenTest {
         assertTrue(nextStarted().getData().toString().startsWith("wlqq://activity/common_web"));
     }
 
-    // H11: scan without a location opens the scanner at once.
+    // Scan without a location opens the scanner at once.
     @Test
     public void scanWithoutLocationOpensTheScanner() throws Exception {
         open("basic", "ymm://gas/gas_home");
@@ -423,7 +422,7 @@ public class HomeScreenTest {
         assertTrue(nextStarted().getData().toString().startsWith("wlqq://activity/rich_scan"));
     }
 
-    // H6: reaching the end loads page 2 with the shown ids excluded, appends it and ends with "no more".
+    // Reaching the end loads page 2 with the shown ids excluded, appends it and ends with "no more".
     @Test
     @Config(qualifiers = "w400dp-h300dp")
     public void loadMoreAppendsTheNextPageThenNoMore() throws Exception {
@@ -441,7 +440,7 @@ public class HomeScreenTest {
         assertTrue(screen().contains("第三加油站"));
     }
 
-    // H6/H7: a filter change after page 2 asks for page 1 again and replaces the list instead of appending.
+    // A filter change after page 2 asks for page 1 again and replaces the list instead of appending.
     @Test
     @Config(qualifiers = "w400dp-h300dp")
     public void filterAfterLoadMoreStartsAgainAtPageOne() throws Exception {
@@ -466,7 +465,7 @@ public class HomeScreenTest {
         assertFalse(screen().contains("东方加油站"));
     }
 
-    // H12: an unpaid order takes the popup: its reminder, then "go pay" opens the order's detail.
+    // An unpaid order takes the popup: its reminder, then "go pay" opens the order's detail.
     @Test
     public void unpaidOrderPopupLeadsToTheOrder() throws Exception {
         System.setProperty("gas.login", "true");
@@ -479,7 +478,7 @@ public class HomeScreenTest {
         assertTrue(nextStarted().getData().getQueryParameter("url").contains("orderNo=O1"));
     }
 
-    // H12: an image popup shows once a day; its image opens the link.
+    // An image popup shows once a day; its image opens the link.
     @Test
     public void imagePopupShowsOnceADay() throws Exception {
         located();
@@ -490,12 +489,12 @@ public class HomeScreenTest {
         dialog.findViewById(R.id.iv_image).performClick();
         assertTrue(nextStarted().getComponent().getClassName().endsWith("GasOrderListActivity"));
         GasScreens.open("ymm://gas/gas_home");
-        // The voice request waits for the popup's outcome (H19), so the second popup has been handled by then.
+        // The voice request waits for the popup's outcome, so the second popup has been handled by then.
         assertTrue(GasScreens.waitFor(() -> backend.requests("/gs-ustation/anonymous/home/resource/audio").size() == 2, 5000));
         assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof ImageDialog).count());
     }
 
-    // H12: a deep image popup shows once its images are fetched; its button opens the link.
+    // A deep image popup shows once its images are fetched; its button opens the link.
     @Test
     public void deepImagePopupButtonOpensTheLink() throws Exception {
         located();
@@ -507,7 +506,7 @@ public class HomeScreenTest {
         assertFalse(dialog.isShowing());
     }
 
-    // H12: a red packet popup receives the packet for its strategy and shows what was received.
+    // A red packet popup receives the packet for its strategy and shows what was received.
     @Test
     public void redPacketPopupReceivesAndShowsThePacket() throws Exception {
         located();
@@ -517,7 +516,7 @@ public class HomeScreenTest {
         assertEquals("77", backend.requests("/gs-activity/red-packet/receive").get(0).params.get("strategyId"));
     }
 
-    // H7: the city picker's province and city grids reload page 1 with the city's region.
+    // The city picker's province and city grids reload page 1 with the city's region.
     @Test
     public void cityPickerCityReloadsWithTheRegion() throws Exception {
         openProvinceGrid();
@@ -529,7 +528,7 @@ public class HomeScreenTest {
         assertEquals("1", waitRequest(LIST, r -> "1401".equals(r.params.get("regionId"))).params.get("pn"));
     }
 
-    // H7: a municipality in the province grid is picked at once, without a city grid.
+    // A municipality in the province grid is picked at once, without a city grid.
     @Test
     public void cityPickerMunicipalityReloadsAtOnce() throws Exception {
         openProvinceGrid();
@@ -548,7 +547,7 @@ public class HomeScreenTest {
         clickLast("城市");
     }
 
-    // H4: a failed list request tells the user the server's message and shows no station.
+    // A failed list request tells the user the server's message and shows no station.
     @Test
     public void failedListRequestToastsTheMessage() throws Exception {
         located();

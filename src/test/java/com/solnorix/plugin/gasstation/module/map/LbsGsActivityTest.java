@@ -54,7 +54,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Map screen (route gas_map, LbsGsActivity): jobs M1 to M11 of jobs.md section 2. */
+/** Map screen (route gas_map, LbsGsActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class LbsGsActivityTest {
 
@@ -85,8 +85,6 @@ public class LbsGsActivityTest {
         System.clearProperty("gas.login");
         System.clearProperty("gas.permission.denied");
     }
-
-    // ---- M1 ----
 
     @Test
     public void mapOpensAtMyLocationAndLocateButtonReturnsThere() {
@@ -160,8 +158,6 @@ public class LbsGsActivityTest {
         return ShadowDialog.getLatestDialog();
     }
 
-    // ---- M2 ----
-
     @Test
     public void filterBarLoadsAndRangeChangeZoomsAndDrawsTheCircle() {
         openMap("ymm://gas/gas_map?model=ENTERPRISE");
@@ -205,8 +201,6 @@ public class LbsGsActivityTest {
         assertTrue(GasScreens.waitFor(() -> "ZSY".equals(lastGsList().params.get("brand")), 5000));
     }
 
-    // ---- M3 ----
-
     @Test
     public void stationMarkersShowAndReloadAfterZoomOrLongDrag() {
         openMap();
@@ -228,8 +222,6 @@ public class LbsGsActivityTest {
         assertTrue(GasScreens.waitFor(() -> backend.requests(GS_LIST).size() == before + 2, 5000));
         assertEquals(31.40, Double.parseDouble(lastGsList().params.get("lat")), 1e-4);
     }
-
-    // ---- M4 ----
 
     @Test
     public void cityLevelShowsLowestPricesAndACityTapZoomsIn() {
@@ -253,8 +245,6 @@ public class LbsGsActivityTest {
         assertTrue(GasScreens.waitFor(() -> backend.requests(GS_LIST).size() > before, 5000));
         assertTrue(cityMarkers().stream().noneMatch(MapViewStandIn.Marker::isVisible));
     }
-
-    // ---- M5 ----
 
     @Test
     public void markerOpensStationCardWithNavigatePayAndOpen() {
@@ -300,8 +290,6 @@ public class LbsGsActivityTest {
         assertFalse(activity.findViewById(R.id.ll_station_info).isShown());
     }
 
-    // ---- M6 ----
-
     @Test
     public void fenceCheckboxShowsRestrictionZonesOfTheCity() {
         openMap();
@@ -326,8 +314,6 @@ public class LbsGsActivityTest {
         assertEquals(1, backend.requests("/mobile/peccancy-area/list/v2").size());
     }
 
-    // ---- M7 ----
-
     @Test
     public void trafficCheckboxTurnsTheLayerOnAndOff() {
         openMap();
@@ -337,8 +323,6 @@ public class LbsGsActivityTest {
         click(R.id.cb_traffic);
         assertFalse(map.isTrafficEnabled());
     }
-
-    // ---- M8 ----
 
     @Test
     public void wayBillCardShowsPointsOpensTheirCardAndRoutes() {
@@ -405,8 +389,6 @@ public class LbsGsActivityTest {
         assertEquals(null, route.wayPoints);
     }
 
-    // ---- M9 ----
-
     @Test
     public void routeOilOpensRoutePlanningFromMyLocation() {
         openMap();
@@ -415,8 +397,6 @@ public class LbsGsActivityTest {
         assertEquals("我的位置", route.start.name);
         assertNear(MY_LAT, MY_LON, route.start.latlng);
     }
-
-    // ---- M10 ----
 
     @Test
     public void noticeBannerShowsTheNoticesAndFlipsWhileShown() {
@@ -433,8 +413,6 @@ public class LbsGsActivityTest {
         controller.resume();
         assertTrue(flipper.isFlipping());
     }
-
-    // ---- M11 ----
 
     @Test
     public void routeGuideShowsOnceAndScaleBarFollowsGestures() {

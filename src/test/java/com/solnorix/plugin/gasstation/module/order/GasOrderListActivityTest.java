@@ -43,7 +43,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** O1-O5: the order list (route gas_order_list) on the backend stand-in's data under data/order/. */
+/** The order list (route gas_order_list) on the backend stand-in's data under data/order/. */
 @RunWith(RobolectricTestRunner.class)
 public class GasOrderListActivityTest {
 

@@ -40,7 +40,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs R6 and R7: the address fragment of the route page (ymm://gas/gas_route_history), its search and histories. */
+/** The address fragment of the route page (ymm://gas/gas_route_history), its search and histories. */
 @RunWith(RobolectricTestRunner.class)
 public class AddressSearchFragmentTest {
 
@@ -97,7 +97,7 @@ public class AddressSearchFragmentTest {
                 && !a.findViewById(R.id.ll_container).isShown(), WAIT);
     }
 
-    /** R1/R6: start at my location, the end picked by a keyword search over the places: the route is planned. */
+    /** Start at my location, the end picked by a keyword search over the places: the route is planned. */
     @Test
     public void endPickedBySearchPlansFromMyLocation() {
         GasNavigationRouteActivity a = openHistory();
@@ -119,7 +119,7 @@ public class AddressSearchFragmentTest {
         assertEquals("苏州站", PoiPointCache.getInstance().getRecentPoints().get(0).name);
     }
 
-    /** R6: swap start and end, add a via point row and fill it by search, delete it; at most three via rows. */
+    /** Swap start and end, add a via point row and fill it by search, delete it; at most three via rows. */
     @Test
     public void swapAddAndRemoveViaPoints() {
         GasNavigationRouteActivity a = openJson(HONGQIAO, SUZHOU);
@@ -150,7 +150,7 @@ public class AddressSearchFragmentTest {
 
     }
 
-    /** R6: "my location" from the search page becomes the start; a point already on the route is refused. */
+    /** "my location" from the search page becomes the start; a point already on the route is refused. */
     @Test
     public void myLocationBecomesStartAndDuplicateIsRefused() {
         GasNavigationRouteActivity a = openJson(HONGQIAO, SUZHOU);
@@ -170,7 +170,7 @@ public class AddressSearchFragmentTest {
         assertEquals(Arrays.asList(MY_PLACE, "苏州站"), rows(a));
     }
 
-    /** R6: a logged-in driver's waybill suggests its load and unload points and the cargo route, which plans load to unload. */
+    /** A logged-in driver's waybill suggests its load and unload points and the cargo route, which plans load to unload. */
     @Test
     public void waybillSuggestsCargoRoute() {
         System.setProperty("gas.login", "true");
@@ -194,7 +194,7 @@ public class AddressSearchFragmentTest {
         assertEquals(Arrays.asList("装货地：上海市 普陀区", "卸货地：苏州市 姑苏区"), rows(a));
     }
 
-    /** R6: on the search page a waybill point fills the row, named by its role, and goes to the place history. */
+    /** On the search page a waybill point fills the row, named by its role, and goes to the place history. */
     @Test
     public void waybillPointFillsSearchedRow() {
         System.setProperty("gas.login", "true");
@@ -214,7 +214,7 @@ public class AddressSearchFragmentTest {
         assertEquals("苏站路", kept.address);
     }
 
-    /** R7: a planned route is saved, read back after a restart, listed, and re-planned from the list; "my location" is the current place. */
+    /** A planned route is saved, read back after a restart, listed, and re-planned from the list; "my location" is the current place. */
     @Test
     public void routeHistoryKeptAcrossRestartAndReplanned() throws Exception {
         Intent intent = routeIntent();
@@ -266,7 +266,7 @@ public class AddressSearchFragmentTest {
         load.invoke(cache);
     }
 
-    /** R7: each history lists its last 15 entries; clearing empties the routes on the history page, the places on the search page. */
+    /** Each history lists its last 15 entries; clearing empties the routes on the history page, the places on the search page. */
     @Test
     public void historiesKeepFifteenAndClear() throws Exception {
         for (int i = 1; i <= 16; i++) {

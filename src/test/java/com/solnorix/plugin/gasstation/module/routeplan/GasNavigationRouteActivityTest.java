@@ -44,7 +44,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs R1 to R5 and R8: GasNavigationRouteActivity opened by ymm://gas/gas_nav with a route. */
+/** GasNavigationRouteActivity opened by ymm://gas/gas_nav with a route. */
 @RunWith(RobolectricTestRunner.class)
 public class GasNavigationRouteActivityTest {
 
@@ -81,7 +81,7 @@ public class GasNavigationRouteActivityTest {
         return (StrategyEstimateBean) tab(a, index).getTag();
     }
 
-    /** R1: a JSON route: three strategies with time, distance, toll and oil cost; the cheapest is marked; a tab picks one. */
+    /** A JSON route: three strategies with time, distance, toll and oil cost; the cheapest is marked; a tab picks one. */
     @Test
     public void jsonRouteShowsStrategiesCheapestMarkedAndTabPicksOne() throws Exception {
         GasNavigationRouteActivity a = openJson(HONGQIAO, SUZHOU);
@@ -108,7 +108,7 @@ public class GasNavigationRouteActivityTest {
         assertTrue(toasted("沿途暂无油站，换条路线试试"));
     }
 
-    /** R1: a Parcelable route handed over by openRoutePage, with a via point and the model, plans through the via point. */
+    /** A Parcelable route handed over by openRoutePage, with a via point and the model, plans through the via point. */
     @Test
     public void parcelableRouteWithViaPointPlansThroughIt() {
         RoutePoints route = new RoutePoints();
@@ -123,7 +123,7 @@ public class GasNavigationRouteActivityTest {
         assertEquals("ENTERPRISE", backend.requests("/gs-ustation/anonymous/gs/filter/list").get(0).params.get("model"));
     }
 
-    /** R2: choosing "avoid tolls" in the preference dialog re-plans: only the toll-free route is left. */
+    /** Choosing "avoid tolls" in the preference dialog re-plans: only the toll-free route is left. */
     @Test
     public void preferenceDialogReplans() {
         GasNavigationRouteActivity a = openJson(HONGQIAO, SUZHOU);
@@ -143,7 +143,7 @@ public class GasNavigationRouteActivityTest {
         assertEquals(View.GONE, tab(a, 1).getVisibility());
     }
 
-    /** R2: the default preference follows the edition: a driver without invoices (personal) avoids highways. */
+    /** The default preference follows the edition: a driver without invoices (personal) avoids highways. */
     @Test
     public void personalEditionDefaultsToNoHighway() throws Exception {
         stop(backend);
@@ -163,7 +163,7 @@ public class GasNavigationRouteActivityTest {
         assertEquals("0", backend.requests(STATIONS).get(0).params.get("ticketStatus"));
     }
 
-    /** R3: each strategy asks for its stations with the geohashes of its links, split by highway, and the filters. */
+    /** Each strategy asks for its stations with the geohashes of its links, split by highway, and the filters. */
     @Test
     public void stationQueriesCarryEachStrategysGeohashes() {
         GasNavigationRouteActivity a = openJson(HONGQIAO, SUZHOU);
@@ -192,7 +192,7 @@ public class GasNavigationRouteActivityTest {
     public static class TencentMapServiceStandIn extends com.solnorix.phantom.plugin.amap.service.impl.MapServiceStandIn {
     }
 
-    /** R3: on the Tencent map the geohashes come from the path's own point lists, every point of each. */
+    /** On the Tencent map the geohashes come from the path's own point lists, every point of each. */
     @Test
     public void tencentMapSendsPathPoints() {
         com.ymm.lib.componentcore.ApiManager.register(com.solnorix.phantom.plugin.amap.service.interfaces.IMapService.class,
@@ -216,7 +216,7 @@ public class GasNavigationRouteActivityTest {
                 start + middle + middle + end + "|", "|" + start + middle + middle + end)), split);
     }
 
-    /** R3: a strategy whose station query fails offers a retry on the station line; the tap asks again. */
+    /** A strategy whose station query fails offers a retry on the station line; the tap asks again. */
     @Test
     public void failedStrategyOffersRetry() throws Exception {
         stop(backend);
@@ -240,7 +240,7 @@ public class GasNavigationRouteActivityTest {
         assertTrue(tagged(a, 0));
     }
 
-    /** R4: the route filter bar (ROUTE_FIND_OIL): a new oil asks for the stations again; a new ticket status re-queries the entrance. */
+    /** The route filter bar (ROUTE_FIND_OIL): a new oil asks for the stations again; a new ticket status re-queries the entrance. */
     @Test
     public void filterBarRequeriesStationsAndEntrance() {
         System.setProperty("gas.login", "true");
@@ -262,7 +262,7 @@ public class GasNavigationRouteActivityTest {
         assertEquals("PERSONAL", backend.requests("/gs-uagg/map/entrance/info/v2").get(1).params.get("model"));
     }
 
-    /** R4: without filters the page can't look for stations: it says so and closes. */
+    /** Without filters the page can't look for stations: it says so and closes. */
     @Test
     public void filterLoadFailureClosesPage() throws Exception {
         stop(backend);
@@ -275,7 +275,7 @@ public class GasNavigationRouteActivityTest {
         assertTrue(toasted("筛选失败，请重试"));
     }
 
-    /** R1: a route without an end is not planned; without location permission the page says it can't locate. */
+    /** A route without an end is not planned; without location permission the page says it can't locate. */
     @Test
     public void routeWithoutEndIsNotPlanned() {
         System.setProperty("gas.permission.denied", "true");
@@ -288,7 +288,7 @@ public class GasNavigationRouteActivityTest {
         assertTrue(backend.requests(STATIONS).isEmpty());
     }
 
-    /** R5: a station marker opens its card; a card that can't be loaded is reported. */
+    /** A station marker opens its card; a card that can't be loaded is reported. */
     @Test
     public void stationMarkerOpensCard() {
         GasNavigationRouteActivity a = openJson(HONGQIAO, SUZHOU);
@@ -319,7 +319,7 @@ public class GasNavigationRouteActivityTest {
         assertTrue(a.findViewById(R.id.panel_layout).isShown());
     }
 
-    /** R5: a long press drops a named point; its window makes it a via point (re-plan); the via point's window removes it. */
+    /** A long press drops a named point; its window makes it a via point (re-plan); the via point's window removes it. */
     @Test
     public void longPressPointBecomesViaPointAndIsRemoved() {
         GasNavigationRouteActivity a = openJson(HONGQIAO, SUZHOU);
@@ -342,7 +342,7 @@ public class GasNavigationRouteActivityTest {
         assertTrue(stationLine(a, "沿途有2座油站"));
     }
 
-    /** R5: with three via points a fourth is refused (5 points in all). */
+    /** With three via points a fourth is refused (5 points in all). */
     @Test
     public void fourthViaPointIsRefused() {
         RoutePoints route = new RoutePoints();
@@ -363,7 +363,7 @@ public class GasNavigationRouteActivityTest {
         marker(a, "江苏省苏州市苏州工业园区星港街");
     }
 
-    /** R8: the traffic switch, the locate button and back. */
+    /** The traffic switch, the locate button and back. */
     @Test
     public void trafficLocateAndBack() {
         GasNavigationRouteActivity a = openJson(HONGQIAO, SUZHOU);
