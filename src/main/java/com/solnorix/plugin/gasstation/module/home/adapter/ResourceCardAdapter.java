@@ -4,6 +4,8 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.text.TextUtils;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -94,13 +96,12 @@ public class ResourceCardAdapter
 		int textSize;
 		int padding;
 
-		// 17 is Gravity.CENTER and 3 is Gravity.LEFT: titles are left-aligned only in the two-card
-		// layout.
-		int gravity = 17;
+		// Titles are left-aligned only in the two-card layout.
+		int gravity = Gravity.CENTER;
 		if (cardCount == 2) {
 			textSize = ResourceUtils
 							   .getDimensionPixelOffset(R.dimen.t_14);
-			gravity = 3;
+			gravity = Gravity.LEFT;
 			padding =
 					getDimensionPixelSize(R.dimen.spacing_14);
 		} else {
@@ -113,17 +114,16 @@ public class ResourceCardAdapter
 			padding =
 					getDimensionPixelSize(R.dimen.hcb_margin_8);
 		}
-		// Unit 0 is TypedValue.COMPLEX_UNIT_PX, matching the pixel offset read above.
-		tvTitle.setTextSize(0, textSize);
+		tvTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 		tvTitle.setGravity(gravity);
 		tvTitle.setPadding(padding, 0, padding, 0);
 	}
 
 	private void addCards(CardViewHolder holder) {
-		// Width 0 with weight 1 splits the row evenly, and -1 (MATCH_PARENT) fills its height.
+		// Width 0 with weight 1 splits the row evenly.
 		LinearLayout.LayoutParams itemParams =
 				new LinearLayout.LayoutParams(0,
-				-1
+				LinearLayout.LayoutParams.MATCH_PARENT
 		);
 		itemParams.weight = 1.0F;
 		List<ResourceBean> items = dataList.get(0);

@@ -1065,9 +1065,8 @@ public class MainPresenter extends BaseRxPresenter<HomeContract.HomeView> {
                 HomeRedDot.class) {
             @Override
             public void onSuccess(HomeRedDot homeRedDot) {
-                // showRedDot 1 maps to visibility 0, which is View.VISIBLE; any other value hides
-                // the badge.
-                view.showBadge(homeRedDot.getShowRedDot() == 1 ? 0 : View.GONE);
+                // showRedDot 1 shows the badge; any other value hides it.
+                view.showBadge(homeRedDot.getShowRedDot() == 1 ? View.VISIBLE : View.GONE);
             }
 
             @Override
