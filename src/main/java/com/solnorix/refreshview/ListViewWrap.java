@@ -116,7 +116,7 @@ public class ListViewWrap extends FrameLayout {
       }
       // Stopping first makes the frame animation restart from its first frame each time the view
       // is shown. start() alone does nothing while it is already running.
-      ImageView iv = (ImageView) firstInView.findViewById(R.id.firstInImg);
+      ImageView iv = firstInView.findViewById(R.id.firstInImg);
       if (iv != null) {
         if (iv.getBackground() != null) {
           if (iv.getBackground() instanceof AnimationDrawable) {
@@ -247,7 +247,7 @@ public class ListViewWrap extends FrameLayout {
 
       ensureEmptyView();
     }
-    ImageView v = (ImageView) emptyView.findViewById(R.id.empty_img);
+    ImageView v = emptyView.findViewById(R.id.empty_img);
     // Decodes a new full-size bitmap on every call.
     Bitmap b = BitmapFactory.decodeResource(context.getResources(), defaultImgId);
     v.setImageBitmap(b);
@@ -258,7 +258,7 @@ public class ListViewWrap extends FrameLayout {
       ensureEmptyView();
     }
 
-    TextView tv = (TextView) emptyView.findViewById(R.id.empt_data);
+    TextView tv = emptyView.findViewById(R.id.empt_data);
     tv.setText(tipStr);
   }
 
@@ -267,7 +267,7 @@ public class ListViewWrap extends FrameLayout {
 
       ensureErrorView();
     }
-    ImageView v = (ImageView) errorView.findViewById(R.id.load_error_img);
+    ImageView v = errorView.findViewById(R.id.load_error_img);
     Bitmap b = BitmapFactory.decodeResource(context.getResources(), defaultImgId);
     v.setImageBitmap(b);
   }
@@ -278,7 +278,7 @@ public class ListViewWrap extends FrameLayout {
       ensureErrorView();
     }
 
-    TextView tv = (TextView) errorView.findViewById(R.id.load_error_tip);
+    TextView tv = errorView.findViewById(R.id.load_error_tip);
     tv.setText(tipStr);
   }
 

@@ -33,13 +33,13 @@ public class PullToRefreshIndicator extends PullLayoutBase {
   public void bindViews(View view) {
     switch (mode) {
       case PULL_DOWN:
-        headTipsText = (TextView) view.findViewById(R.id.head_tipsTextView);
-        headArrowImage = (ImageView) view.findViewById(R.id.head_arrowImageView);
+        headTipsText = view.findViewById(R.id.head_tipsTextView);
+        headArrowImage = view.findViewById(R.id.head_arrowImageView);
         break;
       case PULL_UP:
-        footPromptText = (TextView) view.findViewById(R.id.foot_promt);
+        footPromptText = view.findViewById(R.id.foot_promt);
         footIdleText = footPromptText.getText();
-        footProgress = (ProgressBar) view.findViewById(R.id.foot_progress);
+        footProgress = view.findViewById(R.id.foot_progress);
         break;
       default:
         break;

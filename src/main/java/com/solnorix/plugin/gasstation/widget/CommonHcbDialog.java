@@ -443,23 +443,23 @@ public class CommonHcbDialog extends DialogFragment {
         }
 
         // The casts below require hcb_dialog's views to keep these types and ids.
-        containerView = (LinearLayout) view.findViewById(R.id.hcb_dialog_container);
+        containerView = view.findViewById(R.id.hcb_dialog_container);
         // request focus for containerView
         containerView.requestFocus();
 
-        titlePanel = (FrameLayout) view.findViewById(R.id.hcb_dialog_title_panel);
-        iconView = (ImageView) view.findViewById(R.id.hcb_dialog_icon);
-        titleView = (TextView) view.findViewById(R.id.hcb_dialog_title);
-        messageView = (TextView) view.findViewById(R.id.hcb_dialog_message);
-        editText = (EditText) view.findViewById(R.id.hcb_dialog_edit);
-        customPanel = (FrameLayout) view.findViewById(R.id.hcb_dialog_custom_panel);
+        titlePanel = view.findViewById(R.id.hcb_dialog_title_panel);
+        iconView = view.findViewById(R.id.hcb_dialog_icon);
+        titleView = view.findViewById(R.id.hcb_dialog_title);
+        messageView = view.findViewById(R.id.hcb_dialog_message);
+        editText = view.findViewById(R.id.hcb_dialog_edit);
+        customPanel = view.findViewById(R.id.hcb_dialog_custom_panel);
 
         // buttons
-        buttonPanel = (LinearLayout) view.findViewById(R.id.hcb_dialog_button_panel);
-        buttonLayout = (LinearLayout) view.findViewById(R.id.hcb_dialog_button_layout);
-        positiveButton = (Button) view.findViewById(R.id.hcb_dialog_button_positive);
-        negativeButton = (Button) view.findViewById(R.id.hcb_dialog_button_negative);
-        neutralButton = (Button) view.findViewById(R.id.hcb_dialog_button_neutral);
+        buttonPanel = view.findViewById(R.id.hcb_dialog_button_panel);
+        buttonLayout = view.findViewById(R.id.hcb_dialog_button_layout);
+        positiveButton = view.findViewById(R.id.hcb_dialog_button_positive);
+        negativeButton = view.findViewById(R.id.hcb_dialog_button_negative);
+        neutralButton = view.findViewById(R.id.hcb_dialog_button_neutral);
 
         return view;
     }

@@ -33,8 +33,8 @@ public final class LabelItemView extends LinearLayout {
         setOrientation(VERTICAL);
         LayoutInflater inflater = LayoutInflater.from(context);
         View view = inflater.inflate(R.layout.item_coupon_label, this, true);
-        labelView = (TextView) view.findViewById(R.id.tv_label);
-        valueView = (TextView) view.findViewById(R.id.tv_value);
+        labelView = view.findViewById(R.id.tv_label);
+        valueView = view.findViewById(R.id.tv_value);
         dividerView = view.findViewById(R.id.split);
         // Index 0 is read as the label, 2 as the value and 1 as the divider flag. They must stay
         // in step with the styleable's order.

@@ -82,8 +82,8 @@ public class PageExceptionView extends LinearLayout {
     }
 
     private void bindViews() {
-        iconView = (ImageView) findViewById(R.id.iv_exception_icon);
-        labelView = (TextView) findViewById(R.id.tv_exception_label);
+        iconView = findViewById(R.id.iv_exception_icon);
+        labelView = findViewById(R.id.tv_exception_label);
         findViewById(R.id.tv_exception_btn).setOnClickListener(new View.OnClickListener() {
 
             // 点击事件埋点的切点

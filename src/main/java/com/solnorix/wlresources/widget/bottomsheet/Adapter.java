@@ -73,7 +73,7 @@ class Adapter<T extends SheetItems.TitledItem> extends RecyclerView.Adapter<Adap
         public ItemViewHolder(View itemView) {
             super(itemView);
 
-            title = (TextView) itemView.findViewById(R.id.hcb_bottom_sheet_item_title);
+            title = itemView.findViewById(R.id.hcb_bottom_sheet_item_title);
         }
     }
 

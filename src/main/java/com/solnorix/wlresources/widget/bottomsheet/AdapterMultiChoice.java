@@ -96,8 +96,8 @@ class AdapterMultiChoice<T extends SheetItems.TitledItem> extends RecyclerView.A
         public MultiChoiceViewHolder(View itemView) {
             super(itemView);
 
-            title = (TextView) itemView.findViewById(R.id.hcb_bottom_sheet_choice_title);
-            icon = (ImageView) itemView.findViewById(R.id.hcb_bottom_sheet_choice_icon);
+            title = itemView.findViewById(R.id.hcb_bottom_sheet_choice_title);
+            icon = itemView.findViewById(R.id.hcb_bottom_sheet_choice_icon);
         }
     }
 

@@ -113,9 +113,9 @@ class AdapterMultiLevel<T extends SheetItems.SheetItem> extends RecyclerView.Ada
         public MultiLevelViewHolder(View itemView) {
             super(itemView);
 
-            title = (TextView) itemView.findViewById(R.id.hcb_bottom_sheet_multi_level_title);
-            caption = (TextView) itemView.findViewById(R.id.hcb_bottom_sheet_multi_level_caption);
-            arrow = (ImageView) itemView.findViewById(R.id.hcb_bottom_sheet_multi_level_arrow);
+            title = itemView.findViewById(R.id.hcb_bottom_sheet_multi_level_title);
+            caption = itemView.findViewById(R.id.hcb_bottom_sheet_multi_level_caption);
+            arrow = itemView.findViewById(R.id.hcb_bottom_sheet_multi_level_arrow);
         }
     }
 

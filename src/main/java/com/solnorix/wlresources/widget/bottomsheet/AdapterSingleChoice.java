@@ -89,8 +89,8 @@ class AdapterSingleChoice<T extends SheetItems.TitledItem> extends RecyclerView.
         public SingleChoiceViewHolder(View itemView) {
             super(itemView);
 
-            title = (TextView) itemView.findViewById(R.id.hcb_bottom_sheet_choice_title);
-            icon = (ImageView) itemView.findViewById(R.id.hcb_bottom_sheet_choice_icon);
+            title = itemView.findViewById(R.id.hcb_bottom_sheet_choice_title);
+            icon = itemView.findViewById(R.id.hcb_bottom_sheet_choice_icon);
         }
     }
 

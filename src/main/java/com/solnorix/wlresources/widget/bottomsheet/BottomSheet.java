@@ -72,10 +72,10 @@ public class BottomSheet<T> extends DialogFragment implements View.OnClickListen
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        titleStub = (ViewStub) view.findViewById(R.id.hcb_bottom_sheet_title_stub);
-        contentPanel = (LinearLayout) view.findViewById(R.id.hcb_bottom_sheet_content_panel);
-        bottomPanel = (LinearLayout) view.findViewById(R.id.hcb_bottom_sheet_bottom_panel);
-        bottomButton = (Button) bottomPanel.findViewById(R.id.hcb_bottom_sheet_button_bottom);
+        titleStub = view.findViewById(R.id.hcb_bottom_sheet_title_stub);
+        contentPanel = view.findViewById(R.id.hcb_bottom_sheet_content_panel);
+        bottomPanel = view.findViewById(R.id.hcb_bottom_sheet_bottom_panel);
+        bottomButton = bottomPanel.findViewById(R.id.hcb_bottom_sheet_button_bottom);
         // Runs once per created view, because a ViewStub can be inflated only once.
         updateLayout();
     }
@@ -91,7 +91,7 @@ public class BottomSheet<T> extends DialogFragment implements View.OnClickListen
             if (hasTitle) {
                 titleStub.setLayoutResource(R.layout.hcb_bottom_sheet_title);
                 titleContainer = (LinearLayout) titleStub.inflate();
-                titleView = (TextView) titleContainer.findViewById(R.id.hcb_bottom_sheet_title);
+                titleView = titleContainer.findViewById(R.id.hcb_bottom_sheet_title);
                 titleView.setVisibility(View.VISIBLE);
                 // A non-zero resource id takes precedence over the CharSequence title.
                 if (params.titleRes != 0) {
@@ -105,9 +105,9 @@ public class BottomSheet<T> extends DialogFragment implements View.OnClickListen
         } else {
             titleStub.setLayoutResource(R.layout.hcb_bottom_sheet_title_panel);
             titleContainer = (LinearLayout) titleStub.inflate();
-            titleView = (TextView) titleContainer.findViewById(R.id.hcb_bottom_sheet_title);
-            topRightButton = (Button) titleContainer.findViewById(R.id.hcb_bottom_sheet_button_top_right);
-            topLeftButton = (Button) titleContainer.findViewById(R.id.hcb_bottom_sheet_button_top_left);
+            titleView = titleContainer.findViewById(R.id.hcb_bottom_sheet_title);
+            topRightButton = titleContainer.findViewById(R.id.hcb_bottom_sheet_button_top_right);
+            topLeftButton = titleContainer.findViewById(R.id.hcb_bottom_sheet_button_top_left);
             titleView.setVisibility(hasTitle ? View.VISIBLE : View.GONE);
             topRightButton.setVisibility(hasTopRightButton ? View.VISIBLE : View.GONE);
             topLeftButton.setVisibility(hasTopLeftButton ? View.VISIBLE : View.GONE);

@@ -220,20 +220,20 @@ public class HcbDialog extends DialogFragment {
             throw hcbDialogNotFoundException;
         }
 
-        containerPanel = (LinearLayout) rootView.findViewById(R.id.hcb_dialog_container);
+        containerPanel = rootView.findViewById(R.id.hcb_dialog_container);
         // Focus starts on the container rather than inputEdit.
         containerPanel.requestFocus();
-        titlePanel = (FrameLayout) rootView.findViewById(R.id.hcb_dialog_title_panel);
-        iconView = (ImageView) rootView.findViewById(R.id.hcb_dialog_icon);
-        titleView = (TextView) rootView.findViewById(R.id.hcb_dialog_title);
-        messageView = (TextView) rootView.findViewById(R.id.hcb_dialog_message);
-        inputEdit = (EditText) rootView.findViewById(R.id.hcb_dialog_edit);
-        customPanel = (FrameLayout) rootView.findViewById(R.id.hcb_dialog_custom_panel);
-        buttonPanel = (LinearLayout) rootView.findViewById(R.id.hcb_dialog_button_panel);
-        buttonLayout = (LinearLayout) rootView.findViewById(R.id.hcb_dialog_button_layout);
-        positiveButton = (Button) rootView.findViewById(R.id.hcb_dialog_button_positive);
-        negativeButton = (Button) rootView.findViewById(R.id.hcb_dialog_button_negative);
-        neutralButton = (Button) rootView.findViewById(R.id.hcb_dialog_button_neutral);
+        titlePanel = rootView.findViewById(R.id.hcb_dialog_title_panel);
+        iconView = rootView.findViewById(R.id.hcb_dialog_icon);
+        titleView = rootView.findViewById(R.id.hcb_dialog_title);
+        messageView = rootView.findViewById(R.id.hcb_dialog_message);
+        inputEdit = rootView.findViewById(R.id.hcb_dialog_edit);
+        customPanel = rootView.findViewById(R.id.hcb_dialog_custom_panel);
+        buttonPanel = rootView.findViewById(R.id.hcb_dialog_button_panel);
+        buttonLayout = rootView.findViewById(R.id.hcb_dialog_button_layout);
+        positiveButton = rootView.findViewById(R.id.hcb_dialog_button_positive);
+        negativeButton = rootView.findViewById(R.id.hcb_dialog_button_negative);
+        neutralButton = rootView.findViewById(R.id.hcb_dialog_button_neutral);
         return rootView;
     }
 

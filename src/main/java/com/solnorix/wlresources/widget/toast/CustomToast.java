@@ -102,8 +102,8 @@ public class CustomToast extends Toast {
         LayoutInflater layoutInflater = LayoutInflater.from(context);
         View root = layoutInflater.inflate(R.layout.hcb_toast, null);
         container = root.findViewById(R.id.hcb_toast_container);
-        textView = (TextView) root.findViewById(R.id.hcb_toast_text);
-        iconView = (ImageView) root.findViewById(R.id.hcb_toast_icon);
+        textView = root.findViewById(R.id.hcb_toast_text);
+        iconView = root.findViewById(R.id.hcb_toast_icon);
         setView(root);
         // Centered with no offset; the factories override this default duration.
         setGravity(Gravity.CENTER, 0, 0);

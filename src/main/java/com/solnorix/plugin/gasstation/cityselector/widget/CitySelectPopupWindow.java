@@ -142,11 +142,11 @@ public class CitySelectPopupWindow extends PopupWindow implements View.OnClickLi
     private void bindViews() {
         // Taps on the backdrop or the scroll view close the window.
         getContentView().setOnClickListener(this);
-        scrollView = (ScrollView) getContentView().findViewById(R.id.sv_content);
+        scrollView = getContentView().findViewById(R.id.sv_content);
         scrollView.setOnClickListener(this);
-        citySelectorView = (CitySelectorView) getContentView().findViewById(R.id.llCitySelectView);
-        historyView = (HistoryCitySelectorView) getContentView().findViewById(R.id.llHistorySelectView);
-        tabGroup = (RadioGroup) getContentView().findViewById(R.id.rg_select_tab);
+        citySelectorView = getContentView().findViewById(R.id.llCitySelectView);
+        historyView = getContentView().findViewById(R.id.llHistorySelectView);
+        tabGroup = getContentView().findViewById(R.id.rg_select_tab);
         tabGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             private void applyCitySelection() {
                 citySelectorView.setVisibility(View.VISIBLE);

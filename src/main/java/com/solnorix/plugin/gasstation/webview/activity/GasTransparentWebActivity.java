@@ -82,7 +82,7 @@ public class GasTransparentWebActivity extends PluginInterceptActivity {
         // not the plugin's.
         Context hostContext = PhantomUtils.getHostContext(this);
         // 容器布局属于宿主，通过宿主资源按名称web_view_container查找id
-        RelativeLayout container = (RelativeLayout) fragmentView.findViewById(
+        RelativeLayout container = fragmentView.findViewById(
                 hostContext.getResources().getIdentifier("web_view_container", "id",
                 hostContext.getPackageName()));
         if (container == null) {

@@ -130,8 +130,8 @@ public class HomeCityMarker extends BaseMarker<MapCityBean> {
     private View createMarkerView(MapCityBean city) {
         View markerView = LayoutInflater.from(context).inflate(R.layout.gas_view_marker_location,
                 null);
-        TextView cityName = (TextView) markerView.findViewById(R.id.tv_gas_marker_popup_city);
-        TextView price = (TextView) markerView.findViewById(R.id.tv_gas_marker_popup_price);
+        TextView cityName = markerView.findViewById(R.id.tv_gas_marker_popup_city);
+        TextView price = markerView.findViewById(R.id.tv_gas_marker_popup_price);
         cityName.setText(city.cityName);
         price.setText(context.getString(R.string.gs_city_low_price_1s, MoneyFormatter.formatYuanTrimmed(city.price)));
         return markerView;

@@ -51,7 +51,7 @@ public class LoadPointMarker extends BaseMarker {
 
     private View inflateLoadPointView(MapLoadPoint entity, int type) {
         View view = LayoutInflater.from(context).inflate(R.layout.gas_view_marker_load_point, null);
-        ImageView imageView = (ImageView) view.findViewById(R.id.iv_point);
+        ImageView imageView = view.findViewById(R.id.iv_point);
         int icon;
         // The icon depends on two things: loading vs. unloading point, then single point vs. first
         // or end point of a multi-point list.

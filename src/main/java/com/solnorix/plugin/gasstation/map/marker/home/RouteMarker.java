@@ -131,10 +131,10 @@ public class RouteMarker extends BaseMarker {
         }
 
         View view = LayoutInflater.from(context).inflate(layoutId, null);
-        LinearLayout contentLayout = (LinearLayout) view.findViewById(R.id.ll_gas_marker_popup_content);
-        TextView title = (TextView) view.findViewById(R.id.tv_gas_marker_popup_content);
-        ImageView cornerImage = (ImageView) view.findViewById(R.id.iv_gas_marker_popup_activity);
-        TextView lowPrice = (TextView) view.findViewById(R.id.tv_low_price);
+        LinearLayout contentLayout = view.findViewById(R.id.ll_gas_marker_popup_content);
+        TextView title = view.findViewById(R.id.tv_gas_marker_popup_content);
+        ImageView cornerImage = view.findViewById(R.id.iv_gas_marker_popup_activity);
+        TextView lowPrice = view.findViewById(R.id.tv_low_price);
         ImageView imgActInMain = view.findViewById(R.id.iv_gas_view_marker_act_main);
 
         // A missing priceInfo is shown as ¥0.

@@ -65,7 +65,7 @@ public class GasStationInfoWindow implements IMapView.InfoWindowAdapter {
         // caller's list. A null argument leaves it empty.
         this.wayPoints = new ArrayList<>(3);
         infoView = LayoutInflater.from(activity).inflate(R.layout.gas_station_info_pop, null);
-        priceText = (TextView) infoView.findViewById(R.id.gas_station_price_info);
+        priceText = infoView.findViewById(R.id.gas_station_price_info);
         nameText = infoView.findViewById(R.id.gas_station_name);
         distanceText = infoView.findViewById(R.id.mileage_info);
         wayPointText = infoView.findViewById(R.id.set_way_point);

@@ -110,9 +110,9 @@ public class CouponListActivity extends GasBaseActivity
         // Status 1 matches the unused tab, which is marked selected below.
         presenter.switchStatus(1);
 
-        unusedTab = (TabItemView) this.findViewById(R.id.tab_unused_coupons);
-        usedTab = (TabItemView) this.findViewById(R.id.tab_used_coupons);
-        expiredTab = (TabItemView) this.findViewById(R.id.tab_expired_coupons);
+        unusedTab = this.findViewById(R.id.tab_unused_coupons);
+        usedTab = this.findViewById(R.id.tab_used_coupons);
+        expiredTab = this.findViewById(R.id.tab_expired_coupons);
 
         unusedTab.setOnClickListener(this);
         usedTab.setOnClickListener(this);
@@ -127,7 +127,7 @@ public class CouponListActivity extends GasBaseActivity
 
         this.emptyView = this.findViewById(R.id.fl_empty);
 
-        this.listView = (NearBySwipeMenuListView) this.findViewById(R.id.lv_coupons);
+        this.listView = this.findViewById(R.id.lv_coupons);
         this.listView.setOnHeaderRefreshListener(this::hideKeyboard);
         // The list loads one page per status, so footer loading is turned off.
         this.listView.setRefreshFooterEnable(false);

@@ -63,8 +63,8 @@ public class WaitingForPayActivity extends GasBaseActivity {
     @Override
     protected void initViews() {
         super.initViews();
-        this.countdownText = (TextView) this.findViewById(R.id.tv_second);
-        ImageView waitingImage = (ImageView) this.findViewById(R.id.iv_anim_wait);
+        this.countdownText = this.findViewById(R.id.tv_second);
+        ImageView waitingImage = this.findViewById(R.id.iv_anim_wait);
         waitingImage.setImageResource(R.drawable.anim_wait);
         AnimationDrawable animationDrawable = (AnimationDrawable) waitingImage.getDrawable();
         animationDrawable.start();

@@ -34,11 +34,11 @@ public final class ListHeaderView extends LinearLayout implements RefreshHeader 
 
     private void initLayout() {
         LinearLayout layout = (LinearLayout) inflater.inflate(R.layout.view_listview_head, null);
-        ImageView arrowImage = (ImageView) layout.findViewById(R.id.head_arrowImageView);
+        ImageView arrowImage = layout.findViewById(R.id.head_arrowImageView);
         // These minimum sizes are in pixels.
         arrowImage.setMinimumWidth(70);
         arrowImage.setMinimumHeight(50);
-        tipsText = (TextView) layout.findViewById(R.id.head_tipsTextView);
+        tipsText = layout.findViewById(R.id.head_tipsTextView);
         ViewMeasureUtil.measureView(layout);
         headerHeight = layout.getMeasuredHeight();
         // The arrow image's background must be an AnimationDrawable, or this cast throws.

@@ -116,7 +116,7 @@ public class GasOrderListFragment extends Fragment implements EventObserver<Inte
     }
 
     private void bindViews(View view) {
-        listView = (NearBySwipeMenuListView) view.findViewById(R.id.lv_gas_order);
+        listView = view.findViewById(R.id.lv_gas_order);
         emptyView = view.findViewById(R.id.emptyView);
     }
 
@@ -150,7 +150,7 @@ public class GasOrderListFragment extends Fragment implements EventObserver<Inte
     }
 
     private void showEmptyMessage(boolean noStatus) {
-        TextView messageV = (TextView) emptyView.findViewById(R.id.tv_msg);
+        TextView messageV = emptyView.findViewById(R.id.tv_msg);
         View gotoTaskHallV = emptyView.findViewById(R.id.tv_btn);
         if (noStatus) {
             messageV.setText(R.string.no_order_yet);

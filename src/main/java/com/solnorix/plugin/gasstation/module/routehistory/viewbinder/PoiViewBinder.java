@@ -65,8 +65,8 @@ public class PoiViewBinder extends ItemViewBinder {
 
         public PoiViewHolder(View itemView) {
             super(itemView);
-            nameView = (TextView) itemView.findViewById(R.id.tv_route);
-            addressView = (TextView) itemView.findViewById(R.id.tv_addr);
+            nameView = itemView.findViewById(R.id.tv_route);
+            addressView = itemView.findViewById(R.id.tv_addr);
             bottomLine = itemView.findViewById(R.id.v_bottom_line);
             // Field initializers run after super(itemView) and before the rest of this
             // constructor, so clickListener is already set here even though it is declared below.

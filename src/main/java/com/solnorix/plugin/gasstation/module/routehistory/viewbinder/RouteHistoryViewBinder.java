@@ -60,7 +60,7 @@ public class RouteHistoryViewBinder extends ItemViewBinder {
 
         public RouteHistoryViewHolder(View itemView) {
             super(itemView);
-            textView = (TextView) itemView.findViewById(R.id.tv_route);
+            textView = itemView.findViewById(R.id.tv_route);
             bottomLine = itemView.findViewById(R.id.v_bottom_line);
             // The clickListener field initializer has already run when this constructor body
             // executes, so the listener is non-null here.

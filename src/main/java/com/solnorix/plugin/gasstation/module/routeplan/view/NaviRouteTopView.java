@@ -357,8 +357,8 @@ public class NaviRouteTopView extends RecyclerView {
             public PointViewHolder(View itemView) {
                 super(itemView);
 
-                icon = (ImageView) itemView.findViewById(R.id.iv_item_route_point_icon);
-                nameInput = (EditText) itemView.findViewById(R.id.tv_item_route_point_name);
+                icon = itemView.findViewById(R.id.iv_item_route_point_icon);
+                nameInput = itemView.findViewById(R.id.tv_item_route_point_name);
 
                 textWatcher = new PointTextWatcher(this);
                 nameInput.addTextChangedListener(textWatcher);

@@ -91,13 +91,13 @@ public class NavigationTitleView extends LinearLayout implements View.OnClickLis
         this.context = context;
         setOrientation(LinearLayout.VERTICAL);
         View titleView = LayoutInflater.from(context).inflate(R.layout.frag_navigation_title, this, true);
-        LinearLayout titleLayout = (LinearLayout) findViewById(R.id.ll_frag_navigation_title);
-        titleContainer = (RelativeLayout) titleView.findViewById(R.id.rl_frag_route_title_container);
+        LinearLayout titleLayout = findViewById(R.id.ll_frag_navigation_title);
+        titleContainer = titleView.findViewById(R.id.rl_frag_route_title_container);
         View backButton = titleView.findViewById(R.id.iv_back);
-        addButton = (ImageView) titleView.findViewById(R.id.iv_frag_route_add);
-        ImageView switchButton = (ImageView) titleView.findViewById(R.id.iv_frag_route_switch);
-        routeView = (NaviRouteTopView) titleView.findViewById(R.id.nv_frag_route_title_address_view);
-        moreButton = (ImageView) titleView.findViewById(R.id.iv_three_point);
+        addButton = titleView.findViewById(R.id.iv_frag_route_add);
+        ImageView switchButton = titleView.findViewById(R.id.iv_frag_route_switch);
+        routeView = titleView.findViewById(R.id.nv_frag_route_title_address_view);
+        moreButton = titleView.findViewById(R.id.iv_three_point);
 
         if (showShadow && android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             int shadowMargin = DisplayUtils.dip2px(context, 8);
@@ -384,7 +384,7 @@ public class NavigationTitleView extends LinearLayout implements View.OnClickLis
     public void setShowShadow(boolean showShadow) {
         this.showShadow = showShadow;
         if (showShadow && android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
-            LinearLayout titleLayout = (LinearLayout) findViewById(R.id.ll_frag_navigation_title);
+            LinearLayout titleLayout = findViewById(R.id.ll_frag_navigation_title);
             RelativeLayout.LayoutParams titleParams =
                     (RelativeLayout.LayoutParams) titleLayout.getLayoutParams();
             titleParams.bottomMargin = DisplayUtils.dip2px(context, 8);

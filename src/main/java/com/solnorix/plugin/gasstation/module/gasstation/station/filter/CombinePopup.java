@@ -58,10 +58,10 @@ public class CombinePopup extends PopupWindow implements View.OnClickListener {
 
         View view = View.inflate(context, R.layout.popup_gs_filters, null);
         oilCardContainer = view.findViewById(R.id.ll_filter_oil_card);
-        filtersList = (ListView) view.findViewById(R.id.lv_filters);
+        filtersList = view.findViewById(R.id.lv_filters);
         filtersList.setAdapter(adapter);
 
-        oilCardView = (TextView) view.findViewById(R.id.tv_oil_card_choice);
+        oilCardView = view.findViewById(R.id.tv_oil_card_choice);
         oilCardView.setText(R.string.gs_oil_card);
         oilCardView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -329,8 +329,8 @@ public class CombinePopup extends PopupWindow implements View.OnClickListener {
             final View spaceBottom;
 
             FilterHolder(View view) {
-                title = (TextView) view.findViewById(R.id.tv_filter_title);
-                choicesGrid = (GridView) view.findViewById(R.id.gv_choices);
+                title = view.findViewById(R.id.tv_filter_title);
+                choicesGrid = view.findViewById(R.id.gv_choices);
                 choiceAdapter = new ChoiceAdapter(view.getContext());
                 spaceTop = view.findViewById(R.id.v_space_top);
                 spaceBottom = view.findViewById(R.id.v_space_bottom);
