@@ -58,7 +58,7 @@ public class NearbyPopupMenu extends PopupWindow implements View.OnClickListener
     }
 
     private void updateHeight() {
-        // Each row counts as 48 before conversion, so 3 items give f.a(144). The result is then
+        // Each row counts as 48 before conversion, so 3 items give 144 dp. The result is then
         // capped to popupHeight.
         int menuHeight = com.blankj.utilcode.util.SizeUtils.dp2px(48 * adapter.getCount());
         // Until show has run, popupHeight is WRAP_CONTENT (-2). Any positive height exceeds

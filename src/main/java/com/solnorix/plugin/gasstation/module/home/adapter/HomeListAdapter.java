@@ -474,16 +474,15 @@ public class HomeListAdapter extends com.alibaba.android.vlayout.DelegateAdapter
             protected void offsetMargin(com.app.hubert.guide.model.RelativeGuide.MarginInfo params, ViewGroup parent, View overlay) {
                 super.offsetMargin(params, parent, overlay);
                 params.leftMargin = 0;
-                // v scales the 6-unit shift. E.g. when ScreenUtils.getScreenWidth() minus f.a(32) equals f.a(328), v is 1
-                // and the shift is f.a(6).
-                float v = (float) (ScreenUtils.getScreenWidth() - com.blankj.utilcode.util.SizeUtils.dp2px(32.0F)) / com.blankj.utilcode.util.SizeUtils.dp2px(328.0F);
-                // d is the guide's gravity
+                // scale sizes the 6 dp shift. E.g. when ScreenUtils.getScreenWidth() minus 32 dp equals 328 dp, scale
+                // is 1 and the shift is 6 dp.
+                float scale = (float) (ScreenUtils.getScreenWidth() - com.blankj.utilcode.util.SizeUtils.dp2px(32.0F)) / com.blankj.utilcode.util.SizeUtils.dp2px(328.0F);
                 if (gravity == Gravity.TOP) {
                     // y轴方向偏移
-                    params.bottomMargin -= com.blankj.utilcode.util.SizeUtils.dp2px(v * 6);
+                    params.bottomMargin -= com.blankj.utilcode.util.SizeUtils.dp2px(scale * 6);
                 } else {
                     // y轴方向偏移
-                    params.topMargin -= com.blankj.utilcode.util.SizeUtils.dp2px(v * 6);
+                    params.topMargin -= com.blankj.utilcode.util.SizeUtils.dp2px(scale * 6);
                 }
             }
         };
