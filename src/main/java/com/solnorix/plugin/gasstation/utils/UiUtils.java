@@ -16,6 +16,7 @@ import android.view.animation.TranslateAnimation;
 import com.alibaba.android.vlayout.VirtualLayoutManager;
 import com.solnorix.phantom.communication.CommunicationServiceManager;
 import com.solnorix.phantom.plugin.gasstationdriver.R;
+import com.blankj.utilcode.util.ObjectUtils;
 
 public final class UiUtils {
 
@@ -135,7 +136,7 @@ public final class UiUtils {
      * 解析 "left,top,width,height" 格式的矩形
      */
     public static Rect parseRect(String str) {
-        if (com.blankj.utilcode.util.ObjectUtils.isEmpty(str)) {
+        if (ObjectUtils.isEmpty(str)) {
             return null;
         }
 

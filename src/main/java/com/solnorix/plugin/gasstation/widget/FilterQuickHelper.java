@@ -14,6 +14,7 @@ import com.solnorix.utils.collections.CollectionUtils;
 import com.solnorix.utils.string.StringUtils;
 
 import java.util.List;
+import com.blankj.utilcode.util.SizeUtils;
 
 public class FilterQuickHelper implements View.OnClickListener {
 
@@ -61,7 +62,7 @@ public class FilterQuickHelper implements View.OnClickListener {
             checkBox.setChecked(quick.isCheck);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.WRAP_CONTENT,
-                    com.blankj.utilcode.util.SizeUtils.dp2px(24.0F));
+                    SizeUtils.dp2px(24.0F));
             container.addView(checkBox, params);
             checkBox.setOnClickListener(this);
         }

@@ -19,6 +19,8 @@ import com.solnorix.uranus.common.adapter.BaseListAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.blankj.utilcode.util.BarUtils;
+import com.blankj.utilcode.util.SizeUtils;
 
 /**
  * Full-width dropdown list that opens under an anchor view. The list height is capped to the room
@@ -60,7 +62,7 @@ public class NearbyPopupMenu extends PopupWindow implements View.OnClickListener
     private void updateHeight() {
         // Each row counts as 48 before conversion, so 3 items give 144 dp. The result is then
         // capped to popupHeight.
-        int menuHeight = com.blankj.utilcode.util.SizeUtils.dp2px(48 * adapter.getCount());
+        int menuHeight = SizeUtils.dp2px(48 * adapter.getCount());
         // Until show has run, popupHeight is WRAP_CONTENT (-2). Any positive height exceeds
         // it, so the list falls back to wrap-content.
         menuHeight = menuHeight > popupHeight ? popupHeight : menuHeight;
@@ -73,7 +75,7 @@ public class NearbyPopupMenu extends PopupWindow implements View.OnClickListener
         anchor.getGlobalVisibleRect(rect);
         // This is recomputed on every show from the anchor's current visible bottom edge, so an
         // anchor that has moved gets a fresh limit.
-        popupHeight = ScreenUtils.getScreenHeight() - rect.bottom - com.blankj.utilcode.util.BarUtils.getNavBarHeight();
+        popupHeight = ScreenUtils.getScreenHeight() - rect.bottom - BarUtils.getNavBarHeight();
         setHeight(popupHeight);
         updateHeight();
     }

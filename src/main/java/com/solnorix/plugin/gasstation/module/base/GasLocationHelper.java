@@ -38,6 +38,7 @@ import java.util.Date;
 import java.util.List;
 
 import org.json.JSONObject;
+import com.blankj.utilcode.util.ObjectUtils;
 
 /**
  * Process-wide holder of the last location result. locationInfo is null until a fix succeeds and
@@ -93,7 +94,7 @@ public class GasLocationHelper {
 
     private void locateWithAuthKey(String key, FragmentActivity activity, LocationChangeListener listener, ResultCallback resultCallback) {
         // 携带用户 id 进行区分
-        String authKey = "gas_auth_for_loc_use" + (com.blankj.utilcode.util.ObjectUtils.isEmpty(AccountUtil.getUserId()) ? "" : "_" + AccountUtil.getUserId());
+        String authKey = "gas_auth_for_loc_use" + (ObjectUtils.isEmpty(AccountUtil.getUserId()) ? "" : "_" + AccountUtil.getUserId());
         BridgeUtil.readStorage(activity, authKey, bizData -> {
             LocationAuther.AuthDialogBean authModel = new Gson().fromJson(bizData, LocationAuther.AuthDialogBean.class);
             // The prompt shows when nothing is stored or when a denial is older than two days. A

@@ -39,18 +39,27 @@ import com.solnorix.plugin.gasstation.utils.ResourceUtils;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
+import com.alibaba.android.vlayout.DelegateAdapter;
+import com.alibaba.android.vlayout.LayoutHelper;
+import com.app.hubert.guide.NewbieGuide;
+import com.app.hubert.guide.core.Controller;
+import com.app.hubert.guide.core.GuideLayout;
+import com.app.hubert.guide.listener.OnGuideChangedListener;
+import com.app.hubert.guide.model.GuidePage;
+import com.app.hubert.guide.model.HighlightOptions;
+import com.app.hubert.guide.model.RelativeGuide;
 
 /**
  * Adapter for one section of a virtual-layout list. Each row's type comes from the runtime class
  * of its item, so the list can mix station cards with header, empty, footer and loading marker
  * rows.
  */
-public class GasStationAdapter extends com.alibaba.android.vlayout.DelegateAdapter.Adapter<RecyclerView.ViewHolder> {
+public class GasStationAdapter extends DelegateAdapter.Adapter<RecyclerView.ViewHolder> {
 
     private List<GasStationListItem> items = new ArrayList<>();
     private int sourceIndex = 0;
     final Activity activity;
-    private final com.alibaba.android.vlayout.LayoutHelper layoutHelper;
+    private final LayoutHelper layoutHelper;
     private final OnItemActionListener listener;
     private final boolean hasHeader;
     final MainPresenter presenter;
@@ -59,7 +68,7 @@ public class GasStationAdapter extends com.alibaba.android.vlayout.DelegateAdapt
     int guidePosition = -1;
     FloatingAdController guideView;
 
-    public GasStationAdapter(Activity activity, com.alibaba.android.vlayout.LayoutHelper layoutHelper, OnItemActionListener listener, boolean hasHeader, MainPresenter presenter, VirtualLayoutManager layoutManager) {
+    public GasStationAdapter(Activity activity, LayoutHelper layoutHelper, OnItemActionListener listener, boolean hasHeader, MainPresenter presenter, VirtualLayoutManager layoutManager) {
         this.activity = activity;
         this.layoutHelper = layoutHelper;
         this.listener = listener;
@@ -69,7 +78,7 @@ public class GasStationAdapter extends com.alibaba.android.vlayout.DelegateAdapt
     }
 
     @Override
-    public com.alibaba.android.vlayout.LayoutHelper onCreateLayoutHelper() {
+    public LayoutHelper onCreateLayoutHelper() {
         return layoutHelper;
     }
 
@@ -263,9 +272,9 @@ public class GasStationAdapter extends com.alibaba.android.vlayout.DelegateAdapt
                     guideView.setAdVisible(false);
                     guideShowing = false;
                     guidePosition = -1;
-                    com.app.hubert.guide.model.HighlightOptions.Builder builder = new com.app.hubert.guide.model.HighlightOptions.Builder();
+                    HighlightOptions.Builder builder = new HighlightOptions.Builder();
                     builder.setRelativeGuide(createGuide(binding.getRoot(), position, item));
-                    com.app.hubert.guide.model.GuidePage controller = new com.app.hubert.guide.model.GuidePage();
+                    GuidePage controller = new GuidePage();
                     controller.setBackgroundColor(ResourceUtils.getColor(R.color.translucent));
                     controller.addHighLightWithOptions(binding.getRoot(),
                             HighLight.Shape.ROUND_RECTANGLE,
@@ -273,20 +282,20 @@ public class GasStationAdapter extends com.alibaba.android.vlayout.DelegateAdapt
                             0,
                             builder.build());
                     controller.setEverywhereCancelable(false);
-                    com.app.hubert.guide.core.Controller guideController = com.app.hubert.guide.NewbieGuide.with(activity)
+                    Controller guideController = NewbieGuide.with(activity)
                             .setLabel("MYB")
                             .addGuidePage(controller)
                             .alwaysShow(true)
-                            .setOnGuideChangedListener(new com.app.hubert.guide.listener.OnGuideChangedListener() {
+                            .setOnGuideChangedListener(new OnGuideChangedListener() {
                                 @Override
-                                public void onShowed(com.app.hubert.guide.core.Controller controller) {
+                                public void onShowed(Controller controller) {
                                     GasTracker.trackGuideShow(item.gasStationId);
                                 }
 
                                 // Runs when the guide is removed, whether by skip, next step or a
                                 // tap on the highlight, and undoes what the guide changed.
                                 @Override
-                                public void onRemoved(com.app.hubert.guide.core.Controller controller) {
+                                public void onRemoved(Controller controller) {
                                     layoutManager.setNestedScrolling(true);
                                     guideView.setAdVisible(true);
                                 }
@@ -297,7 +306,7 @@ public class GasStationAdapter extends com.alibaba.android.vlayout.DelegateAdapt
                         public void onClick(View view) {
                             guideController.remove();
                             // a tap inside the distance area counts as a distance click, elsewhere as a card tap
-                            com.app.hubert.guide.core.GuideLayout touchView = (com.app.hubert.guide.core.GuideLayout) view;
+                            GuideLayout touchView = (GuideLayout) view;
                             int x = (int) touchView.getDownX();
                             int y = (int) touchView.getDownY();
                             Rect rect = new Rect();
@@ -325,16 +334,16 @@ public class GasStationAdapter extends com.alibaba.android.vlayout.DelegateAdapt
      * with the space below (decor height minus rect.bottom). For example, top 300 and bottom 500
      * in a 2000-high decor view gives 300 < 1500, so the tip goes below with Gravity.BOTTOM.
      */
-    private com.app.hubert.guide.model.RelativeGuide createGuide(View targetView, int position, GasStationListItem item) {
+    private RelativeGuide createGuide(View targetView, int position, GasStationListItem item) {
         final Rect rect = new Rect();
         targetView.getGlobalVisibleRect(rect);
-        com.app.hubert.guide.model.RelativeGuide guide;
+        RelativeGuide guide;
         if (rect.top < (activity.getWindow().getDecorView().getHeight() - rect.bottom)) {
             final int gravity = Gravity.BOTTOM;
             final int layoutId = R.layout.view_myb_guide_bottom;
-            guide = new com.app.hubert.guide.model.RelativeGuide(layoutId, gravity) {
+            guide = new RelativeGuide(layoutId, gravity) {
                 @Override
-                protected void offsetMargin(com.app.hubert.guide.model.RelativeGuide.MarginInfo rectF, ViewGroup parent, View targetView) {
+                protected void offsetMargin(RelativeGuide.MarginInfo rectF, ViewGroup parent, View targetView) {
                     super.offsetMargin(rectF, parent, targetView);
                     // Both variants zero rectF.a and shift by the same scaled amount. The bottom
                     // variant adjusts rectF.b and the top variant adjusts rectF.d.
@@ -346,7 +355,7 @@ public class GasStationAdapter extends com.alibaba.android.vlayout.DelegateAdapt
                 }
 
                 @Override
-                protected void onLayoutInflated(View guideView, com.app.hubert.guide.core.Controller controller) {
+                protected void onLayoutInflated(View guideView, Controller controller) {
                     super.onLayoutInflated(guideView, controller);
                     guideView.findViewById(R.id.tvSkip).setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -370,9 +379,9 @@ public class GasStationAdapter extends com.alibaba.android.vlayout.DelegateAdapt
         } else {
             final int gravity = Gravity.TOP;
             final int layoutId = R.layout.view_myb_guide;
-            guide = new com.app.hubert.guide.model.RelativeGuide(layoutId, gravity) {
+            guide = new RelativeGuide(layoutId, gravity) {
                 @Override
-                protected void offsetMargin(com.app.hubert.guide.model.RelativeGuide.MarginInfo rectF, ViewGroup parent, View targetView) {
+                protected void offsetMargin(RelativeGuide.MarginInfo rectF, ViewGroup parent, View targetView) {
                     super.offsetMargin(rectF, parent, targetView);
                     rectF.leftMargin = 0;
                     float scale = ((float) (ScreenUtils.getScreenWidth() - SizeUtils.dp2px(32.0F))) / SizeUtils.dp2px(328.0F);
@@ -380,7 +389,7 @@ public class GasStationAdapter extends com.alibaba.android.vlayout.DelegateAdapt
                 }
 
                 @Override
-                protected void onLayoutInflated(View guideView, com.app.hubert.guide.core.Controller controller) {
+                protected void onLayoutInflated(View guideView, Controller controller) {
                     super.onLayoutInflated(guideView, controller);
                     guideView.findViewById(R.id.tvSkip).setOnClickListener(new View.OnClickListener() {
                         @Override

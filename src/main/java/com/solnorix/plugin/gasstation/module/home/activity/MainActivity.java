@@ -127,6 +127,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
+import com.alibaba.android.vlayout.layout.LinearLayoutHelper;
+import com.blankj.utilcode.util.ObjectUtils;
+import com.blankj.utilcode.util.SizeUtils;
 
 public class MainActivity extends PluginInterceptActivity implements HomeListAdapter.OnItemActionListener, StickyAdView,
     AwardView, HomeSkinView, ActivityProvider {
@@ -325,7 +328,7 @@ public class MainActivity extends PluginInterceptActivity implements HomeListAda
     public void showBackStay(BackStayBean event) {
         GasHomeTracker.trackBackAlert(event.alertType());
         SpanUtils builder = new SpanUtils().append(Html.fromHtml(event.subtitle));
-        if (com.blankj.utilcode.util.ObjectUtils.isNotEmpty(event.subtitleExt)) {
+        if (ObjectUtils.isNotEmpty(event.subtitleExt)) {
             final int extColor = ResourceUtils.getColor(R.color.color_999999);
             builder.append(" ").append(event.subtitleExt).setFontSize(8, true).setForegroundColor(extColor);
         }
@@ -1042,7 +1045,7 @@ public class MainActivity extends PluginInterceptActivity implements HomeListAda
                     // The extra offset includes the sticky ad content height, so the target item
                     // is scrolled further down by that height.
                     UiUtils.scrollToPosition(virtualLayoutManager, position,
-                        com.blankj.utilcode.util.SizeUtils.dp2px(80.0F) + stickyAdAdapter.getContentHeight(),
+                        SizeUtils.dp2px(80.0F) + stickyAdAdapter.getContentHeight(),
                         new VoidCallback() {
                             @Override
                             public void call() {
@@ -1185,10 +1188,10 @@ public class MainActivity extends PluginInterceptActivity implements HomeListAda
         recycledViewPool.setMaxRecycledViews(703, 1);
         recycledViewPool.setMaxRecycledViews(704, 1);
         recycledViewPool.setMaxRecycledViews(711, 1);
-        com.alibaba.android.vlayout.layout.LinearLayoutHelper helper = new com.alibaba.android.vlayout.layout.LinearLayoutHelper();
+        LinearLayoutHelper helper = new LinearLayoutHelper();
         helper.setPadding(0, getResources().getDimensionPixelSize(R.dimen.spacing_4), 0, 0);
         stationListAdapter = new HomeListAdapter(this, helper, this, false, mainPresenter, virtualLayoutManager);
-        com.alibaba.android.vlayout.layout.LinearLayoutHelper mixedHelper = new com.alibaba.android.vlayout.layout.LinearLayoutHelper();
+        LinearLayoutHelper mixedHelper = new LinearLayoutHelper();
         mixedListAdapter = new HomeListAdapter(
             this,
             mixedHelper,
@@ -1367,7 +1370,7 @@ public class MainActivity extends PluginInterceptActivity implements HomeListAda
                 } else {
                     dialog.cancel();
                 }
-                if (com.blankj.utilcode.util.ObjectUtils.isNotEmpty(image.btnAction)) {
+                if (ObjectUtils.isNotEmpty(image.btnAction)) {
                     GasHomeTracker.trackDeepPopupBtnClick(popUp.uniqueId, popUp.locationCode, popUp.pageType);
                 }
             }
@@ -1375,7 +1378,7 @@ public class MainActivity extends PluginInterceptActivity implements HomeListAda
 
             @Override
             public void onContentClick(DialogInterface dialog) {
-                if (!com.blankj.utilcode.util.ObjectUtils.isEmpty(image.contentAction)) {
+                if (!ObjectUtils.isEmpty(image.contentAction)) {
                     if (TextUtils.equals(image.contentAction, "JUMP")) {
                         ReferHolder.saveRefer(getPageAlias(), null, "deep_popup_img_click");
                         final boolean dismiss = GasRouter.openRoute(MainActivity.this, image.contentLinkUrl);
@@ -1392,7 +1395,7 @@ public class MainActivity extends PluginInterceptActivity implements HomeListAda
                     }
                 }
 
-                if (com.blankj.utilcode.util.ObjectUtils.isNotEmpty(image.contentAction)) {
+                if (ObjectUtils.isNotEmpty(image.contentAction)) {
                     GasHomeTracker.trackDeepPopupImgClick(popUp.uniqueId, popUp.locationCode, popUp.pageType);
                 }
             }

@@ -5,25 +5,27 @@ import android.content.Context;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.List;
+import com.alibaba.android.vlayout.DelegateAdapter;
+import com.alibaba.android.vlayout.LayoutHelper;
 
 /**
  * Base for layout-helper adapters over a List<T>. The list is held by reference, and null counts
  * as empty.
  */
-public abstract class BaseListAdapter<T> extends com.alibaba.android.vlayout.DelegateAdapter.Adapter<RecyclerView.ViewHolder> {
+public abstract class BaseListAdapter<T> extends DelegateAdapter.Adapter<RecyclerView.ViewHolder> {
 
     public Context context;
-    public com.alibaba.android.vlayout.LayoutHelper layoutHelper;
+    public LayoutHelper layoutHelper;
     public List<T> dataList;
 
-    public BaseListAdapter(Context context, com.alibaba.android.vlayout.LayoutHelper layoutHelper, List<T> dataList) {
+    public BaseListAdapter(Context context, LayoutHelper layoutHelper, List<T> dataList) {
         this.context = context;
         this.layoutHelper = layoutHelper;
         this.dataList = dataList;
     }
 
     @Override
-    public com.alibaba.android.vlayout.LayoutHelper onCreateLayoutHelper() {
+    public LayoutHelper onCreateLayoutHelper() {
         return layoutHelper;
     }
 

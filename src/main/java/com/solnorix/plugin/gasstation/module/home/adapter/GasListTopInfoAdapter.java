@@ -18,14 +18,16 @@ import com.solnorix.plugin.gasstation.binding.ListTopInfoBinding;
 import com.solnorix.plugin.gasstation.module.home.bean.GasListTopInfoBean;
 import com.solnorix.plugin.gasstation.tracking.GasHomeTracker;
 import com.ymm.lib.loader.ImageLoader;
+import com.alibaba.android.vlayout.DelegateAdapter;
+import com.alibaba.android.vlayout.LayoutHelper;
 
-public class GasListTopInfoAdapter extends com.alibaba.android.vlayout.DelegateAdapter.Adapter<RecyclerView.ViewHolder> {
+public class GasListTopInfoAdapter extends DelegateAdapter.Adapter<RecyclerView.ViewHolder> {
 
     @Nullable
     private GasListTopInfoBean info;
 
     @Override
-    public com.alibaba.android.vlayout.LayoutHelper onCreateLayoutHelper() {
+    public LayoutHelper onCreateLayoutHelper() {
         SingleLayoutHelper layoutHelper = new SingleLayoutHelper();
         layoutHelper.setMargin(SizeUtils.dp2px(12.0F), 0, SizeUtils.dp2px(12.0F), 0);
         return layoutHelper;

@@ -39,14 +39,25 @@ import com.solnorix.plugin.gasstation.utils.VoidCallback;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
+import com.alibaba.android.vlayout.DelegateAdapter;
+import com.alibaba.android.vlayout.LayoutHelper;
+import com.app.hubert.guide.NewbieGuide;
+import com.app.hubert.guide.core.Controller;
+import com.app.hubert.guide.core.GuideLayout;
+import com.app.hubert.guide.listener.OnGuideChangedListener;
+import com.app.hubert.guide.model.GuidePage;
+import com.app.hubert.guide.model.HighlightOptions;
+import com.app.hubert.guide.model.RelativeGuide;
+import com.blankj.utilcode.util.ObjectUtils;
+import com.blankj.utilcode.util.SizeUtils;
 
 /**
  * Adapter for the home station list. Each row's view type comes from the runtime class of its
  * item, and a one-shot guide overlay can attach to the row at guidePosition.
  */
-public class HomeListAdapter extends com.alibaba.android.vlayout.DelegateAdapter.Adapter<RecyclerView.ViewHolder> {
+public class HomeListAdapter extends DelegateAdapter.Adapter<RecyclerView.ViewHolder> {
 
-    private final com.alibaba.android.vlayout.LayoutHelper layoutHelper;
+    private final LayoutHelper layoutHelper;
     private final OnItemActionListener listener;
     private List<GasStationListItem> items = new ArrayList<>();
     /**
@@ -67,7 +78,7 @@ public class HomeListAdapter extends com.alibaba.android.vlayout.DelegateAdapter
     private final boolean topVersion;
     final VirtualLayoutManager layoutManager;
 
-    public HomeListAdapter(Activity activity, com.alibaba.android.vlayout.LayoutHelper layoutHelper,
+    public HomeListAdapter(Activity activity, LayoutHelper layoutHelper,
                            OnItemActionListener listener, boolean topVersion, MainPresenter presenter,
                            VirtualLayoutManager layoutManager) {
         this.activity = activity;
@@ -79,7 +90,7 @@ public class HomeListAdapter extends com.alibaba.android.vlayout.DelegateAdapter
     }
 
     @Override
-    public com.alibaba.android.vlayout.LayoutHelper onCreateLayoutHelper() {
+    public LayoutHelper onCreateLayoutHelper() {
         return layoutHelper;
     }
 
@@ -135,7 +146,7 @@ public class HomeListAdapter extends com.alibaba.android.vlayout.DelegateAdapter
      * Returns the index of the first item whose isMYB() is true, or -1 when none is found.
      */
     public int findMybPosition() {
-        if (com.blankj.utilcode.util.ObjectUtils.isEmpty(items)) {
+        if (ObjectUtils.isEmpty(items)) {
             return -1;
         }
         for (int i = 0; i < items.size(); i++) {
@@ -204,8 +215,8 @@ public class HomeListAdapter extends com.alibaba.android.vlayout.DelegateAdapter
             // vertical.
             RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) viewHolder.itemView.getLayoutParams();
             lp.setMargins(
-                    com.blankj.utilcode.util.SizeUtils.dp2px(12), com.blankj.utilcode.util.SizeUtils.dp2px(4),
-                    com.blankj.utilcode.util.SizeUtils.dp2px(12), com.blankj.utilcode.util.SizeUtils.dp2px(4)
+                    SizeUtils.dp2px(12), SizeUtils.dp2px(4),
+                    SizeUtils.dp2px(12), SizeUtils.dp2px(4)
             );
             viewHolder.itemView.setLayoutParams(lp);
 
@@ -366,33 +377,33 @@ public class HomeListAdapter extends com.alibaba.android.vlayout.DelegateAdapter
                     guideShowing = false;
                     guidePosition = -1;
 
-                    final com.app.hubert.guide.model.HighlightOptions.Builder builder = new com.app.hubert.guide.model.HighlightOptions.Builder();
+                    final HighlightOptions.Builder builder = new HighlightOptions.Builder();
                     builder.setRelativeGuide(createGuide(viewHolder.getRootView(), position, item));
 
-                    final com.app.hubert.guide.model.GuidePage highLight = new com.app.hubert.guide.model.GuidePage();
+                    final GuidePage highLight = new GuidePage();
                     highLight.setBackgroundColor(ResourceUtils.getColor(R.color.translucent));
                     // Highlights the whole row as a rounded rectangle, with the guide's click
                     // handler attached.
                     highLight.addHighLightWithOptions(viewHolder.getRootView(),
                             HighLight.Shape.ROUND_RECTANGLE,
-                            com.blankj.utilcode.util.SizeUtils.dp2px(8), 0,
+                            SizeUtils.dp2px(8), 0,
                             builder.build());
                     highLight.setEverywhereCancelable(false);
 
                     // The second callback restores the ad and calls guideCallback, the same as the
                     // abandoned path above.
-                    final com.app.hubert.guide.core.Controller guide = com.app.hubert.guide.NewbieGuide.with(activity)
+                    final Controller guide = NewbieGuide.with(activity)
                             .setLabel("MYB")
                             .addGuidePage(highLight)
                             .alwaysShow(true)
-                            .setOnGuideChangedListener(new com.app.hubert.guide.listener.OnGuideChangedListener() {
+                            .setOnGuideChangedListener(new OnGuideChangedListener() {
                                 @Override
-                                public void onShowed(com.app.hubert.guide.core.Controller controller) {
+                                public void onShowed(Controller controller) {
                                     GasHomeTracker.trackStationGuideShow(item.gasStationId);
                                 }
 
                                 @Override
-                                public void onRemoved(com.app.hubert.guide.core.Controller controller) {
+                                public void onRemoved(Controller controller) {
                                     layoutManager.setItemPrefetchEnabled(true);
                                     guideController.setVisible(true);
                                     if (guideCallback != null) {
@@ -409,9 +420,9 @@ public class HomeListAdapter extends com.alibaba.android.vlayout.DelegateAdapter
                         public void onClick(View v) {
                             guide.remove();
                             // The touch-down coordinates are read from the view cast to
-                            // com.app.hubert.guide.core.GuideLayout.
-                            int downX = (int) ((com.app.hubert.guide.core.GuideLayout) v).getDownX();
-                            int downY = (int) ((com.app.hubert.guide.core.GuideLayout) v).getDownY();
+                            // GuideLayout.
+                            int downX = (int) ((GuideLayout) v).getDownX();
+                            int downY = (int) ((GuideLayout) v).getDownY();
                             Rect rect = new Rect();
                             viewHolder.routeInfo.getGlobalVisibleRect(rect);
                             if (UiUtils.contains(rect, new Point(downX, downY))
@@ -432,7 +443,7 @@ public class HomeListAdapter extends com.alibaba.android.vlayout.DelegateAdapter
      * above. E.g. top 900, bottom 1100, window 1800 gives 900 above vs 700 below, so the top
      * layout is used.
      */
-    private com.app.hubert.guide.model.RelativeGuide createGuide(View target, int position, GasStationListItem item) {
+    private RelativeGuide createGuide(View target, int position, GasStationListItem item) {
         Rect rect = new Rect();
         target.getGlobalVisibleRect(rect);
 
@@ -448,9 +459,9 @@ public class HomeListAdapter extends com.alibaba.android.vlayout.DelegateAdapter
             gravity = Gravity.BOTTOM;
         }
 
-        return new com.app.hubert.guide.model.RelativeGuide(layout, gravity) {
+        return new RelativeGuide(layout, gravity) {
             @Override
-            protected void onLayoutInflated(View view, com.app.hubert.guide.core.Controller controller) {
+            protected void onLayoutInflated(View view, Controller controller) {
                 super.onLayoutInflated(view, controller);
                 // Skip only closes the guide. Next closes it and then performs the row tap.
                 view.findViewById(R.id.tvSkip).setOnClickListener(new View.OnClickListener() {
@@ -471,18 +482,18 @@ public class HomeListAdapter extends com.alibaba.android.vlayout.DelegateAdapter
             }
 
             @Override
-            protected void offsetMargin(com.app.hubert.guide.model.RelativeGuide.MarginInfo params, ViewGroup parent, View overlay) {
+            protected void offsetMargin(RelativeGuide.MarginInfo params, ViewGroup parent, View overlay) {
                 super.offsetMargin(params, parent, overlay);
                 params.leftMargin = 0;
                 // scale sizes the 6 dp shift. E.g. when ScreenUtils.getScreenWidth() minus 32 dp equals 328 dp, scale
                 // is 1 and the shift is 6 dp.
-                float scale = (float) (ScreenUtils.getScreenWidth() - com.blankj.utilcode.util.SizeUtils.dp2px(32.0F)) / com.blankj.utilcode.util.SizeUtils.dp2px(328.0F);
+                float scale = (float) (ScreenUtils.getScreenWidth() - SizeUtils.dp2px(32.0F)) / SizeUtils.dp2px(328.0F);
                 if (gravity == Gravity.TOP) {
                     // y轴方向偏移
-                    params.bottomMargin -= com.blankj.utilcode.util.SizeUtils.dp2px(scale * 6);
+                    params.bottomMargin -= SizeUtils.dp2px(scale * 6);
                 } else {
                     // y轴方向偏移
-                    params.topMargin -= com.blankj.utilcode.util.SizeUtils.dp2px(scale * 6);
+                    params.topMargin -= SizeUtils.dp2px(scale * 6);
                 }
             }
         };

@@ -22,12 +22,15 @@ import com.solnorix.plugin.gasstation.util.TimeUtil;
 import com.solnorix.plugin.gasstation.utils.TextFormatter;
 import com.solnorix.utils.LogUtil;
 import com.ymm.lib.loader.ImageLoader;
+import com.alibaba.android.vlayout.DelegateAdapter;
+import com.alibaba.android.vlayout.LayoutHelper;
+import com.alibaba.android.vlayout.layout.SingleLayoutHelper;
 
 /**
  * Single-row adapter for the skin banner that also gets countdown ticks. skinBinding holds only
  * the most recently created holder's views.
  */
-public class HomeSkinAdapter extends com.alibaba.android.vlayout.DelegateAdapter.Adapter<RecyclerView.ViewHolder>
+public class HomeSkinAdapter extends DelegateAdapter.Adapter<RecyclerView.ViewHolder>
         implements HomeSkinPresenter.CountDownListener {
 
     private final HomeSkinPresenter presenter;
@@ -39,8 +42,8 @@ public class HomeSkinAdapter extends com.alibaba.android.vlayout.DelegateAdapter
     }
 
     @Override
-    public com.alibaba.android.vlayout.LayoutHelper onCreateLayoutHelper() {
-        return new com.alibaba.android.vlayout.layout.SingleLayoutHelper();
+    public LayoutHelper onCreateLayoutHelper() {
+        return new SingleLayoutHelper();
     }
 
     /**

@@ -23,12 +23,14 @@ import com.solnorix.plugin.gasstation.utils.ColorUtil;
 import com.solnorix.plugin.gasstation.utils.ResourceUtils;
 import com.solnorix.plugin.gasstation.utils.ValueChangeListener;
 import com.ymm.lib.loader.ImageLoader;
+import com.alibaba.android.vlayout.DelegateAdapter;
+import com.alibaba.android.vlayout.LayoutHelper;
 
 /**
  * Single-item section for IndexAwardBean2. WAIT invites the user to join. Any other status shows
  * progress with a ticking countdown. tvButton pulses while it is attached.
  */
-public class IndexAward2Adapter extends com.alibaba.android.vlayout.DelegateAdapter.Adapter<IndexAward2Adapter.Award2ViewHolder> implements View.OnAttachStateChangeListener, ValueChangeListener {
+public class IndexAward2Adapter extends DelegateAdapter.Adapter<IndexAward2Adapter.Award2ViewHolder> implements View.OnAttachStateChangeListener, ValueChangeListener {
     private final HomeContract.Presenter homePresenter;
     private final IndexAwardPresenter2 awardPresenter;
     private IndexAward2Binding binding;
@@ -43,7 +45,7 @@ public class IndexAward2Adapter extends com.alibaba.android.vlayout.DelegateAdap
 
     // Layout helper for this single-item section, with a white background
     @Override
-    public com.alibaba.android.vlayout.LayoutHelper onCreateLayoutHelper() {
+    public LayoutHelper onCreateLayoutHelper() {
         StickyLayoutHelper layoutHelper = new StickyLayoutHelper();
         layoutHelper.setBgColor(ResourceUtils.getColor(R.color.white));
         return layoutHelper;

@@ -32,12 +32,14 @@ import com.solnorix.plugin.gasstation.utils.ValueChangeListener;
 import com.ymm.lib.loader.ImageLoader;
 
 import java.util.Objects;
+import com.alibaba.android.vlayout.DelegateAdapter;
+import com.alibaba.android.vlayout.LayoutHelper;
 
 /**
  * 首页我的奖励模块Adapter
  *
  */
-public class IndexAwardAdapter extends com.alibaba.android.vlayout.DelegateAdapter.Adapter<RecyclerView.ViewHolder>
+public class IndexAwardAdapter extends DelegateAdapter.Adapter<RecyclerView.ViewHolder>
         implements View.OnClickListener, ValueChangeListener {
 
     private final MainActivity activity;
@@ -99,7 +101,7 @@ public class IndexAwardAdapter extends com.alibaba.android.vlayout.DelegateAdapt
     }
 
     @Override
-    public com.alibaba.android.vlayout.LayoutHelper onCreateLayoutHelper() {
+    public LayoutHelper onCreateLayoutHelper() {
         return new SingleLayoutHelper();
     }
 

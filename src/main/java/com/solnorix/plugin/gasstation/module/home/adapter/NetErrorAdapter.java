@@ -12,6 +12,7 @@ import com.solnorix.plugin.gasstation.util.AppStateHelper;
 import com.solnorix.plugin.gasstation.utils.UiUtils;
 import com.solnorix.plugin.gasstation.widget.PageExceptionView;
 import com.solnorix.utils.display.DisplayUtil;
+import com.alibaba.android.vlayout.layout.LinearLayoutHelper;
 
 /**
  * Single retry page for network errors, shown or hidden through setVisible.
@@ -23,7 +24,7 @@ public class NetErrorAdapter extends BaseListAdapter<Void> {
     private final PageExceptionView.OnRetryListener callback;
 
     public NetErrorAdapter(Context context, PageExceptionView.OnRetryListener callback) {
-        super(context, new com.alibaba.android.vlayout.layout.LinearLayoutHelper(), null);
+        super(context, new LinearLayoutHelper(), null);
         this.callback = callback;
     }
 

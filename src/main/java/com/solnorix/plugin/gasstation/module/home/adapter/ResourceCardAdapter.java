@@ -30,6 +30,7 @@ import com.ymm.lib.loader.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.alibaba.android.vlayout.layout.LinearLayoutHelper;
 
 /**
  * The whole card row is one adapter item: dataList holds at most one list, and each entry of that
@@ -61,9 +62,9 @@ public class ResourceCardAdapter
 		);
 	}
 
-	private static com.alibaba.android.vlayout.layout.LinearLayoutHelper createLayoutHelper(Context context) {
-		com.alibaba.android.vlayout.layout.LinearLayoutHelper layoutHelper =
-				new com.alibaba.android.vlayout.layout.LinearLayoutHelper();
+	private static LinearLayoutHelper createLayoutHelper(Context context) {
+		LinearLayoutHelper layoutHelper =
+				new LinearLayoutHelper();
 		layoutHelper.setBgColor(
 				ContextCompat.getColor(context, R.color.hcb_neutral_10)
 		);

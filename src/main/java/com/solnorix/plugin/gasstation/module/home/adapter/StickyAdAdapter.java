@@ -27,9 +27,13 @@ import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.reflect.Factory;
 
 import java.lang.invoke.MethodHandles;
+import com.alibaba.android.vlayout.DelegateAdapter;
+import com.alibaba.android.vlayout.LayoutHelper;
+import com.alibaba.android.vlayout.layout.StickyLayoutHelper;
+import com.blankj.utilcode.util.SizeUtils;
 
 public class StickyAdAdapter
-		extends com.alibaba.android.vlayout.DelegateAdapter.Adapter<StickyAdViewHolder> {
+		extends DelegateAdapter.Adapter<StickyAdViewHolder> {
 	/**
 	 * The binding is kept from the most recently created holder, and bindAd writes through it
 	 * instead of the holder. This relies on the adapter showing at most one item.
@@ -150,7 +154,7 @@ public class StickyAdAdapter
 																											   String adType,
 																											   HomeStickyAd.HomeStickyAdBean adData
 	) {
-		int padding = com.blankj.utilcode.util.SizeUtils.dp2px(3.0F);
+		int padding = SizeUtils.dp2px(3.0F);
 		float horizontalMargin;
 		if ("RED_PACKAGE".equals(adType)) {
 			confirmButton.setText(adData.getButtonText());
@@ -179,7 +183,7 @@ public class StickyAdAdapter
 				horizontalMargin = 8.0F;
 			}
 		}
-		int horizontalPadding = com.blankj.utilcode.util.SizeUtils.dp2px(
+		int horizontalPadding = SizeUtils.dp2px(
 				horizontalMargin
 		);
 		confirmButton.setPadding(horizontalPadding,
@@ -231,7 +235,7 @@ public class StickyAdAdapter
 					adData.getProcessingStatusText()));
 			binding.tvProcessingSuffix.setText(Html.fromHtml(
 					adData.getProcessingStatusSuffixText()));
-			binding.countDownView.setBlockStyle(com.blankj.utilcode.util.SizeUtils.dp2px(16.0F),
+			binding.countDownView.setBlockStyle(SizeUtils.dp2px(16.0F),
 																					-9021
 			);
 			binding.countDownView.setTimeTextStyle(-513498,
@@ -326,9 +330,9 @@ public class StickyAdAdapter
 	}
 
 	@Override
-	public com.alibaba.android.vlayout.LayoutHelper onCreateLayoutHelper() {
-		com.alibaba.android.vlayout.layout.StickyLayoutHelper layoutHelper =
-				new com.alibaba.android.vlayout.layout.StickyLayoutHelper();
+	public LayoutHelper onCreateLayoutHelper() {
+		StickyLayoutHelper layoutHelper =
+				new StickyLayoutHelper();
 		int color = ResourceUtils.getColor(R.color.white);
 		layoutHelper.setBgColor(color);
 		return layoutHelper;
@@ -345,7 +349,7 @@ public class StickyAdAdapter
 		// before the fixed amount is subtracted.
 		float viewHeight = (float) parent.getWidth() /
 													   7.5524473F -
-													   com.blankj.utilcode.util.SizeUtils.dp2px(12.0F);
+													   SizeUtils.dp2px(12.0F);
 		binding.getRoot().getLayoutParams().height = (int) viewHeight;
 		binding.tvAction.addOnAttachStateChangeListener(
 				new View.OnAttachStateChangeListener() {
