@@ -91,7 +91,6 @@ public class NavigationTitleView extends LinearLayout implements View.OnClickLis
         this.context = context;
         setOrientation(LinearLayout.VERTICAL);
         View titleView = LayoutInflater.from(context).inflate(R.layout.frag_navigation_title, this, true);
-        LinearLayout titleLayout = findViewById(R.id.ll_frag_navigation_title);
         titleContainer = titleView.findViewById(R.id.rl_frag_route_title_container);
         View backButton = titleView.findViewById(R.id.iv_back);
         addButton = titleView.findViewById(R.id.iv_frag_route_add);
@@ -99,14 +98,7 @@ public class NavigationTitleView extends LinearLayout implements View.OnClickLis
         routeView = titleView.findViewById(R.id.nv_frag_route_title_address_view);
         moreButton = titleView.findViewById(R.id.iv_three_point);
 
-        if (showShadow && android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
-            int shadowMargin = DisplayUtils.dip2px(context, 8);
-            RelativeLayout.LayoutParams titleParams =
-                    (RelativeLayout.LayoutParams) titleLayout.getLayoutParams();
-            titleParams.bottomMargin = shadowMargin;
-            titleLayout.setLayoutParams(titleParams);
-            titleLayout.setElevation(DisplayUtils.dip2px(context, 4));
-        }
+        applyShadow();
 
         backButton.setOnClickListener(this);
         switchButton.setOnClickListener(this);
@@ -383,11 +375,16 @@ public class NavigationTitleView extends LinearLayout implements View.OnClickLis
 
     public void setShowShadow(boolean showShadow) {
         this.showShadow = showShadow;
+        applyShadow();
+    }
+
+    private void applyShadow() {
         if (showShadow && android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             LinearLayout titleLayout = findViewById(R.id.ll_frag_navigation_title);
+            int shadowMargin = DisplayUtils.dip2px(context, 8);
             RelativeLayout.LayoutParams titleParams =
                     (RelativeLayout.LayoutParams) titleLayout.getLayoutParams();
-            titleParams.bottomMargin = DisplayUtils.dip2px(context, 8);
+            titleParams.bottomMargin = shadowMargin;
             titleLayout.setLayoutParams(titleParams);
             titleLayout.setElevation(DisplayUtils.dip2px(context, 4));
         }
