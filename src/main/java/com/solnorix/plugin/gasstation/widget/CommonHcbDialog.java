@@ -32,6 +32,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.solnorix.phantom.plugin.gasstationdriver.R;
 import com.solnorix.plugin.gasstation.util.ThemeUtil;
+import com.solnorix.wlresources.widget.dialog.HcbDialog;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
@@ -417,8 +418,8 @@ public class CommonHcbDialog extends DialogFragment {
             Resources currentResources = current.getResources();
             Resources hostResources = host.getResources();
             // 获得 ResourceName
-            String currentResourceId  = resolveResourceName(currentResources, R.layout.hcb_dialog);
-            String hostResourceId = resolveResourceName(hostResources, R.layout.hcb_dialog);
+            String currentResourceId  = HcbDialog.resolveResourceName(currentResources, R.layout.hcb_dialog);
+            String hostResourceId = HcbDialog.resolveResourceName(hostResources, R.layout.hcb_dialog);
             // 获得 ResourceID
             int currentId = currentResources.getIdentifier("hcb_dialog", "layout", current.getPackageName());
             int hostId = hostResources.getIdentifier("hcb_dialog", "layout", host.getPackageName());
@@ -511,17 +512,6 @@ public class CommonHcbDialog extends DialogFragment {
         return this;
     }
 
-
-    /**
-     * Returns the resource name for the id, or the text "null" when the id does not resolve.
-     */
-    private String resolveResourceName(Resources resources, int id) {
-        try {
-            return resources.getResourceName(id);
-        } catch (Resources.NotFoundException e) {
-            return "null";
-        }
-    }
 
     /**
      * 获取原Activity名称

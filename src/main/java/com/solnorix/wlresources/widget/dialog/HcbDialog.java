@@ -515,7 +515,7 @@ public class HcbDialog extends DialogFragment {
     /**
      * Returns the resource name for the id, or the text "null" when the id does not resolve.
      */
-    private String resolveResourceName(Resources resources, int id) {
+    public static String resolveResourceName(Resources resources, int id) {
         try {
             return resources.getResourceName(id);
         } catch (Resources.NotFoundException e) {
