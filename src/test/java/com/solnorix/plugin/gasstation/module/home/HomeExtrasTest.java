@@ -170,6 +170,16 @@ public class HomeExtrasTest extends HomeExtrasBase {
         assertTrue(GasScreens.texts(dialog.getWindow().getDecorView()).contains(home.getString(R.string.receive_task_succ)));
     }
 
+    /** A join that the server confirms with no body still shows the joined dialog for the card's mission. */
+    @Test
+    public void repurchaseMissionJoinedWithoutBody() throws Exception {
+        openHome("award-matched", "award-matched-empty");
+        waitForText("Refuel 3 times, earn cash");
+        clickId(R.id.iv_receive_now);
+        Dialog dialog = waitForDialog();
+        assertTrue(GasScreens.texts(dialog.getWindow().getDecorView()).contains(home.getString(R.string.receive_task_succ)));
+    }
+
     /** A finished task's cash award is collected from the task strip. */
     @Test
     public void cashAwardIsCollected() throws Exception {

@@ -267,7 +267,7 @@ public class IndexAwardPresenter extends BaseRxPresenter<AwardView> {
 
     /**
      * Needs a loaded award, because activityCode is read from it. Failures are tracked with the
-     * current award; success is tracked with the returned bean after it replaces the award.
+     * current award; success is tracked with the award after the returned bean, if any, replaces it.
      */
     public void receiveTask() {
         Map<String, Object> params = new HashMap<>();
@@ -286,10 +286,13 @@ public class IndexAwardPresenter extends BaseRxPresenter<AwardView> {
             @Override
             public void onSucceed(IndexAwardBean indexAwardBean) {
                 super.onSucceed(indexAwardBean);
-                updateAward(indexAwardBean);
+                // A success with no body keeps the current award.
+                if (indexAwardBean != null) {
+                    updateAward(indexAwardBean);
+                }
                 ((AwardView) view).onTaskReceived();
-                GasHomeTracker.trackMissionWaitForJoin(indexAwardBean.getActivityCode(),
-                        indexAwardBean.getTotalAmount(), true);
+                GasHomeTracker.trackMissionWaitForJoin(award.getActivityCode(),
+                        award.getTotalAmount(), true);
             }
 
             @Override
