@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.solnorix.phantom.plugin.gasstationdriver.R;
-import com.solnorix.swipemenulistview.ViewMeasureUtil;
+import com.solnorix.swipemenulistview.MeasureUtils;
 
 /**
  * The header stays in the layout and is hidden by a negative top padding equal to its measured
@@ -28,7 +28,7 @@ public final class ListHeaderView extends LinearLayout implements RefreshHeader 
         inflater = LayoutInflater.from(context);
         initLayout();
         // initLayout has already set headerHeight, which hideHeader needs.
-        ViewMeasureUtil.measureView(this);
+        MeasureUtils.measureView(this);
         hideHeader();
     }
 
@@ -39,7 +39,7 @@ public final class ListHeaderView extends LinearLayout implements RefreshHeader 
         arrowImage.setMinimumWidth(70);
         arrowImage.setMinimumHeight(50);
         tipsText = layout.findViewById(R.id.head_tipsTextView);
-        ViewMeasureUtil.measureView(layout);
+        MeasureUtils.measureView(layout);
         headerHeight = layout.getMeasuredHeight();
         // The arrow image's background must be an AnimationDrawable, or this cast throws.
         arrowAnimation = (AnimationDrawable) arrowImage.getBackground();
@@ -48,22 +48,22 @@ public final class ListHeaderView extends LinearLayout implements RefreshHeader 
     }
 
     @Override
-    public void startAnimation() {
+    public void startLoading() {
         arrowAnimation.start();
     }
 
     @Override
-    public void setTipsText(String tips) {
+    public void setTips(String tips) {
         tipsText.setText(tips);
     }
 
     @Override
-    public void stopAnimation() {
+    public void stopLoading() {
         arrowAnimation.stop();
     }
 
     @Override
-    public void showHeader() {
+    public void reset() {
         setPadding(0, 0, 0, 0);
     }
 
